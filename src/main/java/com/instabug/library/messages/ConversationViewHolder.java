@@ -1,0 +1,34 @@
+package com.instabug.library.messages;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.instabug.library.R;
+import com.instabug.library.view.CircularImageView;
+
+/**
+ * Holds the views of one conversation row. They are looked up once at inflation and reused while
+ * ListView recycles the row.
+ */
+public class ConversationViewHolder {
+
+    final ImageView bugTypeIcon;
+    final CircularImageView senderAvatar;
+    final TextView timeText;
+    final TextView senderName;
+    final TextView snippetText;
+    final LinearLayout conversationContainer;
+    final ConversationsPresenter owner;
+
+    public ConversationViewHolder(ConversationsPresenter owner, View view) {
+        this.owner = owner;
+        conversationContainer = (LinearLayout) view.findViewById(R.id.conversation_container);
+        senderName = (TextView) view.findViewById(R.id.instabug_txt_message_sender);
+        senderAvatar = (CircularImageView) view.findViewById(R.id.instabug_img_message_sender);
+        bugTypeIcon = (ImageView) view.findViewById(R.id.instabug_img_bug_type);
+        timeText = (TextView) view.findViewById(R.id.instabug_txt_message_time);
+        snippetText = (TextView) view.findViewById(R.id.instabug_txt_message_snippet);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanvemex.temposlowmo.activity;
+
+class ResetPanelRunnable implements Runnable {
+    final MainActivity activity;
+
+    ResetPanelRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runnable wrapper that resets the ad fragment when a handler runs it.
+     */
+    @Override
+    public void run() {
+        activity.adFragment.reset();
+    }
+}

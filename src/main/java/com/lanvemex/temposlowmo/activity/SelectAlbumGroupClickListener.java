@@ -1,0 +1,34 @@
+package com.lanvemex.temposlowmo.activity;
+
+import android.annotation.TargetApi;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+
+import com.lanvemex.temposlowmo.R;
+
+class SelectAlbumGroupClickListener implements View.OnClickListener {
+    final MusicLibraryTrackPickerActivity activity;
+
+    SelectAlbumGroupClickListener(MusicLibraryTrackPickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @TargetApi(16)
+    public void onClick(View v) {
+        // viewMode is set before refreshView so the refreshed list uses album grouping.
+        activity.viewMode = PickerGroupMode.ALBUM;
+        // setBackground exists only from API 16; older releases use setBackgroundDrawable.
+        if (Build.VERSION.SDK_INT < 16) {
+            activity.albumButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_bottom_border));
+        } else {
+            activity.albumButton.setBackground(activity.getResources().getDrawable(R.drawable.button_bottom_border));
+        }
+        // The other group buttons revert to black.
+        activity.folderButton.setBackgroundColor(Color.BLACK);
+        activity.artistButton.setBackgroundColor(Color.BLACK);
+        activity.refreshView();
+
+    }
+}

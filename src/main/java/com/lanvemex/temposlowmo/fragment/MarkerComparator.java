@@ -1,0 +1,24 @@
+package com.lanvemex.temposlowmo.fragment;
+
+import com.lanvemex.temposlowmo.markers.Marker;
+
+import java.util.Comparator;
+
+class MarkerComparator implements Comparator<Marker> {
+	
+	final ProgressControl progressControl;
+	
+	MarkerComparator( ProgressControl c ) {
+		this.progressControl = c;
+	}
+
+	@Override
+	public int compare(Marker arg0, Marker arg1) {
+		return compareMarkers( arg0, arg1 );
+	}
+
+	public int compareMarkers(Marker marker1, Marker marker2) {
+		// Sorts ascending by time.
+		return marker1.getTime() > marker2.getTime() ? 1 : -1;
+	}
+}

@@ -1,0 +1,22 @@
+package com.lanvemex.temposlowmo.fragment;
+
+import java.util.Comparator;
+
+import com.lanvemex.temposlowmo.markers.Marker;
+
+class MarkerComparator2 implements Comparator<Marker> {
+
+	final ProgressControl	progressControl;
+
+	MarkerComparator2(ProgressControl progressControl) {
+		this.progressControl = progressControl;
+	}
+
+
+	/**
+	 * Orders markers by time, so an earlier marker sorts before a later one.
+	 */
+	public int compare(Marker m1, Marker m2) {
+		return m1.getTime() > m2.getTime() ? 1 : -1;
+	}
+}

@@ -1,0 +1,62 @@
+package com.lanvemex.temposlowmo.fragment;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.lanvemex.temposlowmo.R;
+import com.lanvemex.temposlowmo.service.AudioPlayerService;
+
+/**
+ * Six marker buttons, each with its own listener object that is given this fragment.
+ */
+public class MarkersGadgetControl extends AbstractAudioPlayerFragment {
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.markers_gadget_control_fragment, container, false);
+        return view;
+    }
+    
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+ 	    DisplayMetrics metrics = new DisplayMetrics();
+	    i().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+      	// The root takes the full screen width, as in the other gadget controls.
+      	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
+        p().setLayoutParams(params);
+      	
+      	Button positionMarkerButton = (Button) p().findViewById(R.id.markerGadgetPositionMarkerButton); 
+      	Button loopStartMarkerButton= (Button) p().findViewById(R.id.markerGadgetLoopStartMarkerButton);
+      	Button loopEndMarkerButton = (Button) p().findViewById(R.id.markerGadgetLoopEndMarkerButton);
+      	Button startTrackMarkerButton = (Button) p().findViewById(R.id.markerGadgetTrackStartMarkerButton);
+      	Button endTrackMarkerButton = (Button) p().findViewById(R.id.markerGadgetTrackEndMarkerButton);
+      	Button deleteAllMarkersButton = (Button) p().findViewById(R.id.markerGadgetDeleteAllMarkersButton);
+
+      	positionMarkerButton.setOnClickListener(new MarkersPositionClickListener(this));
+      	loopStartMarkerButton.setOnClickListener(new MarkersLoopStartClickListener(this));
+      	loopEndMarkerButton.setOnClickListener(new MarkersLoopEndClickListener(this));
+      	startTrackMarkerButton.setOnClickListener(new MarkersStartTrackClickListener(this));
+      	endTrackMarkerButton.setOnClickListener(new EndTrackClickListener(this));
+      	deleteAllMarkersButton.setOnClickListener(new ClearMarkersClickListener(this));
+
+    }
+    
+	/**
+	 * Nothing is needed when the service binds, because the buttons act only through their
+	 * listeners.
+	 */
+	@Override
+	protected void onAudioPlayerServiceBound(
+			AudioPlayerService audioPlayerService) {
+
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.lanvemex.temposlowmo.fragment;
+
+import com.lanvemex.temposlowmo.adapters.PlaylistAdapter;
+
+/**
+ * Builds a fresh adapter from the service's current state and replaces the list's adapter, rather
+ * than notifying the old one.
+ */
+class PlaylistAdapterSetter implements Runnable {
+	
+	final PlaylistControl control;
+	
+	PlaylistAdapterSetter(final PlaylistControl control) {
+		this.control = control;
+	}
+
+	@Override
+	public void run() {
+		PlaylistAdapter adapter = new PlaylistAdapter( control.i(), control.audioService );
+		control.trackList.setAdapter( adapter );
+	}
+}

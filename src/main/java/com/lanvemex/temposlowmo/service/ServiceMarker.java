@@ -1,0 +1,8 @@
+package com.lanvemex.temposlowmo.service;
+
+/**
+ * Marker interface without members.
+ *
+ */
+public interface ServiceMarker {
+}

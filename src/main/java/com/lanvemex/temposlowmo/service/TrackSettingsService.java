@@ -1,0 +1,152 @@
+package com.lanvemex.temposlowmo.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.lanvemex.temposlowmo.markers.Track;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keeps a set of Track objects in the app-private file trackSettings.json. Loaded on onCreate,
+ * saved on unbind and on addTrack.
+ */
+public class TrackSettingsService extends Service {
+
+    Set tracks = new HashSet();
+
+    private final IBinder binder = new TrackSettingsBinder(this);
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        loadTracks();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent){
+        saveTracks();
+        return false;
+    }
+
+    public Track addTrack(Track track){
+        // Saving happens before the set changes, so a newly added track is written only at the
+        // next save.
+        saveTracks();
+        // Equality follows Track.equals. The stored instance is returned so callers share one
+        // object, and the argument is dropped when an equal track already exists.
+        if (tracks.contains(track)){
+            Iterator iterator = tracks.iterator();
+            while (iterator.hasNext()){
+                Track trackInSet = (Track)iterator.next();
+                if (trackInSet.equals(track)){
+                    return trackInSet;
+                }
+            }
+            return track;
+        } else {
+            tracks.add(track);
+            return track;
+        }
+    }
+
+    /**
+     * Linear search by path. A null path or no match returns null.
+     */
+    public Track findTrack(String trackPath) {
+
+        if (trackPath != null){
+            Iterator iterator = tracks.iterator();
+            while (iterator.hasNext()){
+                Track t = (Track)iterator.next();
+                if (trackPath.equals(t.getPath())){
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void loadTracks() {
+
+        // load track set from file
+        try {
+            FileInputStream input = openFileInput("trackSettings.json");
+            StringBuffer buffer = new StringBuffer("");
+            int readSize = 0;
+            byte[] data = new byte[1024];
+            while((readSize = input.read(data)) != -1){
+                buffer.append(new String(data,0,readSize));
+            }
+
+            JSONArray jsonArray = new JSONArray(buffer.toString());
+            // The set is replaced only after the top-level JSON array parses.
+            tracks = new HashSet();
+            for( int index = 0; index < jsonArray.length(); index ++ ){
+                Track track = TrackJsonParser.parse((JSONObject)jsonArray.get(index));
+                // Entries the parser returns as null are skipped.
+                if (track != null){
+                    tracks.add(track);
+                }
+            }
+        } catch (FileNotFoundException e) {
+            Log.e("TRACK SETTINGS SERVICE", "error opening track settings file", e);
+        } catch (IOException e) {
+            Log.e("TRACK SETTINGS SERVICE", "error reading track settings file", e);
+        } catch (JSONException e) {
+            Log.e("TRACK SETTINGS SERVICE", "error parsing json in track settings file", e);
+        }
+        Log.i("TRACK SETTINGS SERVICE", "loadTrackSettings: " + tracks.size() + " track loaded\n" + tracks);
+    }
+
+    /**
+     * Rewrites the whole file from the set, and failures are logged, not thrown.
+     */
+    public void saveTracks() {
+        FileOutputStream output = null;
+        try {
+            output = openFileOutput("trackSettings.json", Context.MODE_PRIVATE);
+            output.write(toJson().getBytes());
+        } catch (Exception e) {
+            Log.e("TRACK SETTINGS SERVICE", "error writing track settings", e);
+        } finally {
+            if (output != null){
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    Log.e("TRACK SETTINGS SERVICE", "error closing output stream", e);
+                }
+            }
+        }
+        Log.i("TRACK SETTINGS SERVICE", "saveTrackSettings: " + tracks.size() + " track saved\n" + tracks);
+    }
+
+    private String toJson() {
+        JSONArray jsonArray = new JSONArray();
+
+        for (Track track : (Set<Track>) tracks){
+            jsonArray.put(track.toJson());
+        }
+
+        return jsonArray.toString();
+    }
+
+}
