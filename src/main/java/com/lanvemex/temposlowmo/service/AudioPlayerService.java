@@ -42,21 +42,27 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     boolean started = false;
     private BassPlayerService playerService;
     Handler handler = new Handler();
-    TrackDownloader downloader = new TrackDownloader();
+    TrackDownloader downloader = new TrackDownloader(this);
     // Keeps preloading upcoming playlist tracks as downloads finish
     TrackListener playlistListener = new TrackListener() {
-        public void onTrackDownloadCompleted(Track track) {
+        public void onTrackReady(Track track) {
             preloadNextTracks();
         }
 
-        public void onTrackDownloadError(Track track) {
+        public void onTrackProgress(long percent, Track track) {
+        }
+
+        public void onTrackLoadFailed(Track track, Exception e) {
+        }
+
+        public void onTrackSaveFailed(Track track, Exception e) {
         }
     };
     private final IBinder binder = new AudioPlayerBinder(this);
     ArrayList<AudioPlayerListener> listeners = new ArrayList();
     private ServiceConnection trackSettingsConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-            trackSettingsService = ((TrackSettingsService.SettingsBinder) paramIBinder).getService();
+            trackSettingsService = ((TrackSettingsBinder) paramIBinder).getService();
         }
 
         public void onServiceDisconnected(ComponentName paramComponentName) {
@@ -65,7 +71,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     };
     private ServiceConnection dropboxConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-            dropboxService = ((DropboxService.DropboxBinder) paramIBinder).getService();
+            dropboxService = ((DropboxBinder) paramIBinder).getService();
         }
 
         public void onServiceDisconnected(ComponentName paramComponentName) {
@@ -192,14 +198,20 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
             // and passes true as the second flag.
             final int i = this.index;
             this.downloader.download(localTrack, new TrackListener() {
-                public void onTrackDownloadCompleted(Track paramTrack) {
+                public void onTrackReady(Track paramTrack) {
                     // Only start if the selection has not moved on meanwhile
                     if (i == index) {
                         playTrack(playWhenReady);
                     }
                 }
 
-                public void onTrackDownloadError(Track paramTrack) {
+                public void onTrackProgress(long percent, Track paramTrack) {
+                }
+
+                public void onTrackLoadFailed(Track paramTrack, Exception e) {
+                }
+
+                public void onTrackSaveFailed(Track paramTrack, Exception e) {
                 }
             });
         }

@@ -975,7 +975,7 @@ public class BassPlayerService {
      * A stored handle of 0 means that FX was never set. This must run before setupEffects, or a
      * second set of EQ, compressor and volume FX would be stacked on the same channels.
      */
-    private void resetEffects(BassStream stream) {
+    void resetEffects(BassStream stream) {
         touch();
         if (stream.getTrebleGain() != 0) {
             BASS.BASS_ChannelRemoveFX(stream.getBassGain(), stream.getTrebleGain());
@@ -1007,7 +1007,7 @@ public class BassPlayerService {
      * Every FX is added at priority 1. Playback FX go on getBassGain() and matching copies go on
      * getMidGain(), so changes are applied to both chains.
      */
-    private void setupEffects(BassStream streamSelector) {
+    void setupEffects(BassStream streamSelector) {
         touch();
 
         int equalizer = BASS.BASS_ChannelSetFX(streamSelector.getBassGain(), BASS_FX.BASS_FX_BFX_PEAKEQ, 1);
@@ -1214,7 +1214,7 @@ public class BassPlayerService {
                             // Progress is measured from byte 0, not from the start offset, so it
                             // begins above 0 when a start offset is set.
                             final float percentage = ((float) posBytes / endPosBytes) * 100;
-                            listener.onEncodeProgress(track, (long) percentage);
+                            listener.onProgress(track, (long) percentage);
                         }
                         transferBytes += lastTransferBytes;
                     }
@@ -1225,7 +1225,7 @@ public class BassPlayerService {
 
                     if (listener != null) {
 
-                        listener.onEncodeComplete(track, file);
+                        listener.onFinished(track, file);
                     }
                 } else {
                     encoding = false;

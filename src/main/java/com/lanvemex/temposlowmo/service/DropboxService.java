@@ -99,7 +99,7 @@ public class DropboxService extends Service {
             }
         }
 
-        DropboxTrack dropboxTrack = new DropboxTrack(0L, track, null, null, null, null, path);
+        DropboxTrack dropboxTrack = new DropboxTrack(0L, track, fileName, null, null, null, path);
         loadMetadata(dropboxTrack);
         dropboxTrack.setDropboxService(this);
         return dropboxTrack;
@@ -140,22 +140,22 @@ public class DropboxService extends Service {
     }
 
     /**
-     * The parameter is just the callback name. If Marker lacks the method, null is returned and
+     * The parameter is just the callback name. If ServiceMarker lacks the method, null is returned and
      * each later invoke fails inside notifyListeners' catch.
      */
-    private Method findCallbackMethod(String onReadyToPlay, Class... params) {
+    Method findCallbackMethod(String onReadyToPlay, Class... params) {
         Method m = null;
         try {
-            m = Marker.class.getMethod(onReadyToPlay, params);
+            m = ServiceMarker.class.getMethod(onReadyToPlay, params);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
         return m;
     }
 
-    private void notifyListeners(Method m, Object... params) {
+    void notifyListeners(Method m, Object... params) {
         // Each listener's exception is caught, so one failing listener does not stop the rest.
-        for (Marker l : (ArrayList<Marker>) listeners){
+        for (ServiceMarker l : (ArrayList<ServiceMarker>) listeners){
             try {
                 m.invoke(l, params);
             } catch (Exception e) {
@@ -168,7 +168,7 @@ public class DropboxService extends Service {
      * Any metadata error is swallowed. Title is replaced only when non-empty, but artist and album
      * are always set, even to null.
      */
-    private void loadMetadata(Track track){
+    void loadMetadata(Track track){
         try{
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
             metaRetriver.setDataSource(this, Uri.parse(track.getPath()));

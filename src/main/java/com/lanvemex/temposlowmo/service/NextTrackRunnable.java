@@ -26,14 +26,14 @@ class NextTrackRunnable implements Runnable {
 	}
 
 	/**
-	 * Effects are set up and reset on the outgoing stream before the delayed switch is scheduled.
+	 * Effects are reset and set up again on the outgoing stream before the delayed switch is scheduled.
 	 */
 	@Override
 	public void run() {
-		// Set up the effects on this stream
-        service.setupEffects(playlist);
         // Reset the effect settings
         service.resetEffects(playlist);
+		// Set up the effects on this stream
+        service.setupEffects(playlist);
         /*
          * Delay the switch by the playback buffer length less 200 ms.
          */
