@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.dropbox.client2.a.a_2;
 import com.dropbox.client2.a.c;
 import com.dropbox.client2.a.e;
 import com.dropbox.client2.c.k;
@@ -63,7 +64,7 @@ public class DropboxClient {
 		return false;
 	}
 
-	public f getMetadata(String path) {
+	public f getMetadata(String path) throws a_2 {
 		return api.a(path, 0, null, true, null);
 	}
 
@@ -72,7 +73,7 @@ public class DropboxClient {
 		api.a(path, rev, out, l);
 	}
 
-	public void uploadFile(String fileEntry, long length, InputStream fis, j l) {
+	public void uploadFile(String fileEntry, long length, InputStream fis, j l) throws a_2 {
 		// fileEntry is a name under the /exportedFiles/ folder, not a full path.
 		api.a("/exportedFiles/" + fileEntry, fis, length, l);
 	}

@@ -32,7 +32,7 @@ class DropboxDownloadRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			service.client.a(remotePath, null, output, new DownloadProgressListener(this));
+			service.client.downloadFile(remotePath, null, output, new DownloadProgressListener(this));
 			
 			// Download finished; load the track's metadata.
 			service.loadMetadata(track);

@@ -24,7 +24,7 @@ class DropboxListFilesRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			com.dropbox.client2.f files = service.client.a("/");
+			com.dropbox.client2.f files = service.client.getMetadata("/");
 			Log.i("DROPBOX_ACTIVITY", "" + files.o.size());
 			List<com.dropbox.client2.f> tempList = new ArrayList<com.dropbox.client2.f>();
 			for (com.dropbox.client2.f entry : (List<com.dropbox.client2.f>) files.o) {
