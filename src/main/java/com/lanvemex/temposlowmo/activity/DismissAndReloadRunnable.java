@@ -8,11 +8,12 @@ class DismissAndReloadRunnable implements Runnable {
     }
 
     /**
-     * Dismisses the Dropbox dialog first, then reloads the activity's loader.
+     * Dismisses the Dropbox dialog first, then starts the sign-in; the list reloads when the
+     * activity resumes after it.
      */
     @Override
     public void run() {
         holder.dialog.dismiss();
-        holder.activity.loader.reload();
+        holder.activity.dropboxService.unlink();
     }
 }

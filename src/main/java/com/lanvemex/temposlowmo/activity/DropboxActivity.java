@@ -133,7 +133,7 @@ public class DropboxActivity extends Activity {
     	dialog.addButton("Cancel").setOnClickListener(new DropboxCancelClickListener(this, dialog));
     	dialog.show();
     	// The loading dialog is shown before the sync starts, and the sync listener receives it.
-    	dropboxService.startSync(new DropboxListListener(this, dialog));
+    	dropboxService.startSync(new DropboxFileListListener(this, dialog));
     }
     
     public void dropboxFilePicked(View v){
