@@ -17,7 +17,7 @@ class DropboxExportEncodeTask implements Runnable {
 		// Encodes with the fixed value 320 under the name typed in the export dialog; the slash is
 		// added because the path is concatenated.
 		parent.task.parent.activity.audioPlayerService
-				.exportTrack(
+				.encodeTrack(
 						parent.task.parent.activity.getExportDirectory()
 								.getAbsolutePath()
 								+ "/",

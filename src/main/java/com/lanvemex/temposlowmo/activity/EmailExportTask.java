@@ -15,7 +15,7 @@ class EmailExportTask implements Runnable {
 	public void run() {
 		// Encodes the current track with the fixed value 320 under the name typed in the parent
 		// dialog; the slash is added because the directory path is joined by plain concatenation.
-		this.owner.parent.parent.activity.audioPlayerService.exportTrack(
+		this.owner.parent.parent.activity.audioPlayerService.encodeTrack(
 				this.owner.parent.parent.activity.getExportDirectory()
 						.getAbsolutePath() + "/",
 						this.owner.parent.input.getText().toString(), 320,
