@@ -657,9 +657,9 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
 
     @Override
     public void prepareNextPlayer() {
-        // Advances only with looping off, an installed playlist and a further entry. Both flags
+        // Advances only with looping off, an active playlist and a further entry. Both flags
         // are false: no wrap, and false goes on to playTrack.
-        if ((!this.loopEnabled) && (this.playlistInstalled) && (this.index + 1 < this.playlist.size())) {
+        if ((!this.loopEnabled) && (isPlaylistActive()) && (this.index + 1 < this.playlist.size())) {
             advanceTrack(false, false);
         }
     }
@@ -668,13 +668,13 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     public void reachedEndOfTrack(Track paramTrack) {
         Log.i("AUDIO PLAYER SERVICE", "reachedEndOfTrack: ");
         // Looping rewinds the same track to getStartTempo() and resets its sync points, and
-        // without a playlist the track pauses and rewinds. With a playlist installed and looping
+        // without a playlist the track pauses and rewinds. With a playlist active and looping
         // off, only the notification below happens here.
         if (this.loopEnabled) {
             double d = paramTrack.getStartTempo();
             seekTrack(d, paramTrack);
             this.playerService.resetSyncPoints(paramTrack);
-        } else if (!this.playlistInstalled) {
+        } else if (!isPlaylistActive()) {
             pause();
             // If the player was still playing, listeners get onAudioPlayerPause twice: once from
             // pause() and once from this call.
