@@ -117,4 +117,178 @@ public class AudioPlayerServiceTest {
         play(500);
         assertEquals(4.0, player.getCurrentPosition(), 0.06);
     }
+
+    @Test
+    public void tempoSpeedsPlaybackAndPitchStaysWithinTwentySemitones() throws IOException {
+        load(track("a.wav", 5));
+        player.setTempo(2f);
+        play(1000);
+        assertEquals(2.0, player.getCurrentPosition(), 0.11);
+        player.setTempo(0.5f);
+        play(1000);
+        assertEquals(2.5, player.getCurrentPosition(), 0.11);
+        player.setPitch(-3f);
+        player.adjustPitch(1f);
+        player.setPitch(25f);
+        assertEquals(-2f, player.getCurrentTrack().getPitch(), 0f);
+        assertEquals(0.5f, player.getCurrentTrack().getTempo(), 0f);
+    }
+
+    @Test
+    public void loopsBetweenLoopMarkers() throws IOException {
+        load(track("a.wav", 5));
+        player.seek(1.0);
+        player.addMarker(MarkerType.LOOPSTART);
+        player.seek(2.0);
+        player.addMarker(MarkerType.LOOPEND);
+        List<Marker> markers = player.getCurrentTrack().getMarkers();
+        player.setLoops(Collections.singletonList(new MarkerPair(markers.get(0), markers.get(1))));
+        player.seek(1.0);
+        double latest = 0;
+        for (int i = 0; i < 60; i++) {
+            play(50);
+            latest = Math.max(latest, player.getCurrentPosition());
+            assertTrue(player.getCurrentPosition() >= 0.99 && player.getCurrentPosition() < 2.1);
+        }
+        assertTrue(latest > 1.9);
+        player.removeMarker(markers.get(0));
+        assertEquals(1, player.getCurrentTrack().getMarkers().size());
+        player.clearMarkers();
+        assertTrue(player.getCurrentTrack().getMarkers().isEmpty());
+    }
+
+    @Test
+    public void endOffsetStopsAndRewindsToTheStartMarker() throws IOException {
+        load(track("a.wav", 5));
+        player.seek(0.5);
+        player.addMarker(MarkerType.STARTTRACK);
+        try {
+            player.addMarker(MarkerType.STARTTRACK);
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        player.setHighGain(2f);
+        play(1700);
+        assertFalse(player.isPlaying());
+        assertEquals(0.5, player.getCurrentPosition(), 0.01);
+        player.toggleTrackState();
+        player.play();
+        play(2000);
+        assertEquals(2.5, player.getCurrentPosition(), 0.11);
+    }
+
+    @Test
+    public void equaliserBandsAndPreAmp() throws IOException {
+        load(track("a.wav", 5));
+        player.setEqBand(3, 6f);
+        player.setVolume(-2f);
+        assertEquals(6f, player.getCurrentTrack().getEqualiser().getBand(3), 0f);
+        assertEquals(-2f, player.getCurrentTrack().getEqualiser().getPreAmp(), 0f);
+        try {
+            player.setEqBand(10, 1f);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        player.resetEq();
+        assertEquals(0f, player.getCurrentTrack().getEqualiser().getBand(3), 0f);
+    }
+
+    @Test
+    public void playlistPlaysOnAndGoesBackAndForward() throws IOException {
+        Track a = track("a.wav", 3), b = track("b.wav", 3), c = track("c.wav", 3);
+        player.setPlaylistInstalled(true);
+        load(a, b, c);
+        play(4200);
+        assertEquals(1, player.getPlaylistIndex());
+        assertEquals(b, player.getCurrentTrack());
+        assertTrue(player.isPlaying());
+        player.skipToPrevious();
+        idle();
+        assertEquals(a, player.getCurrentTrack());
+        player.playNext(false);
+        player.playNext(false);
+        idle();
+        assertEquals(c, player.getCurrentTrack());
+        assertTrue(player.isAtEnd());
+        player.playNext(false);
+        assertFalse(player.isPlaying());
+        assertEquals(2, player.getPlaylistIndex());
+        player.togglePlaylistEnabled();
+        player.play();
+        play(3500);
+        assertFalse(player.isPlaying());
+        assertEquals(c, player.getCurrentTrack());
+    }
+
+    @Test
+    public void playlistsAreSavedListedLoadedAndDeletedByName() throws IOException {
+        Track a = track("a.wav", 3), b = track("b.wav", 3);
+        PlaylistSettingsService playlists = ((PlaylistSettingsBinder) Robolectric.buildService(PlaylistSettingsService.class)
+                .create().get().onBind(new Intent())).getService();
+        player.setPlaylistInstalled(true);
+        load(a, b);
+        player.playNext(false);
+        playlists.savePlaylist("Scales", player.getPlaylist());
+        playlists = Robolectric.buildService(PlaylistSettingsService.class).create().get();
+        assertEquals(Collections.singletonList("Scales"), playlists.getPlaylistNames());
+        List<Track> tracks = new ArrayList<>();
+        for (Object path : playlists.getPlaylist("Scales")) {
+            tracks.add(player.trackSettingsService.findTrack((String) path));
+        }
+        player.clearPlaylist();
+        player.loadPlaylist("Scales", tracks);
+        idle();
+        assertEquals("Scales", player.getLoadedPlaylistName());
+        assertEquals(Arrays.asList(a, b), player.getPlaylist());
+        assertEquals(a, player.getCurrentTrack());
+        playlists.deletePlaylist("Scales");
+        assertNull(Robolectric.buildService(PlaylistSettingsService.class).create().get().getPlaylist("Scales"));
+    }
+
+    @Test
+    public void trackSettingsAreFoundAgainAfterARestart() throws IOException {
+        Track a = track("a.wav", 5);
+        load(a);
+        player.setTempo(0.75f);
+        player.setPitch(2f);
+        player.seek(1.5);
+        player.addMarker(MarkerType.POSITION);
+        player.setEqBand(0, 4f);
+        player.setVolume(1f);
+        trackSettings.unbind().destroy();
+        assertTrue(new File(app.getFilesDir(), "trackSettings.json").exists());
+        Track found = Robolectric.buildService(TrackSettingsService.class).create().get().findTrack(a.getPath());
+        assertEquals(0.75f, found.getTempo(), 0f);
+        assertEquals(2f, found.getPitch(), 0f);
+        assertEquals(1.5f, ((Marker) found.getMarkers().get(0)).getTime(), 0.01f);
+        assertEquals(MarkerType.POSITION, ((Marker) found.getMarkers().get(0)).getType());
+        assertEquals(4f, found.getEqualiser().getBand(0), 0f);
+        assertEquals(1f, found.getEqualiser().getPreAmp(), 0f);
+    }
+
+    @Test
+    public void exportsTheTrackAsMp3() throws IOException {
+        Track a = track("a.wav", 3);
+        load(a);
+        final List<Object> calls = new ArrayList<>();
+        EffectSettings callback = new EffectSettings() {
+            public void onProgress(Track track, long percent) {
+                calls.add(percent);
+            }
+
+            public void onFinished(Track track, File exportFile) {
+                calls.add(exportFile);
+            }
+        };
+        String dir = app.getCacheDir().getPath() + "/";
+        assertTrue(player.encodeTrack(dir, "a", 320, a, callback));
+        File mp3 = new File(dir + "a.mp3");
+        assertEquals(mp3, calls.get(calls.size() - 1));
+        assertTrue(calls.size() > 2);
+        byte[] head = new byte[2];
+        new java.io.FileInputStream(mp3).read(head);
+        assertTrue(mp3.length() > 5000 && mp3.length() < 3 * 44100 * 4 / 5);
+        assertEquals((byte) 0xff, head[0]);
+        assertEquals(0xe0, head[1] & 0xe0);
+    }
 }
