@@ -126,7 +126,7 @@ public abstract class AbstractAudioPlayerFragment extends r implements AudioPlay
 	public void onAudioPlayerMarkerRemoved(Marker marker) {};
 	
 	@Override
-	public void onAudioPlayerLoopsChange(List<Marker> markers ) {	};
+	public void onAudioPlayerLoopsChange(List markers ) {	};
 
 	public void onAudioPlayerLoopEnabled(boolean b) {};
 
@@ -134,7 +134,7 @@ public abstract class AbstractAudioPlayerFragment extends r implements AudioPlay
 
 	public void onAudioPlayerEQChange( Equalizer eq ) {};	
 	
-	public void onAudioPlayerPlaylistChange( String playlistName, List<Track> playlist) {};
+	public void onAudioPlayerPlaylistChange( String playlistName, List playlist) {};
 	
 	public void onAudioPlayerPlaylistEnabled( boolean b) {}	;
 }

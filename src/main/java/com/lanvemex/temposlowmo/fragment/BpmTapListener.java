@@ -16,7 +16,7 @@ class BpmTapListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if ((bpmTapperControl.audioService == null) || !bpmTapperControl.audioService.isFileLoaded()) {
+		if ((bpmTapperControl.audioService == null) || !bpmTapperControl.audioService.hasTrackLoaded()) {
 			Toast.makeText(bpmTapperControl.getActivity(), "You must load an audio file first.", Toast.LENGTH_SHORT).show();
 		} else {
 			// Each press cancels the pending timeout and posts it again, so tapping ends 3 seconds

@@ -14,9 +14,9 @@ class BpmTimeoutRunnable implements Runnable {
 	public void run() {
 		bpmTapperControl.tapping = false;
 
-		if ((bpmTapperControl.audioService != null) && bpmTapperControl.audioService.isFileLoaded()) {
+		if ((bpmTapperControl.audioService != null) && bpmTapperControl.audioService.hasTrackLoaded()) {
 			// Undoes the normal-speed tempo and the playback that tapping started.
-			bpmTapperControl.audioService.restoreTempo();
+			bpmTapperControl.audioService.resetTempo();
 
 			if (bpmTapperControl.audioService.isPlaying()) {
 				bpmTapperControl.audioService.pause();

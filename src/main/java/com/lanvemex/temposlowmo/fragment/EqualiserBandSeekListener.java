@@ -39,7 +39,7 @@ class EqualiserBandSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 		label.setLayoutParams(labelMargins);
 		
-		fragment.audioService.setBandGain(bandIndex, (float)gainValue);
+		fragment.audioService.setEqBand(bandIndex, (float)gainValue);
 
 	}
 
@@ -52,7 +52,7 @@ class EqualiserBandSeekListener implements SeekBar.OnSeekBarChangeListener {
 		double gainValue = 30.0 * ((float)seekBar.getProgress() / (float)seekBar.getMax()) - 15.0;
 		
 		// Sends the final value again once the drag ends.
-		fragment.audioService.setBandGain(bandIndex, (float)gainValue);
+		fragment.audioService.setEqBand(bandIndex, (float)gainValue);
 		
 	}
 }

@@ -25,10 +25,10 @@ import java.util.List;
  */
 public class EqualiserFragment extends AbstractAudioPlayerFragment {
 	
-	List sliders = new ArrayList();
-	List sliderValues = new ArrayList();
-	List sliderLabels = new ArrayList();
-	List sliderBackgrounds = new ArrayList();
+	List<SeekBar> sliders = new ArrayList<SeekBar>();
+	List<TextView> sliderValues = new ArrayList<TextView>();
+	List<TextView> sliderLabels = new ArrayList<TextView>();
+	List<View> sliderBackgrounds = new ArrayList<View>();
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,7 +112,7 @@ public class EqualiserFragment extends AbstractAudioPlayerFragment {
 	 * background starts below the label. With a 30 px thumb (adjust 14) and a 40 px label, the
 	 * slider margin is 26 and the background margin 40. With a 10 px label, they are 0 and 14.
 	 */
-	private void alignSlider(SeekBar equaliserSlider, View sliderBackground, TextView sliderValue, TextView sliderLabel){
+	void alignSlider(SeekBar equaliserSlider, View sliderBackground, TextView sliderValue, TextView sliderLabel){
 		
 		
 		FragmentActivity act = i();

@@ -79,7 +79,7 @@ public class EqualiserGadgetControl extends AbstractAudioPlayerFragment {
 	 * The button text follows the new visibility: Hide when the panel is shown, Show when it is
 	 * gone.
 	 */
-	private void toggleEqualiserPanel() {
+	void toggleEqualiserPanel() {
 		if (equaliserPanel != null){
 			if (equaliserPanel.getVisibility() == View.VISIBLE){
 				equaliserPanel.setVisibility(View.GONE);

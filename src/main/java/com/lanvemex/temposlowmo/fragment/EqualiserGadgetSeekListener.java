@@ -34,7 +34,7 @@ class EqualiserGadgetSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 		equaliserControl.preAmpValue.setLayoutParams(labelMargins);
 		
-		equaliserControl.audioService.setPreAmpGain((float)gainValue);
+		equaliserControl.audioService.setVolume((float)gainValue);
 
 	}
 
@@ -47,7 +47,7 @@ class EqualiserGadgetSeekListener implements SeekBar.OnSeekBarChangeListener {
 		double gainValue = 30.0 * ((float)seekBar.getProgress() / (float)seekBar.getMax()) - 15.0;
 		
 		// Sends the final gain again when the drag ends.
-		equaliserControl.audioService.setPreAmpGain((float)gainValue);
+		equaliserControl.audioService.setVolume((float)gainValue);
 		
 	}
 }

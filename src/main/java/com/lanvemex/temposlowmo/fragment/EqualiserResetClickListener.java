@@ -13,7 +13,7 @@ class EqualiserResetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		equaliserControl.audioService.resetEqualiser();
+		equaliserControl.audioService.resetEq();
 		// Middle progress maps to 0 dB, and the seek listener sends that gain when the progress
 		// changes.
 		equaliserControl.preAmpSlider.setProgress(equaliserControl.preAmpSlider.getMax()/2);

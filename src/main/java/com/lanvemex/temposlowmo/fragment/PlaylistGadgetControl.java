@@ -151,7 +151,7 @@ public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
 
     private ServiceConnection trackConnection = new PlaylistManagerConnection(this);
 
-    private void showSavePlaylistDialog(String playlistName, String message) {
+    void showSavePlaylistDialog(String playlistName, String message) {
     	
     	MessageDialog dialog = new MessageDialog(i());
     	dialog.setTitle("Save Playlist");
@@ -174,7 +174,7 @@ public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
         dialog.show();
     }
 
-    private void showLoadPlaylistDialog(String title) {
+    void showLoadPlaylistDialog(String title) {
     	
     	final MessageDialog dialog = new MessageDialog(i());
     	List<String> playlists = playlistSettingsService.getPlaylistNames();
@@ -205,7 +205,7 @@ public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
 
     @Override
     public void s() {
-        super.d();
+        super.s();
 
         // Both fields and intents are nulled after stopping and unbinding, ready for the next
         // bind.

@@ -13,6 +13,6 @@ class PlaylistGadgetDelayedSelect implements Runnable {
 	
 	@Override
 	public void run() {
-		parent.control.scrollView.scrollToView( 2 );
+		parent.control.scrollView.scrollToViewAtIndex( 2 );
 	}
 }

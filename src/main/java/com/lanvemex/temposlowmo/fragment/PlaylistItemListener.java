@@ -35,14 +35,14 @@ class PlaylistItemListener implements ItemSelectListener {
 
 		// A null trackNames means the playlist has no stored tracks. Nothing is loaded in that
 		// case.
-		String playlistName = items.get( index );
-		List<String> trackNames = gadget.playlistSettingsService.getPlaylistTracks( playlistName );
+		String playlistName = currentItems.get( index );
+		List<String> trackNames = gadget.playlistSettingsService.getPlaylist( playlistName );
 		if ( trackNames != null ) {
 			List<Track> tracks = new ArrayList<Track>();
 			// Names the track settings service cannot resolve are skipped rather than failing the
 			// load.
 			for ( String name : trackNames ) {					
-				Track track = gadget.trackSettingsService.getTrack( name );
+				Track track = gadget.trackSettingsService.findTrack( name );
 				if ( track != null ) {
 					tracks.add( track );
 				}

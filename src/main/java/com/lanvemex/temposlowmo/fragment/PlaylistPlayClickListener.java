@@ -16,7 +16,7 @@ class PlaylistPlayClickListener implements View.OnClickListener {
 		// Selection only moves to view 2 while the playlist is active. Otherwise the user is told
 		// to turn it on.
 		if ( control.audioService.isPlaylistActive() ) {
-			control.scrollView.scrollToView( 2 );
+			control.scrollView.scrollToViewAtIndex( 2 );
 		} else {
 			Toast.makeText( control.i(), "please turn playlist on first", Toast.LENGTH_SHORT ).show();
 		}

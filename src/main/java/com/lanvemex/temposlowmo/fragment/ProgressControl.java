@@ -75,6 +75,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
     private List loopEnds = new ArrayList();
 
     int startMarkerX;
+    int revolutions;
     int startMarkerY;
 
     int endMarkerX;
@@ -123,7 +124,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         getView().setOnTouchListener(new ProgressTouchListener(this));
     }
 
-    private void moveHandleTo(int x, int y) {
+    void moveHandleTo(int x, int y) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)ringHandle.getLayoutParams();
 
         lp.leftMargin = x - ringHandle.getWidth() / 2;
@@ -132,7 +133,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         ringHandle.setLayoutParams(lp);
     }
 
-    private void updateHandlePosition(View view) {
+    void updateHandlePosition(View view) {
 
         // x = cx - r·cos(angle) and y = cy - r·sin(angle). At 90 the handle is at (cx, cy - r),
         // the top. At 180 it is at (cx + r, cy), so the handle moves clockwise as the angle grows.
@@ -144,11 +145,11 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         moveHandleTo((int)xPos, (int)yPos);
     }
 
-    private int halfWidth(View p) {
+    int halfWidth(View p) {
         return p.getWidth() / 2;
     }
 
-    private int halfHeight(View p) {
+    int halfHeight(View p) {
         return p.getHeight() / 2;
     }
 
@@ -173,7 +174,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         return Math.round(handleRadius);
     }
 
-    private void setAngleFromProgress(double fraction) {
+    void setAngleFromProgress(double fraction) {
         double time = trackLength * fraction;
 
         handler.post(new ProgressTimeTextTask(this, time));
@@ -190,14 +191,14 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         updateHandlePosition(getView());
     }
 
-    private void seekToAngle() {
+    void seekToAngle() {
         // This is the inverse of setAngleFromProgress. Example: angle 270 gives fraction 0.5, so
         // it seeks to half of trackLength.
         double angleFraction = (angle - 90.0) / 360.0;
-        playerService.seek(angleFraction * trackLength);
+        audioService.seek(angleFraction * trackLength);
     }
 
-    private void dragToProgress(double progress) {
+    void dragToProgress(double progress) {
         // While this is set, the polling thread posts no position updates. That stops it from
         // moving the handle back while the seek is applied.
         dragging = true;
@@ -219,7 +220,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         // the next line.
         setAngleFromProgress(0);
 
-        trackLength = playerService.getDuration();
+        trackLength = audioService.getDuration();
 
         // The ready callback can arrive before onActivityCreated has looked up loopArcs.
         if (loopArcs != null) {
@@ -247,7 +248,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
     public void onAudioPlayerSeek() {
         super.onAudioPlayerSeek();
 
-        double msec = playerService.getCurrentPosition();
+        double msec = audioService.getCurrentPosition();
 
         handler.post(new ProgressSeekTask(this, msec));
     }
@@ -264,10 +265,10 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
 
             if (marker.getType() == MarkerType.STARTTRACK) {
                 startMarkerPosition = marker.getTime();
-                playerService.setLowGain(marker.getTime());
+                audioService.setLowGain(marker.getTime());
             } else if (marker.getType() == MarkerType.ENDTRACK) {
                 endMarkerPosition = marker.getTime();
-                playerService.setHighGain(marker.getTime());
+                audioService.setHighGain(marker.getTime());
             }
 
             MarkerButton markerView = new MarkerButton(getActivity(), marker);
@@ -298,7 +299,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
             // buildLoopPairs reads loopStarts and loopEnds, so those lists must be rebuilt first.
             rebuildLoopLists();
 
-            playerService.setLoops(buildLoopPairs());
+            audioService.setLoops(buildLoopPairs());
         }
     }
 
@@ -312,12 +313,12 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
 
         removeAllMarkers();
 
-        playerService.toggleTrackState();
-        playerService.resetTrack();
+        audioService.toggleTrackState();
+        audioService.resetTrack();
 
         rebuildLoopLists();
 
-        playerService.setLoops(buildLoopPairs());
+        audioService.setLoops(buildLoopPairs());
     }
 
     /**
@@ -351,11 +352,11 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         if (marker.getType() == MarkerType.STARTTRACK) {
             startMarkerPosition = 0;
 
-            playerService.resetTrack();
+            audioService.resetTrack();
         } else if (marker.getType() == MarkerType.ENDTRACK) {
             endMarkerPosition = 0;
 
-            playerService.toggleTrackState();
+            audioService.toggleTrackState();
         }
 
         // The view is removed even when the marker was not in the list.
@@ -367,7 +368,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
 
         rebuildLoopLists();
 
-        playerService.setLoops(buildLoopPairs());
+        audioService.setLoops(buildLoopPairs());
     }
 
     @Override
@@ -503,7 +504,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         }
 
         if (starts != null) {
-            Collections.sort(starts, new LoopStartComparator(this));
+            Collections.sort(starts, new MarkerComparator(this));
 
             loopStarts = starts;
         }
@@ -515,7 +516,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         }
 
         if (ends != null) {
-            Collections.sort(ends, new LoopEndComparator(this));
+            Collections.sort(ends, new MarkerComparator2(this));
 
             loopEnds = ends;
         }

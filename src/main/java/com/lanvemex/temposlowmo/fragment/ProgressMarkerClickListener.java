@@ -18,7 +18,7 @@ class ProgressMarkerClickListener implements View.OnClickListener {
 		Marker marker = ((MarkerButton) view).getMarker();
 		// Seeks to the marker by turning its time into a fraction of trackLength, then into a ring
 		// angle.
-		progressControl.setAngleFromProgress(marker.getTime() 
+		progressControl.dragToProgress(marker.getTime() 
 				/ progressControl.trackLength);		
 	}	
 }

@@ -16,7 +16,7 @@ class ProgressMarkerLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		Marker marker = ((MarkerButton) view).getMarker();
-		progressControl.audioService.onMarkerLongClick(marker);
+		progressControl.audioService.removeMarker(marker);
 		// Returning true consumes the long press, so the ordinary click listener does not also
 		// seek to the marker.
 		return true;

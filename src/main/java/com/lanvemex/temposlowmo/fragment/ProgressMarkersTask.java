@@ -20,7 +20,7 @@ class ProgressMarkersTask implements Runnable {
 		
 		// Only the first marker sets marker progress. An empty list leaves it unchanged.
 		if ( markers.size() > 0 ) {
-			control.setMarkerProgress( markers.get( 0 ).getTime() / control.trackLength );
+			control.setAngleFromProgress( markers.get( 0 ).getTime() / control.trackLength );
 		}		
 	}
 }

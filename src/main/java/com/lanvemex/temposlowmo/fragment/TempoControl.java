@@ -109,7 +109,7 @@ public class TempoControl extends AbstractAudioPlayerFragment {
         getView().setOnTouchListener(new TempoTouchListener(this));
     }
 
-    private void fadeOutInstructions() {
+    void fadeOutInstructions() {
         // Runs once per fragment instance. The stored preference keeps the instructions hidden on
         // later launches. fillAfter keeps the view faded out after the 3 s animation.
         if (!instructionsSeen) {
@@ -131,7 +131,7 @@ public class TempoControl extends AbstractAudioPlayerFragment {
         }
     }
 
-    private void moveHandleTo(int x, int y) {
+    void moveHandleTo(int x, int y) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)ringHandle.getLayoutParams();
 
         lp.leftMargin = x - ringHandle.getWidth() / 2;
@@ -156,7 +156,7 @@ public class TempoControl extends AbstractAudioPlayerFragment {
 
         Log.d("TEMPO CONTROL", "tempo: " + tempo);
 
-        playerService.setTempo(tempo);
+        audioService.setTempo(tempo);
     }
 
     int revolutions;
@@ -180,8 +180,8 @@ public class TempoControl extends AbstractAudioPlayerFragment {
         tempoLabel.setVisibility(View.VISIBLE);
 
         // Without a bound service the BPM view keeps its previous text and visibility.
-        if (playerService != null) {
-            Track track = playerService.getCurrentTrack();
+        if (audioService != null) {
+            Track track = audioService.getCurrentTrack();
 
             if ((track != null)&&(track.getBpm() > 0)) {
                 int bpm = Math.round(track.getBpm() * tempoFactor);
@@ -203,7 +203,7 @@ public class TempoControl extends AbstractAudioPlayerFragment {
     /**
      * Moves the handle on the ring to the current angle and updates the highlight.
      */
-    private void updateHandlePosition(View view) {
+    void updateHandlePosition(View view) {
         // Called before the view exists, for example from setTempo, it only logs.
         if (view != null) {
             int computedHandleRadius = computeHandleRadius(view);
@@ -221,11 +221,11 @@ public class TempoControl extends AbstractAudioPlayerFragment {
         }
     }
 
-    private int halfWidth(View p) {
+    int halfWidth(View p) {
         return p.getWidth() / 2;
     }
 
-    private int halfHeight(View p) {
+    int halfHeight(View p) {
         return p.getHeight() / 2;
     }
 

@@ -32,8 +32,8 @@ class TempoTouchListener implements View.OnTouchListener {
 			ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tempoControl.ringHandle
 					.getLayoutParams();
 			// Stores the press relative to the handle's centre, and each move subtracts it below.
-			tempoControl.downX = x - layoutParams.leftMargin - (tempoControl.ringHandle.getWidth() / 2);
-			tempoControl.downY = y - layoutParams.topMargin - (tempoControl.ringHandle.getHeight() / 2);
+			tempoControl.lastTouchX = x - layoutParams.leftMargin - (tempoControl.ringHandle.getWidth() / 2);
+			tempoControl.lastTouchY = y - layoutParams.topMargin - (tempoControl.ringHandle.getHeight() / 2);
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
@@ -47,8 +47,8 @@ class TempoTouchListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (tempoControl.tracking) {
-				float touchX = x - tempoControl.downX - tempoControl.touchXOffset(tempoControl.getView());
-				float touchY = y - tempoControl.downY - tempoControl.touchYOffset(tempoControl.getView());
+				float touchX = x - tempoControl.lastTouchX - tempoControl.halfWidth(tempoControl.getView());
+				float touchY = y - tempoControl.lastTouchY - tempoControl.halfHeight(tempoControl.getView());
 				// atan2 gives -180..180 degrees. Adding 180 maps that to 0..360, and adding whole
 				// revolutions keeps the angle continuous.
 				float newAngle = (float) (Math.atan2(touchY, touchX) * (180 / Math.PI) + 180
@@ -74,7 +74,7 @@ class TempoTouchListener implements View.OnTouchListener {
 				tempoControl.updateTempoFromAngle();
 
 				if (!tempoControl.instructionsSeen && (tempoControl.instructionsView.getVisibility() == View.VISIBLE)) {
-					tempoControl.hideInstructions();
+					tempoControl.fadeOutInstructions();
 				}
 			}
 			break;
