@@ -93,7 +93,7 @@ public class ConversationListAdapter extends BaseAdapter {
         } else {
             // With no title, the app name is joined directly to the notification title string,
             // without a separator.
-            title = owner.appInfo.getName() + owner.getContext().getString(R.string.instabug_str_notification_title);
+            title = owner.appInfo.getAppName() + owner.getContext().getString(R.string.instabug_str_notification_title);
             holder.senderName.setText(title);
         }
 

@@ -1,0 +1,8 @@
+// Stands in for a class of the bug-reporting SDK that the bundled part lacks, written from its callers.
+package com.instabug.library.network;
+
+public interface RequestCallback<T> {
+    void onSucceeded(T response);
+
+    void onFailed(Throwable error);
+}
