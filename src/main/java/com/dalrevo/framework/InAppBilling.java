@@ -7,10 +7,12 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.dalrevo.framework.iabutil.IabHelper;
+import com.dalrevo.framework.iabutil.IabHelper.OnConsumeFinishedListener;
 import com.dalrevo.framework.iabutil.IabHelper.OnIabPurchaseFinishedListener;
 import com.dalrevo.framework.iabutil.IabHelper.OnIabSetupFinishedListener;
 import com.dalrevo.framework.iabutil.IabHelper.QueryInventoryFinishedListener;
 import com.dalrevo.framework.iabutil.IabResult;
+import com.dalrevo.framework.iabutil.Purchase;
 
 import java.util.List;
 
@@ -52,6 +54,26 @@ public class InAppBilling {
         return (ready && helper.isSetupDone());
     }
 
+    public void queryInventory(final QueryInventoryFinishedListener listener, final Context context) {
+        // Without a SKU list only the owned items are queried, with their details.
+        if (helper != null && ready) {
+            Handler mainHandler = new Handler(context.getMainLooper());
+            Runnable myRunnable = new Runnable() {
+                @Override
+                public void run() {
+
+                    try {
+                        helper.queryInventoryAsync(listener);
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            };
+            mainHandler.post(myRunnable);
+        }
+    }
+
     public void queryInventory(final QueryInventoryFinishedListener listener, final List skus, final Context context) {
         // Before setup succeeds, the request is dropped and the listener is not called.
         if (helper != null && ready) {
@@ -83,6 +105,25 @@ public class InAppBilling {
 
                     try {
                         helper.launchPurchaseFlow(activity, SKU, requestCode, listener, developerPayload);
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            };
+            mainHandler.post(myRunnable);
+        }
+    }
+
+    public void consume(final Purchase purchase, final OnConsumeFinishedListener listener, final Context context) {
+        if (helper != null && ready) {
+            Handler mainHandler = new Handler(context.getMainLooper());
+            Runnable myRunnable = new Runnable() {
+                @Override
+                public void run() {
+
+                    try {
+                        helper.consumeAsync(purchase, listener);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
