@@ -19,12 +19,12 @@ class InAppPurchaseServiceConnection implements ServiceConnection {
     public void onServiceConnected(final ComponentName componentName, final IBinder service) {
         activity.service = ((InAppPurchaseBinder)service).getService();
         activity.started = true;
-        activity.service.attach(activity);
+        activity.service.addListener(activity);
 
         if (activity.service != null) {
-            // Purchases are queried only when isBillingSupported() returns false.
-            if (!activity.service.isBillingSupported()) {
-                activity.service.queryPurchases(activity, false);
+            // Purchases are queried only when the inventory is not complete yet.
+            if (!activity.service.hasInventory()) {
+                activity.service.refreshInventory(activity, false);
             }
         }
     }

@@ -26,7 +26,7 @@ import java.util.Map;
 public class InAppPurchaseService extends Service {
     List skus;
     private InAppBilling billing;
-    private String developerPayload;
+    String developerPayload;
     volatile Map skuDetails;
     volatile List purchases;
     private final IBinder binder;
@@ -151,7 +151,7 @@ public class InAppPurchaseService extends Service {
 
     public boolean isPurchased(Context context, String sku){
         // Ownership is read from preferences, and only the exact value "purchased" counts.
-        return "purchased".equals(new PreferenceStore(context).getString2("IN_APP_PURCHASES", sku, null));
+        return "purchased".equals(new PreferenceStore(context).getString("IN_APP_PURCHASES", sku, null));
     }
 
     public void refreshInventory(Context context, boolean silent){
@@ -200,7 +200,7 @@ public class InAppPurchaseService extends Service {
         if (listeners.contains(listener)) listeners.remove(listener);
     }
 
-    private Method findListenerMethod(String name, Class... params) {
+    Method findListenerMethod(String name, Class... params) {
         Method m = null;
         try {
             m = InAppPurchaseListener.class.getMethod(name, params);
@@ -210,7 +210,7 @@ public class InAppPurchaseService extends Service {
         return m;
     }
 
-    private void notifyListeners(Method m, Object... params) {
+    void notifyListeners(Method m, Object... params) {
         for (InAppPurchaseListener l : (ArrayList<InAppPurchaseListener>) listeners) {
             try {
                 m.invoke(l, params);
