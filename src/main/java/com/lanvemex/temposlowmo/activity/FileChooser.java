@@ -107,8 +107,9 @@ public class FileChooser extends ListActivity{
 		  
 		  finish();
 	} 
+	// The row layout's onClick takes the tap, so it is handed on as a list item click.
 	public void trackPicked(View v){
-		
+		onListItemClick(getListView(), v, getListView().getPositionForView(v), 0);
 	}
 	
 	/**

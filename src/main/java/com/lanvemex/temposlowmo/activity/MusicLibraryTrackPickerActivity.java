@@ -56,7 +56,7 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 	Button albumButton;
 	Button artistButton;
 
-	boolean pickerFlag = false;
+	boolean loaded = false;
 			
 	PickerGroupMode viewMode = PickerGroupMode.DIRECTORY;
 	

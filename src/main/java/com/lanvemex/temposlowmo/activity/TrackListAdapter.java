@@ -13,8 +13,8 @@ import com.lanvemex.temposlowmo.R;
 import java.util.List;
 
 /**
- * Array adapter over FileEntry objects; items must hold only FileEntry, since getItem, getTrack
- * and getView cast.
+ * Array adapter over FileChooserItem objects; items must hold only FileChooserItem, since getItem,
+ * getTrack and getView cast.
  */
 public class TrackListAdapter extends ArrayAdapter
 {
@@ -36,9 +36,9 @@ public class TrackListAdapter extends ArrayAdapter
 		this.items = items;
 	}
 	
-	public FileEntry getTrack(int position)
+	public FileChooserItem getTrack(int position)
 	{
-		return (FileEntry)items.get(position);
+		return (FileChooserItem)items.get(position);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class TrackListAdapter extends ArrayAdapter
 			view = layoutInflater.inflate(this.layoutResource, null);
 		}
 		
-		FileEntry file = (FileEntry)items.get(position);
+		FileChooserItem file = (FileChooserItem)items.get(position);
 
 		// A null entry leaves a recycled row showing its previous text.
 		if (file != null)

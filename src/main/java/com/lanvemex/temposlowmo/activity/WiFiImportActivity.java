@@ -62,7 +62,7 @@ public class WiFiImportActivity extends Activity {
                 // URL.
                 webServer.start();
 
-                statusView.setText("http://" + ipAddress + ":" + webServer.getPort());
+                statusView.setText("http://" + ipAddress + ":" + webServer.getListeningPort());
             }
 
         } catch (IOException ioe) {
@@ -70,7 +70,7 @@ public class WiFiImportActivity extends Activity {
             statusView.setText("Error unable to start server");
         }
 
-        Log.w("WIFI_IMPORT_ACTIVITY", "Web server initialized :" + AndroidUtils.getIpAddress(true) + ":" + webServer.getPort());
+        Log.w("WIFI_IMPORT_ACTIVITY", "Web server initialized :" + AndroidUtils.getIpAddress(true) + ":" + webServer.getListeningPort());
 
         // The Handler is created here on the UI thread, so runnables posted from file picks run on
         // that thread.
@@ -131,7 +131,7 @@ public class WiFiImportActivity extends Activity {
         return Arrays.asList("mp3", "m4a", "aiff", "caf", "wav");
     }
 
-    private String getFileExtension(File file) {
+    String getFileExtension(File file) {
         return getFileExtension(file.getName());
     }
 
@@ -139,7 +139,7 @@ public class WiFiImportActivity extends Activity {
      * Returns the text after the last dot. It is empty when there is no dot or the only dot is
      * first: "a.mp3" gives "mp3", ".hidden" and "song" give "".
      */
-    private String getFileExtension(String name) {
+    String getFileExtension(String name) {
         int length = name.lastIndexOf('.');
         return length > 0 ? name.substring(length + 1) : "";
     }

@@ -12,9 +12,10 @@ class WiFiImportRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Replaces the adapter items with a fresh getImportedFiles() result, then relays out the
-		// track list.
-		parent.parent.activity.adapter.setItems(parent.parent.activity.getImportedFiles());
+		// Replaces the adapter items with a fresh getImportedFiles() result, then tells the list
+		// and relays it out.
+		parent.parent.activity.adapter.setFiles(parent.parent.activity.getImportedFiles());
+		parent.parent.activity.adapter.notifyDataSetChanged();
 		parent.parent.activity.trackList.requestLayout();
 	}
 }

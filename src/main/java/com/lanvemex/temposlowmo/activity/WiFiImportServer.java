@@ -5,6 +5,11 @@ import android.util.Log;
 import fi.iki.elonen.NanoHTTPD;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 
 class WiFiImportServer extends NanoHTTPD
@@ -33,7 +38,7 @@ class WiFiImportServer extends NanoHTTPD
        		// temporary upload path.
        		String source = parms.get("file");
        		
-       		if (!activity.getSupportedExtensions().contains(activity.getExtension(source).toLowerCase()))
+       		if (!activity.getSupportedExtensions().contains(activity.getFileExtension(source).toLowerCase()))
        		{
        			result = new Response(activity.buildPage("The imported file did not matche the supported types: mp3, m4a, aiff, caf, wav"));
        		}
@@ -48,9 +53,9 @@ class WiFiImportServer extends NanoHTTPD
                		
                		File temp = new File(files.get("file"));
                		
-               		// renameTo can return false, for example across file systems, and that yields
-               		// the error page.
-               		if (temp.renameTo(new File(file)))
+               		// renameTo returns false across file systems; the file is then copied, and
+               		// only a failed copy yields the error page.
+               		if (temp.renameTo(new File(file)) || copyFile(temp, new File(file)))
                		{
    	            		// serve runs on a NanoHTTPD thread, so the list refresh is posted to the
    	            		// handler.
@@ -75,5 +80,27 @@ class WiFiImportServer extends NanoHTTPD
        	}
         
         return result;
+    }
+
+    /**
+     * Copies the upload where renameTo can't move it. NanoHTTPD deletes the temporary file after
+     * the response.
+     */
+    private boolean copyFile(final File source, final File target)
+    {
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target))
+        {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0)
+            {
+                out.write(buffer, 0, read);
+            }
+            return true;
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
     }
 }

@@ -13,7 +13,8 @@ class WiFiImportUploadRefreshRunnable implements Runnable
 	public void run()
 	{
 		// Reloads the adapter items via getImportedFiles() so a new upload shows in the list.
-		parent.activity.adapter.setItems(parent.activity.getImportedFiles());
+		parent.activity.adapter.setFiles(parent.activity.getImportedFiles());
+		parent.activity.adapter.notifyDataSetChanged();
 		parent.activity.trackList.requestLayout();
 	}
 }
