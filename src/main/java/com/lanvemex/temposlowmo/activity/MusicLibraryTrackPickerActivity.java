@@ -512,6 +512,14 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 		return cursor;
 	}
 
+	/**
+	 * The layout's "Files" button: browse the file system instead (FileExplorerActivity shows
+	 * this layout too and opens its chooser from the same button).
+	 */
+	public void getfile(View view) {
+		startActivity(new Intent(this, FileExplorerActivity.class));
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Only playlist mode sets a result. In single mode, backing out leaves the default

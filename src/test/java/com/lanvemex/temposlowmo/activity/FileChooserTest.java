@@ -37,23 +37,31 @@ public class FileChooserTest {
         new FileOutputStream(file).close();
     }
 
-    /** The titles of the rows the list shows, laid out as on screen. */
-    static List<String> titles(ListView list) {
+    /** The texts of view textId in the rows the list shows, laid out as on screen. */
+    static List<String> titles(ListView list, int textId) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         List<String> result = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            result.add(((TextView) list.getChildAt(i).findViewById(R.id.track_title)).getText().toString());
+            result.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return result;
     }
 
-    /** Taps the row showing title, as a finger would. */
-    static void tap(ListView list, String title) {
-        list.getChildAt(titles(list).indexOf(title)).performClick();
+    /** Taps the view as a finger would and lets the posted work run. */
+    static void tap(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View row(ListView list, int textId, String text) {
+        return list.getChildAt(titles(list, textId).indexOf(text));
+    }
+
+    private static void tap(ListView list, String title) {
+        tap(row(list, R.id.track_title, title));
     }
 
     @Test
@@ -77,12 +85,12 @@ public class FileChooserTest {
         listDirectory.setAccessible(true);
         listDirectory.invoke(chooser, root);
         ListView list = chooser.getListView();
-        assertEquals(Arrays.asList("..", "A_dir", "b_dir", "a.wav", "c.mp3"), titles(list));
+        assertEquals(Arrays.asList("..", "A_dir", "b_dir", "a.wav", "c.mp3"), titles(list, R.id.track_title));
 
         tap(list, "b_dir");
-        assertEquals(Arrays.asList("..", "song.mp3"), titles(list));
+        assertEquals(Arrays.asList("..", "song.mp3"), titles(list, R.id.track_title));
         tap(list, "..");
-        assertEquals(Arrays.asList("..", "A_dir", "b_dir", "a.wav", "c.mp3"), titles(list));
+        assertEquals(Arrays.asList("..", "A_dir", "b_dir", "a.wav", "c.mp3"), titles(list, R.id.track_title));
         tap(list, "b_dir");
         tap(list, "song.mp3");
 
