@@ -35,7 +35,7 @@ class PlaylistItemListener implements ItemSelectListener {
 
 		// A null trackNames means the playlist has no stored tracks. Nothing is loaded in that
 		// case.
-		String playlistName = items.get( index );
+		String playlistName = currentItems.get( index );
 		List<String> trackNames = gadget.playlistSettingsService.getPlaylist( playlistName );
 		if ( trackNames != null ) {
 			List<Track> tracks = new ArrayList<Track>();
