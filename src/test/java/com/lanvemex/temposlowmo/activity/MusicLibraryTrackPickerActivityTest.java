@@ -1,0 +1,204 @@
+package com.lanvemex.temposlowmo.activity;
+
+import static com.lanvemex.temposlowmo.activity.FileChooserTest.row;
+import static com.lanvemex.temposlowmo.activity.FileChooserTest.tap;
+import static com.lanvemex.temposlowmo.activity.FileChooserTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore.Audio.Media;
+import android.webkit.MimeTypeMap;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvemex.temposlowmo.R;
+import com.lanvemex.temposlowmo.markers.Track;
+import com.lanvemex.temposlowmo.service.TrackSettingsService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryTrackPickerActivityTest {
+
+    /** The device's media store: the audio table, queried as MediaStore answers. */
+    public static class MediaProvider extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("audio", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final String storage = Environment.getExternalStorageDirectory().getPath();
+    private TrackSettingsService settings;
+
+    @Before
+    public void setUp() {
+        MediaProvider.db = SQLiteDatabase.create(null);
+        MediaProvider.db.execSQL("create table audio (_id integer, title text, artist text, album text, _data text,"
+                + " track text, mime_type text)");
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        settings = Robolectric.buildService(TrackSettingsService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), TrackSettingsService.class), settings.onBind(null));
+    }
+
+    private void add(long id, String path, String title, String artist, String album, String track, String mime) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("_data", storage + path);
+        values.put("title", title);
+        values.put("artist", artist);
+        values.put("album", album);
+        values.put("track", track);
+        values.put("mime_type", mime);
+        MediaProvider.db.insert("audio", null, values);
+    }
+
+    private void addLibrary() {
+        String mp3 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp3");
+        add(1, "/Music/Rock/b.mp3", "Beta", "Band", "Rock", "2", mp3);
+        add(2, "/Music/Rock/a.mp3", "Alpha", "Band", "Rock", "1", mp3);
+        add(3, "/Music/top.wav", "Top", "<unknown>", "", null, MimeTypeMap.getSingleton().getMimeTypeFromExtension("wav"));
+        add(4, "/Notes/memo.ogg", "Memo", "Me", "Memos", "1", "audio/ogg");
+    }
+
+    private MusicLibraryTrackPickerActivity start(boolean playlist) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryTrackPickerActivity.class);
+        intent.putExtra("playlistEnabled", playlist);
+        MusicLibraryTrackPickerActivity activity = Robolectric.buildActivity(MusicLibraryTrackPickerActivity.class, intent).setup().get();
+        FileChooserTest.titles(list(activity), R.id.track_title);
+        return activity;
+    }
+
+    private static ListView list(MusicLibraryTrackPickerActivity activity) {
+        return (ListView) activity.findViewById(R.id.music_library_track_list);
+    }
+
+    private static List<String> shown(MusicLibraryTrackPickerActivity activity) {
+        return titles(list(activity), R.id.track_title);
+    }
+
+    private static void tap(MusicLibraryTrackPickerActivity activity, String title) {
+        FileChooserTest.tap(row(list(activity), R.id.track_title, title));
+    }
+
+    private static String level(MusicLibraryTrackPickerActivity activity) {
+        return ((TextView) activity.findViewById(R.id.current_folder_level)).getText().toString();
+    }
+
+    private static List<String> selected(MusicLibraryTrackPickerActivity activity) {
+        assertTrue(activity.isFinishing());
+        assertEquals(100, shadowOf(activity).getResultCode());
+        List<String> paths = new ArrayList<>();
+        for (Object track : (ArrayList) shadowOf(activity).getResultIntent().getSerializableExtra("selectedTracks")) {
+            paths.add(((Track) track).getPath());
+        }
+        return paths;
+    }
+
+    @Test
+    public void listsByFolderAndSingleTapReturnsTheTrack() {
+        addLibrary();
+        MusicLibraryTrackPickerActivity activity = start(false);
+        assertTrue(activity.loaded);
+        assertSame(settings, activity.settingsService);
+
+        assertEquals(Arrays.asList("Music"), shown(activity));
+        tap(activity, "Music");
+        assertEquals("/Music", level(activity));
+        assertEquals(Arrays.asList("..", "Rock", "Top"), shown(activity));
+        tap(activity, "Rock");
+        assertEquals(Arrays.asList("..", "Alpha", "Beta"), shown(activity));
+        tap(activity, "..");
+        tap(activity, "..");
+        assertEquals(Arrays.asList("Music"), shown(activity));
+        tap(activity, "Music");
+        tap(activity, "Top");
+
+        assertEquals(Arrays.asList(storage + "/Music/top.wav"), selected(activity));
+    }
+
+    @Test
+    public void listsByAlbumAndPlaylistModeReturnsThePicksOnConfirm() {
+        addLibrary();
+        MusicLibraryTrackPickerActivity activity = start(true);
+        activity.albumButton.performClick();
+        assertEquals(Arrays.asList("NULL", "Rock"), shown(activity));
+        tap(activity, "Rock");
+        assertEquals("Rock", level(activity));
+        // Album order is by track number.
+        assertEquals(Arrays.asList("..", "Alpha", "Beta"), shown(activity));
+        tap(activity, "Beta");
+        assertEquals("Beta added to playlist.", ShadowToast.getTextOfLatestToast());
+        tap(activity, "Alpha");
+        tap(activity, "Beta");
+        assertEquals("Track already added to playlist.", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+
+        activity.findViewById(R.id.close_button).performClick();
+        assertEquals(Arrays.asList(storage + "/Music/Rock/b.mp3", storage + "/Music/Rock/a.mp3"), selected(activity));
+    }
+
+    @Test
+    public void anEmptyLibraryShowsAnEmptyList() {
+        MusicLibraryTrackPickerActivity activity = start(false);
+        assertEquals(Collections.emptyList(), shown(activity));
+        assertEquals("Unable to find any supported audio files (mp3, mp4, m4a, 3gpp or wav)", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFilesButtonOpensTheFileExplorer() {
+        MusicLibraryTrackPickerActivity activity = start(false);
+        WiFiImportActivityTest.findText(activity.getWindow().getDecorView(), "Files").performClick();
+        assertEquals(FileExplorerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
