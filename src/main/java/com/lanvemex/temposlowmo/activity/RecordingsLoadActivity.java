@@ -86,7 +86,7 @@ public class RecordingsLoadActivity extends Activity {
 		return Arrays.asList(new String[] {"mp3", "m4a", "aiff", "caf", "wav"});
 	}
 
-	private String fileExtension(File file) {
+	String fileExtension(File file) {
 		return extensionOf(file.getName());
 	}
 

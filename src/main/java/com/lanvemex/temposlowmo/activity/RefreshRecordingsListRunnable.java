@@ -12,7 +12,8 @@ class RefreshRecordingsListRunnable implements Runnable {
      */
     @Override
     public void run() {
-        deleteTask.listener.activity.recordingsAdapter.setRecordings(deleteTask.listener.activity.listRecordings());
+        deleteTask.listener.activity.recordingsAdapter.setFiles(deleteTask.listener.activity.listRecordings());
+        deleteTask.listener.activity.recordingsAdapter.notifyDataSetChanged();
         deleteTask.listener.activity.recordingListView.requestLayout();
 
     }
