@@ -56,7 +56,7 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 	Button albumButton;
 	Button artistButton;
 
-	boolean pickerFlag = false;
+	boolean loaded = false;
 			
 	PickerGroupMode viewMode = PickerGroupMode.DIRECTORY;
 	
@@ -510,6 +510,14 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 			} catch (UnsupportedOperationException ignored) {}
 		}
 		return cursor;
+	}
+
+	/**
+	 * The layout's "Files" button: browse the file system instead (FileExplorerActivity shows
+	 * this layout too and opens its chooser from the same button).
+	 */
+	public void getfile(View view) {
+		startActivity(new Intent(this, FileExplorerActivity.class));
 	}
 
 	@Override
