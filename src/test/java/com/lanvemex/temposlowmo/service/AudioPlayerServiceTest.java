@@ -15,6 +15,7 @@ import com.lanvemex.temposlowmo.markers.MarkerPair;
 import com.lanvemex.temposlowmo.markers.MarkerType;
 import com.lanvemex.temposlowmo.markers.Track;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import java.util.List;
 public class AudioPlayerServiceTest {
     Application app;
     ServiceController<TrackSettingsService> trackSettings;
+    ServiceController<AudioPlayerService> playerService;
     AudioPlayerService player;
 
     /** A stereo 16-bit 44.1 kHz WAV of a 440 Hz tone. */
@@ -87,10 +89,15 @@ public class AudioPlayerServiceTest {
         app = RuntimeEnvironment.getApplication();
         trackSettings = serve(TrackSettingsService.class);
         serve(DropboxService.class);
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().startCommand(0, 1).get();
-        player = ((AudioPlayerBinder) service.onBind(new Intent())).getService();
+        playerService = Robolectric.buildService(AudioPlayerService.class).create().startCommand(0, 1);
+        player = ((AudioPlayerBinder) playerService.get().onBind(new Intent())).getService();
         idle();
         assertNotNull(player.trackSettingsService);
+    }
+
+    @After
+    public void unbind() {
+        playerService.unbind();
     }
 
     void load(Track... tracks) {
