@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.lanvemex.temposlowmo.markers.DropboxTrack;
 import com.lanvemex.temposlowmo.markers.Marker;
 import com.lanvemex.temposlowmo.markers.MarkerPair;
 import com.lanvemex.temposlowmo.markers.MarkerType;
@@ -39,6 +40,7 @@ import java.util.List;
 public class AudioPlayerServiceTest {
     Application app;
     ServiceController<TrackSettingsService> trackSettings;
+    ServiceController<DropboxService> dropbox;
     ServiceController<AudioPlayerService> playerService;
     AudioPlayerService player;
 
@@ -88,7 +90,7 @@ public class AudioPlayerServiceTest {
     public void bind() {
         app = RuntimeEnvironment.getApplication();
         trackSettings = serve(TrackSettingsService.class);
-        serve(DropboxService.class);
+        dropbox = serve(DropboxService.class);
         playerService = Robolectric.buildService(AudioPlayerService.class).create().startCommand(0, 1);
         player = ((AudioPlayerBinder) playerService.get().onBind(new Intent())).getService();
         idle();
@@ -297,5 +299,16 @@ public class AudioPlayerServiceTest {
         assertTrue(mp3.length() > 5000 && mp3.length() < 3 * 44100 * 4 / 5);
         assertEquals((byte) 0xff, head[0]);
         assertEquals(0xe0, head[1] & 0xe0);
+    }
+
+    @Test
+    public void dropboxTrackIsNamedAfterItsFileAndKeptAsOneAfterARestart() {
+        DropboxTrack track = dropbox.get().createDownload("song.wav", "/song.wav");
+        assertEquals("song.wav", track.getDisplayTitle());
+        player.trackSettingsService.addTrack(track);
+        trackSettings.unbind().destroy();
+        Track found = Robolectric.buildService(TrackSettingsService.class).create().get().findTrack(track.getPath());
+        assertTrue(found instanceof DropboxTrack);
+        assertEquals("song.wav", found.getDisplayTitle());
     }
 }
