@@ -33,7 +33,7 @@ public class FragmentActivity extends u {
         if (!"fragment".equals(name)) {
             return super.onCreateView(parent, name, context, attrs);
         }
-        String className = attrs.getAttributeValue(null, "class");
+        String className = attrs.getClassAttribute();
         if (className == null) {
             className = attrs.getAttributeValue(ANDROID_NS, "name");
         }
