@@ -26,9 +26,8 @@ class AudioPlayerServiceConnection implements ServiceConnection {
         activity.wasPlaying = true;
         Log.i("MAIN ACTIVITY", "audioPlayerService bound");
         activity.playerListener = new PlayerControls(activity, activity.findViewById(R.id.audioControlsView), activity.audioPlayerService);
-        activity.audioPlayerService.addListener(activity.playerListener);
         Log.i("MAIN ACTIVITY", "already playing: " + activity.audioPlayerService.isPlaying());
-        activity.onAudioPlayerLoopEnabled(activity.audioPlayerService.isLooping());
+        activity.onAudioPlayerLoopEnabled(activity.audioPlayerService.isLoopEnabled());
 
         // Each service connection repeats these auto-loads because the order in which services
         // bind is not fixed.

@@ -19,7 +19,7 @@ class DropboxButtonClickListener implements View.OnClickListener {
 				activity.getApplicationContext(),
 				DropboxActivity.class);
 		// The Dropbox screen is told whether the playlist is enabled; request code 100 is shared.
-		intent.putExtra("playlistEnabled", this.activity.audioPlayerService.isPlaylistEnabled());
+		intent.putExtra("playlistEnabled", this.activity.audioPlayerService.isPlaylistActive());
 		activity.startActivityForResult(intent, 100);
 	}
 }

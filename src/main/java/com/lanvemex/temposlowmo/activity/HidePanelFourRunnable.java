@@ -15,6 +15,6 @@ class HidePanelFourRunnable implements Runnable {
     @Override
     public void run() {
         activity.playlistGadgetButton.setVisibility(View.GONE);
-        activity.audioPlayerService.setPlaylistEnabled(false);
+        activity.audioPlayerService.setPlaylistInstalled(false);
     }
 }

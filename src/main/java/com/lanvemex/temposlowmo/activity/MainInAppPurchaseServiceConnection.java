@@ -23,9 +23,9 @@ class MainInAppPurchaseServiceConnection implements ServiceConnection {
     public void onServiceConnected(final ComponentName componentName, final IBinder service) {
         activity.inAppPurchaseService = ((InAppPurchaseBinder)service).getService();
         activity.recordingActive = true;
-        activity.inAppPurchaseService.attach(activity);
+        activity.inAppPurchaseService.addListener(activity);
 
-        if (activity.inAppPurchaseService.isBillingSupported()) {
+        if (activity.inAppPurchaseService.hasInventory()) {
             activity.findViewById(R.id.basketButton).setVisibility(View.VISIBLE);
         }
 

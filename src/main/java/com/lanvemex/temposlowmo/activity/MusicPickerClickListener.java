@@ -21,7 +21,7 @@ class MusicPickerClickListener implements View.OnClickListener {
 				MusicLibraryTrackPickerActivity.class);
 		// The picker is told whether the playlist is enabled; request code 100 matches the other
 		// screens.
-		intent.putExtra("playlistEnabled", this.activity.audioPlayerService.isPlaylistEnabled());
+		intent.putExtra("playlistEnabled", this.activity.audioPlayerService.isPlaylistActive());
 		this.activity.startActivityForResult(intent, 100);
 	}
 }

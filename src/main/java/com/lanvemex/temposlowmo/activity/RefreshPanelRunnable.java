@@ -12,6 +12,6 @@ class RefreshPanelRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.adFragment.refresh();
+        activity.adFragment.showAd();
     }
 }

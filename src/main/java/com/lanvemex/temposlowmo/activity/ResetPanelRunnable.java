@@ -12,6 +12,6 @@ class ResetPanelRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.adFragment.reset();
+        activity.adFragment.hideAd();
     }
 }

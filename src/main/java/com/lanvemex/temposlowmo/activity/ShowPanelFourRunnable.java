@@ -16,6 +16,6 @@ class ShowPanelFourRunnable implements Runnable {
     @Override
     public void run() {
         activity.playlistGadgetButton.setVisibility(View.VISIBLE);
-        activity.audioPlayerService.setPlaylistEnabled(true);
+        activity.audioPlayerService.setPlaylistInstalled(true);
     }
 }
