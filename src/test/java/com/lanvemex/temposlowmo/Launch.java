@@ -47,7 +47,7 @@ public class Launch {
     public void start() throws Exception {
         String name = System.getProperty("activity", "com.lanvemex.temposlowmo.activity.MainActivity");
         if (!name.contains(".")) name = "com.lanvemex.temposlowmo.activity." + name;
-        Activity activity = start(Class.forName(name).asSubclass(Activity.class), null);
+        Activity activity = start(Class.forName(name).asSubclass(Activity.class), null, hostServices());
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name);
         print(root);
@@ -62,11 +62,10 @@ public class Launch {
     }
 
     /**
-     * Starts the activity through its lifecycle (create, start, resume) with the app's own
-     * services answering its bindService and startService calls.
+     * Starts the activity through its lifecycle (create, start, resume) with the hosted services
+     * answering its bindService and startService calls.
      */
-    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        Map<String, ServiceController<? extends Service>> services = hostServices();
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent, Map<String, ServiceController<? extends Service>> services) {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         deliverStarts(services);
         return activity;
