@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,9 +105,9 @@ public class Launch {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Prints the visible texts, buttons in brackets, icon-font glyphs as \\uXXXX. */
+    /** Prints the texts on screen, buttons in brackets, icon-font glyphs as \\uXXXX. */
     static void print(View view) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             StringBuilder text = new StringBuilder();
             for (char ch : ((TextView) view).getText().toString().toCharArray())

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.lanvemex.temposlowmo.PreferenceStore;
+import com.lanvemex.temposlowmo.activity.MainActivity;
 import com.lanvemex.temposlowmo.markers.Equalizer;
 import com.lanvemex.temposlowmo.markers.Marker;
 import com.lanvemex.temposlowmo.markers.MarkerType;
@@ -747,6 +748,25 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     @Override
     public void onPaused(Track paramTrack) {
         notifyListeners(getListenerMethod("onAudioPlayerPause", new Class[0]), new Object[0]);
+    }
+
+    /**
+     * The main screen, which this service also notifies as a listener; its menu opens and runs
+     * through showMenu and selectItem.
+     */
+    private MainActivity activity;
+
+    public void setActivity(MainActivity activity) {
+        this.activity = activity;
+        addListener(activity);
+    }
+
+    public void showMenu() {
+        activity.showMenu();
+    }
+
+    public void selectItem(int index) {
+        activity.selectItem(index);
     }
 
 }
