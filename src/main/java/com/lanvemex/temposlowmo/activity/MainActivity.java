@@ -282,7 +282,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * handed back through AudioPlayerService.selectItem.
      */
     public void showMenu() {
-        String[] items = {"Wi-Fi Import", audioPlayerService.isLoopEnabled() ? "Loop Off" : "Loop On"};
+        String[] items = {"Music Library", "Dropbox Import", "Wi-Fi Import", audioPlayerService.isLoopEnabled() ? "Loop Off" : "Loop On"};
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("Menu");
         for (int i = 0; i < items.length; i++) {
@@ -296,8 +296,10 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
 
     public void selectItem(int index) {
         switch (index) {
-        case 0: new WiFiImportClickListener(this).onClick(null); break;
-        case 1: audioPlayerService.toggleLoop(); break;
+        case 0: new MusicPickerClickListener(this).onClick(null); break;
+        case 1: new DropboxButtonClickListener(this).onClick(null); break;
+        case 2: new WiFiImportClickListener(this).onClick(null); break;
+        case 3: audioPlayerService.toggleLoop(); break;
         }
     }
 

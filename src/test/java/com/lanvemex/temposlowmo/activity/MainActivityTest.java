@@ -1,0 +1,302 @@
+package com.lanvemex.temposlowmo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lanvemex.temposlowmo.Launch;
+import com.lanvemex.temposlowmo.PreferenceStore;
+import com.lanvemex.temposlowmo.R;
+import com.lanvemex.temposlowmo.markers.Track;
+import com.lanvemex.temposlowmo.service.InAppPurchaseService;
+import com.lanvemex.temposlowmo.service.TrackSettingsService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main screen's jobs, through MainActivity as the start (Launch) creates it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    static final String SKU = "com.lanvemex.temposlowmo.";
+    Map<String, ServiceController<? extends Service>> services;
+    MainActivity activity;
+
+    /** Starts the main screen; with skus, a billing service of the test's own reports them owned. */
+    MainActivity start(String... owned) {
+        services = Launch.hostServices();
+        activity = Launch.start(MainActivity.class, null, services);
+        return activity;
+    }
+
+    View tab(String sku) {
+        switch (sku) {
+        case "pitch_control": return activity.pitchGadgetButton;
+        case "bpm_tapper": return activity.bpmTapperGadgetButton;
+        case "equaliser": return activity.equaliserGadgetButton;
+        default: return activity.playlistGadgetButton;
+        }
+    }
+
+    static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A mono 16-bit PCM WAV file of a 440 Hz tone. */
+    static File wav(String name, int seconds) throws Exception {
+        int rate = 8000, n = rate * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(2 * rate).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2 * n);
+        for (int i = 0; i < n; i++)
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".wav");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file;
+    }
+
+    /** Returns tracks the way a picker screen does (request and result code 100). */
+    void pick(String... titles) throws Exception {
+        ArrayList<Track> tracks = new ArrayList<>();
+        for (String title : titles)
+            tracks.add(new Track(0L, wav(title.replace(' ', '_'), 20).getPath(), title, null, null, null));
+        shadowOf(activity).callOnActivityResult(100, 100, new Intent().putExtra("selectedTracks", tracks));
+        idle();
+    }
+
+    View fragmentView(int id) {
+        return activity.getSupportFragmentManager().findFragmentById(id).getView();
+    }
+
+    String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Presses on the handle of a ring and drags it; each step moves the finger by (dx, dy). */
+    static void drag(View ring, View handle, float[]... steps) {
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float[] d : steps)
+            ring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + d[0], y + d[1], 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + steps[steps.length - 1][0], y + steps[steps.length - 1][1], 0));
+        idle();
+    }
+
+    /** Taps a button of the dialog on top. */
+    static void tapDialogButton(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        findButton(dialog.getWindow().getDecorView(), label).performClick();
+        idle();
+    }
+
+    static Button findButton(View view, String label) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) return (Button) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = findButton(((ViewGroup) view).getChildAt(i), label);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    @Test
+    public void mainScreenOpensWithItsControlsAndLockedGadgetsHidden() {
+        start();
+        assertNotNull(activity.audioPlayerService);
+        assertNotNull(activity.trackSettingsService);
+        assertNotNull(activity.playlistSettingsService);
+        assertNotNull(activity.inAppPurchaseService);
+        for (int id : new int[] {R.id.prev_track, R.id.seek_back, R.id.play, R.id.seek_forward, R.id.next_track, R.id.menuButton})
+            assertTrue(activity.findViewById(id).isShown());
+        for (int id : new int[] {R.id.tempo_control_fragment, R.id.progress_control_fragment, R.id.volume_gadget_control_fragment,
+                R.id.markers_gadget_control_fragment, R.id.ad_fragment})
+            assertNotNull(fragmentView(id));
+        assertTrue(shown(activity.volumeGadgetButton) && shown(activity.markersGadgetButton));
+        // No billing service answers here: nothing is owned, so the locked gadgets stay hidden.
+        for (View tab : new View[] {activity.pitchGadgetButton, activity.bpmTapperGadgetButton, activity.equaliserGadgetButton,
+                activity.playlistGadgetButton})
+            assertFalse(shown(tab));
+        assertFalse(activity.audioPlayerService.isPlaylistActive());
+        assertFalse(shown(activity.findViewById(R.id.basketButton)));
+    }
+
+    @Test
+    public void pickedWavTrackLoadsShowsItsTitleAndComesBackAtNextStart() throws Exception {
+        start();
+        pick("First Song");
+        assertEquals("First Song", activity.tempoDisplay.getText().toString());
+        assertEquals("First Song", activity.audioPlayerService.getCurrentTrack().getDisplayTitle());
+        assertEquals(20.0, activity.audioPlayerService.getDuration(), 0.1);
+        // An empty pick (a track unticked in the picker) or a cancelled picker changes nothing.
+        shadowOf(activity).callOnActivityResult(100, 100, new Intent().putExtra("selectedTracks", new ArrayList<Track>()));
+        shadowOf(activity).callOnActivityResult(100, 0, null);
+        assertEquals("First Song", activity.audioPlayerService.getCurrentTrack().getDisplayTitle());
+
+        // The settings service saves its tracks when unbound; the next start reloads the last track.
+        services.get(TrackSettingsService.class.getName()).unbind();
+        MainActivity next = Launch.start(MainActivity.class, null, Launch.hostServices());
+        assertEquals("First Song", next.tempoDisplay.getText().toString());
+    }
+
+    @Test
+    public void playPauseSeekAndSkip() throws Exception {
+        start();
+        pick("Song");
+        View controls = activity.findViewById(R.id.audioControlsView);
+        controls.findViewById(R.id.play).performClick();
+        assertTrue(activity.audioPlayerService.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2.0, activity.audioPlayerService.getCurrentPosition(), 0.3);
+        controls.findViewById(R.id.seek_forward).performClick();
+        assertEquals(12.0, activity.audioPlayerService.getCurrentPosition(), 0.3);
+        controls.findViewById(R.id.seek_back).performClick();
+        assertEquals(2.0, activity.audioPlayerService.getCurrentPosition(), 0.3);
+        controls.findViewById(R.id.play).performClick();
+        idle();
+        assertFalse(activity.audioPlayerService.isPlaying());
+        assertEquals(activity.getString(R.string.fa_play), text(controls, R.id.play));
+    }
+
+    @Test
+    public void tempoRingChangesTempoAndBpmShown() throws Exception {
+        start();
+        pick("Song");
+        activity.audioPlayerService.setBpm(100);
+        idle();
+        View tempo = fragmentView(R.id.tempo_control_fragment);
+        assertEquals("100%", text(tempo, R.id.tempo_control_tempo_value));
+        float r = tempo.getWidth() / 4f;
+        // From the top of the ring (tempo 1.0) a quarter then a half turn clockwise: 180 degrees more.
+        drag(tempo, tempo.findViewById(R.id.tempoControlRingHandle), new float[] {r, r}, new float[] {0, 2 * r});
+        assertEquals(1.09f, activity.audioPlayerService.getCurrentTrack().getTempo(), 0.001f);
+        assertEquals("109%", text(tempo, R.id.tempo_control_tempo_value));
+        assertEquals("109 BPM", text(tempo, R.id.tempo_control_bpm_value));
+    }
+
+    @Test
+    public void progressRingSeeksAndMarkerButtonsAddMarkersShownOnIt() throws Exception {
+        start();
+        pick("Song");
+        View progress = fragmentView(R.id.progress_control_fragment);
+        float r = progress.getWidth() / 4f;
+        drag(progress, progress.findViewById(R.id.progressControlRingHandle), new float[] {r, r}, new float[] {0, 2 * r});
+        assertEquals(10.0, activity.audioPlayerService.getCurrentPosition(), 0.5);
+
+        View markers = fragmentView(R.id.markers_gadget_control_fragment);
+        for (int id : new int[] {R.id.markerGadgetPositionMarkerButton, R.id.markerGadgetLoopStartMarkerButton,
+                R.id.markerGadgetTrackStartMarkerButton}) markers.findViewById(id).performClick();
+        activity.audioPlayerService.seek(15.0);
+        for (int id : new int[] {R.id.markerGadgetLoopEndMarkerButton, R.id.markerGadgetTrackEndMarkerButton})
+            markers.findViewById(id).performClick();
+        idle();
+        assertEquals(5, activity.audioPlayerService.getCurrentTrack().getMarkers().size());
+        ViewGroup ring = (ViewGroup) progress.findViewById(R.id.progressControlMarkerContainer);
+        assertEquals(5, ring.getChildCount());
+        markers.findViewById(R.id.markerGadgetDeleteAllMarkersButton).performClick();
+        idle();
+        assertEquals(0, activity.audioPlayerService.getCurrentTrack().getMarkers().size());
+        assertEquals(0, ring.getChildCount());
+    }
+
+    @Test
+    public void volumeSliderMovesMusicVolume() {
+        start();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        SeekBar bar = (SeekBar) fragmentView(R.id.volume_gadget_control_fragment).findViewById(R.id.volume_bar);
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        idle();
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC), 1);
+    }
+
+    @Test
+    public void gadgetTabsScrollToTheirControl() {
+        start();
+        activity.markersGadgetButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.gadgetControlsScrollView.computeScroll();
+        assertEquals(fragmentView(R.id.markers_gadget_control_fragment).getLeft(), activity.gadgetControlsScrollView.getScrollX());
+        activity.volumeGadgetButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.gadgetControlsScrollView.computeScroll();
+        assertEquals(0, activity.gadgetControlsScrollView.getScrollX());
+    }
+
+    @Test
+    public void storagePermissionIsAskedAndADenialStopsTheAction() {
+        start();
+        activity.findViewById(R.id.menuButton).performClick();
+        idle();
+        tapDialogButton("Wi-Fi Import");
+        tapDialogButton("OK");
+        assertEquals(201, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.menuButton).performClick();
+        idle();
+        tapDialogButton("Wi-Fi Import");
+        assertEquals(WiFiImportActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void menuItemTogglesLoop() {
+        start();
+        activity.findViewById(R.id.menuButton).performClick();
+        idle();
+        tapDialogButton("Loop On");
+        assertTrue(activity.audioPlayerService.isLoopEnabled());
+        assertTrue(activity.findViewById(R.id.loopIndicator).isShown());
+    }
+}
