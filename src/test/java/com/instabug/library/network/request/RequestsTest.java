@@ -48,7 +48,7 @@ public class RequestsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Starts the SDK's server stand-in on 127.0.0.1 and points NetworkManager at it. */
-    static InstabugServer startServer(File folder) throws IOException {
+    public static InstabugServer startServer(File folder) throws IOException {
         InstabugServer server = new InstabugServer(0, folder);
         server.start();
         System.setProperty(NetworkManager.BASE_URL_PROPERTY, server.getBaseUrl());
@@ -56,7 +56,7 @@ public class RequestsTest {
     }
 
     /** Runs the main looper until done, as the app's main thread would. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
