@@ -46,6 +46,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -71,6 +72,7 @@ public class InstabugGcmTest {
                     }
                 }
             }
+            Collections.sort(names);
             return names.toArray(new String[0]);
         }
     }
