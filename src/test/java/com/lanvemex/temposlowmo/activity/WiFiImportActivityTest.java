@@ -132,7 +132,8 @@ public class WiFiImportActivityTest {
 
     @Test
     public void showsItsAddressServesThePageAndTakesAnUpload() throws Exception {
-        assertEquals("http://" + AndroidUtils.getIpAddress(true) + ":" + port, start());
+        String address = start();
+        assertEquals("http://" + AndroidUtils.getIpAddress(true) + ":" + port, address);
         String page = read(open("/"));
         assertTrue(page.contains("<title>Tempo SlowMo WiFi Import</title>"));
         assertTrue(page.contains("<form action=\"/upload\" method=\"POST\" enctype=\"multipart/form-data\">"));
