@@ -21,10 +21,13 @@ import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.TrackSettingsService;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -200,5 +203,21 @@ public class MusicLibraryTrackPickerActivityTest {
         WiFiImportActivityTest.findText(activity.getWindow().getDecorView(), "Files").performClick();
         assertEquals(FileExplorerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTrackPickedFromTheMainScreenLoadsAsItsCurrentTrack() throws Exception {
+        addLibrary();
+        File file = new File(storage + "/Music/top.wav");
+        file.getParentFile().mkdirs();
+        Files.copy(MainActivityTest.wav("top", 1).toPath(), file.toPath());
+        MainActivity main = Launch.start(MainActivity.class, null, Launch.hostServices());
+        Intent started = WiFiImportActivityTest.openFromMenu(main, "Music Library");
+        MusicLibraryTrackPickerActivity picker = Robolectric.buildActivity(MusicLibraryTrackPickerActivity.class, started).setup().get();
+        tap(picker, "Music");
+        tap(picker, "Top");
+        shadowOf(main).receiveResult(started, 100, shadowOf(picker).getResultIntent());
+        MainActivityTest.idle();
+        assertEquals(file.getPath(), main.currentTrack.getPath());
     }
 }

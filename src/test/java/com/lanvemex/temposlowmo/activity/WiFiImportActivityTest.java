@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvemex.temposlowmo.AndroidUtils;
+import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.markers.Track;
 
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,21 +54,28 @@ public class WiFiImportActivityTest {
     private ListView list;
     private int port;
 
-    /** A short PCM WAV file: 44-byte header and 400 bytes of samples. */
-    static byte[] wav() {
-        byte[] data = new byte[444];
-        System.arraycopy("RIFF".getBytes(), 0, data, 0, 4);
-        System.arraycopy("WAVEfmt ".getBytes(), 0, data, 8, 8);
-        System.arraycopy("data".getBytes(), 0, data, 36, 4);
-        for (int i = 44; i < data.length; i++) {
-            data[i] = (byte) (i * 7);
-        }
-        return data;
+    /** A one-second PCM WAV file. */
+    static byte[] wav() throws Exception {
+        return Files.readAllBytes(MainActivityTest.wav("tone", 1).toPath());
+    }
+
+    /** Opens a screen from the main screen's menu, storage permission granted; returns its intent. */
+    static Intent openFromMenu(MainActivity main, String item) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.menuButton).performClick();
+        MainActivityTest.idle();
+        MainActivityTest.tapDialogButton(item);
+        return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
     /** Starts the screen with these files already imported; returns the address it shows. */
-    private String start(String... imported) throws IOException {
-        controller = Robolectric.buildActivity(WiFiImportActivity.class);
+    private String start(String... imported) throws Exception {
+        return start(null, imported);
+    }
+
+    private String start(Intent intent, String... imported) throws Exception {
+        controller = Robolectric.buildActivity(WiFiImportActivity.class, intent);
         for (String name : imported) {
             try (OutputStream out = new FileOutputStream(new File(controller.get().getImportDirectory(), name))) {
                 out.write(wav());
@@ -186,6 +196,17 @@ public class WiFiImportActivityTest {
         ArrayList<Track> tracks = (ArrayList<Track>) data.getSerializableExtra("selectedTracks");
         assertEquals(imported("take.wav").getAbsolutePath(), tracks.get(0).getPath());
         assertEquals("take.wav", tracks.get(0).getName());
+    }
+
+    @Test
+    public void aPickedFileLoadsAsTheMainScreensCurrentTrack() throws Exception {
+        MainActivity main = Launch.start(MainActivity.class, null, Launch.hostServices());
+        Intent started = openFromMenu(main, "Wi-Fi Import");
+        start(started, "take.wav");
+        tap(row(list, R.id.wifi_import_file_name, "take.wav"));
+        shadowOf(main).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        MainActivityTest.idle();
+        assertEquals(imported("take.wav").getPath(), main.currentTrack.getPath());
     }
 
     @Test
