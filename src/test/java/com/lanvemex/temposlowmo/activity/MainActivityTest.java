@@ -227,11 +227,13 @@ public class MainActivityTest {
         assertEquals(10.0, activity.audioPlayerService.getCurrentPosition(), 0.5);
 
         View markers = fragmentView(R.id.markers_gadget_control_fragment);
-        for (int id : new int[] {R.id.markerGadgetPositionMarkerButton, R.id.markerGadgetLoopStartMarkerButton,
-                R.id.markerGadgetTrackStartMarkerButton}) markers.findViewById(id).performClick();
-        activity.audioPlayerService.seek(15.0);
-        for (int id : new int[] {R.id.markerGadgetLoopEndMarkerButton, R.id.markerGadgetTrackEndMarkerButton})
-            markers.findViewById(id).performClick();
+        int[] buttons = {R.id.markerGadgetPositionMarkerButton, R.id.markerGadgetLoopStartMarkerButton,
+                R.id.markerGadgetLoopEndMarkerButton, R.id.markerGadgetTrackStartMarkerButton, R.id.markerGadgetTrackEndMarkerButton};
+        double[] at = {10, 4, 6, 1, 18};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.audioPlayerService.seek(at[i]);
+            markers.findViewById(buttons[i]).performClick();
+        }
         idle();
         assertEquals(5, activity.audioPlayerService.getCurrentTrack().getMarkers().size());
         ViewGroup ring = (ViewGroup) progress.findViewById(R.id.progressControlMarkerContainer);
@@ -276,9 +278,14 @@ public class MainActivityTest {
         idle();
         tapDialogButton("Wi-Fi Import");
         tapDialogButton("OK");
-        assertEquals(201, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        assertEquals(201, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        // Denied: the next try asks again and starts nothing.
+        activity.findViewById(R.id.menuButton).performClick();
+        idle();
+        tapDialogButton("Wi-Fi Import");
+        tapDialogButton("Cancel");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
