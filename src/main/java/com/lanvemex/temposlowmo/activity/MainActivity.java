@@ -31,6 +31,7 @@ import com.lanvemex.temposlowmo.markers.Marker;
 import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.AudioPlayerListener;
 import com.lanvemex.temposlowmo.service.AudioPlayerService;
+import com.lanvemex.temposlowmo.service.AudioRecorderService;
 import com.lanvemex.temposlowmo.service.InAppPurchaseListener;
 import com.lanvemex.temposlowmo.service.InAppPurchaseService;
 import com.lanvemex.temposlowmo.service.PlaylistSettingsService;
@@ -55,6 +56,8 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     AudioPlayerService audioPlayerService;
     boolean wasPlaying;
     PlayerControls playerListener;
+    AudioRecorderService audioRecorderService;
+    boolean exportInProgress;
     TrackSettingsService trackSettingsService;
     boolean playlistSettingsBound;
     PlaylistSettingsService playlistSettingsService;
@@ -88,6 +91,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     HorizontalScrollView gadgetControlsScrollView;
 
     private AudioPlayerServiceConnection audioPlayerConnection = new AudioPlayerServiceConnection(this);
+    private AudioRecorderServiceConnection audioRecorderConnection = new AudioRecorderServiceConnection(this);
     private TrackSettingsServiceConnection trackSettingsConnection = new TrackSettingsServiceConnection(this);
     private PlaylistSettingsServiceConnection playlistSettingsConnection = new PlaylistSettingsServiceConnection(this);
     private MainInAppPurchaseServiceConnection inAppPurchaseConnection = new MainInAppPurchaseServiceConnection(this);
@@ -139,6 +143,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
 
         // The player binds first, so that it is there when the purchase service grants the playlist.
         bindService(new Intent(this, AudioPlayerService.class), audioPlayerConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, AudioRecorderService.class), audioRecorderConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, TrackSettingsService.class), trackSettingsConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, PlaylistSettingsService.class), playlistSettingsConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, InAppPurchaseService.class), inAppPurchaseConnection, Context.BIND_AUTO_CREATE);
@@ -153,6 +158,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         if (inAppPurchaseService != null)
             inAppPurchaseService.removeListener(this);
         unbindService(audioPlayerConnection);
+        unbindService(audioRecorderConnection);
         unbindService(trackSettingsConnection);
         unbindService(playlistSettingsConnection);
         unbindService(inAppPurchaseConnection);
@@ -282,7 +288,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * handed back through AudioPlayerService.selectItem.
      */
     public void showMenu() {
-        String[] items = {"Music Library", "Dropbox Import", "Wi-Fi Import", audioPlayerService.isLoopEnabled() ? "Loop Off" : "Loop On"};
+        String[] items = {"Music Library", "Dropbox Import", "Wi-Fi Import", "Recording", audioPlayerService.isLoopEnabled() ? "Loop Off" : "Loop On"};
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("Menu");
         for (int i = 0; i < items.length; i++) {
@@ -299,7 +305,8 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         case 0: new MusicPickerClickListener(this).onClick(null); break;
         case 1: new DropboxButtonClickListener(this).onClick(null); break;
         case 2: new WiFiImportClickListener(this).onClick(null); break;
-        case 3: audioPlayerService.toggleLoop(); break;
+        case 3: new RecordingOptionsClickListener(this).onClick(null); break;
+        case 4: audioPlayerService.toggleLoop(); break;
         }
     }
 
