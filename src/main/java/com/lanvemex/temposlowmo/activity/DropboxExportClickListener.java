@@ -24,8 +24,7 @@ class DropboxExportClickListener implements View.OnClickListener {
 			MessageDialog dialog = new MessageDialog(activity);
 			dialog.setTitle("Export via Dropbox");
 
-			EditText input = dialog.addEditText(MainActivity.defaultExportName(
-					activity,
+			EditText input = dialog.addEditText(activity.stripExtension(
 					activity.currentTrack.getDisplayTitle()));
 			dialog.addButton("Export").setOnClickListener(
 					new DropboxExportConfirmListener(this, dialog, input));

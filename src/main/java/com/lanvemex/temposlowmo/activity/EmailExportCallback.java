@@ -1,7 +1,6 @@
 package com.lanvemex.temposlowmo.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Html;
 
 import java.io.File;
@@ -32,7 +31,8 @@ class EmailExportCallback implements EffectSettings {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		// Wildcard type so any app that accepts a stream attachment can be offered.
 		intent.setType("*/*");
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(exportFile));
+		intent.putExtra(Intent.EXTRA_STREAM, ExportFileProvider.getUri(exportFile));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra(Intent.EXTRA_SUBJECT,
 				"Tempo SlowMo Export: " + exportFile.getName());
 

@@ -18,7 +18,7 @@ class EmailExportTask implements Runnable {
 		this.owner.parent.parent.activity.audioPlayerService.encodeTrack(
 				this.owner.parent.parent.activity.getExportDirectory()
 						.getAbsolutePath() + "/",
-						this.owner.parent.input.getText().toString(), 320,
+						this.owner.parent.editFileName.getText().toString(), 320,
 						this.owner.parent.parent.activity.currentTrack,
 						new EmailExportCallback(this));
 	}

@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.lanvemex.temposlowmo.AndroidUtils;
 import com.lanvemex.temposlowmo.PreferenceStore;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.controls.MessageDialog;
 import com.lanvemex.temposlowmo.controls.PlayerControls;
+import com.lanvemex.temposlowmo.dropbox.DropboxClient;
 import com.lanvemex.temposlowmo.fragment.AdmobFragment;
 import com.lanvemex.temposlowmo.fragment.EqualiserGadgetControl;
 import com.lanvemex.temposlowmo.fragment.PlaylistGadgetControl;
@@ -38,6 +40,7 @@ import com.lanvemex.temposlowmo.service.PlaylistSettingsService;
 import com.lanvemex.temposlowmo.service.TrackSettingsService;
 import com.lanvemex.temposlowmo.view.NonScrollingHorizontalScrollView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -72,6 +75,10 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     String loadedTrackPath;
     Track currentTrack;
     Handler uiHandler;
+    /**
+     * The Dropbox client of the export, made at the first export to Dropbox.
+     */
+    DropboxClient playbackTicker;
 
     AdmobFragment adFragment;
     private InterstitialAd interstitialAd;
@@ -163,6 +170,16 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         unbindService(playlistSettingsConnection);
         unbindService(inAppPurchaseConnection);
         super.onDestroy();
+    }
+
+    /**
+     * A Dropbox sign-in that the export started finishes when the screen comes back.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (playbackTicker != null)
+            playbackTicker.finishAuthentication();
     }
 
     /**
@@ -288,7 +305,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * handed back through AudioPlayerService.selectItem.
      */
     public void showMenu() {
-        String[] items = {"Music Library", "Dropbox Import", "Wi-Fi Import", "Recording", audioPlayerService.isLoopEnabled() ? "Loop Off" : "Loop On"};
+        String[] items = {"Music Library", "Dropbox Import", "Wi-Fi Import", "Recording", audioPlayerService.isLoopEnabled() ? "Loop Off" : "Loop On", "Export via Email", "Export via Dropbox"};
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("Menu");
         for (int i = 0; i < items.length; i++) {
@@ -307,7 +324,28 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         case 2: new WiFiImportClickListener(this).onClick(null); break;
         case 3: new RecordingOptionsClickListener(this).onClick(null); break;
         case 4: audioPlayerService.toggleLoop(); break;
+        case 5: new ExportEmailClickListener(this).onClick(null); break;
+        case 6: new DropboxExportClickListener(this).onClick(null); break;
         }
+    }
+
+    /**
+     * Folder of the exported MP3 files, in the app's cache when there is no external storage.
+     */
+    File getExportDirectory() {
+        File dir = AndroidUtils.getExternalDir("TempoSlowMo/Exports");
+        return dir != null ? dir : AndroidUtils.getCacheDir(getBaseContext(), "TempoSlowMo/Exports");
+    }
+
+    /**
+     * The name without its extension, the default name of an export.
+     */
+    String stripExtension(String name) {
+        return name.lastIndexOf(".") > 0 ? name.substring(0, name.lastIndexOf(".")) : name;
+    }
+
+    Intent createShareChooser(Intent intent, String title) {
+        return Intent.createChooser(intent, title);
     }
 
     /**

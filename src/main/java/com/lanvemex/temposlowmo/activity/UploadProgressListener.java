@@ -2,9 +2,7 @@ package com.lanvemex.temposlowmo.activity;
 
 import android.util.Log;
 
-import com.dropbox.client2.ProgressListener;
-
-class UploadProgressListener extends ProgressListener {
+class UploadProgressListener extends com.dropbox.client2.j {
 	final DropboxUploadTask	task;
 
 	UploadProgressListener(DropboxUploadTask task) {
@@ -12,7 +10,7 @@ class UploadProgressListener extends ProgressListener {
 	}
 
 	@Override
-	public void onProgress(long bytesWritten, long bytes) {
+	public void a(long bytesWritten, long bytes) {
 		// Percent sent: 512 of 2048 bytes gives 25.
 		long progress = Math.round(((float) bytesWritten
 				/ (float) bytes) * 100.0f);

@@ -12,6 +12,7 @@ import com.dropbox.client2.c.l;
 import com.dropbox.client2.f;
 import com.dropbox.client2.j;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -73,7 +74,7 @@ public class DropboxClient {
 		api.a(path, rev, out, l);
 	}
 
-	public void uploadFile(String fileEntry, long length, InputStream fis, j l) throws a_2 {
+	public void uploadFile(String fileEntry, long length, InputStream fis, j l) throws FileNotFoundException, a_2 {
 		// fileEntry is a name under the /exportedFiles/ folder, not a full path.
 		api.a("/exportedFiles/" + fileEntry, fis, length, l);
 	}
