@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,7 +125,10 @@ public class a_2 {
 			throw new c("401 Unauthorized: the session is not linked");
 		}
 		File root = new File(System.getProperty("dropbox.folder", "target/dropbox"));
-		root.mkdirs();
+		if (!root.isDirectory() && !root.mkdirs()) {
+			// The folder stands for the server: a folder that can't be had is a server that can't be reached.
+			throw new c("Dropbox can't be reached", new ConnectException(root.getPath()));
+		}
 		File file = new File(root, path);
 		return file;
 	}
