@@ -31,6 +31,7 @@ import com.lanvemex.temposlowmo.markers.Marker;
 import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.AudioPlayerListener;
 import com.lanvemex.temposlowmo.service.AudioPlayerService;
+import com.lanvemex.temposlowmo.service.AudioRecorderService;
 import com.lanvemex.temposlowmo.service.InAppPurchaseListener;
 import com.lanvemex.temposlowmo.service.InAppPurchaseService;
 import com.lanvemex.temposlowmo.service.PlaylistSettingsService;
@@ -60,6 +61,8 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     PlaylistSettingsService playlistSettingsService;
     boolean purchaseFlowStarted;
     InAppPurchaseService inAppPurchaseService;
+    AudioRecorderService audioRecorderService;
+    boolean exportInProgress;
     boolean recordingActive;
     /**
      * Never set here: owned items are granted only as the purchase service reports them.
@@ -91,6 +94,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     private TrackSettingsServiceConnection trackSettingsConnection = new TrackSettingsServiceConnection(this);
     private PlaylistSettingsServiceConnection playlistSettingsConnection = new PlaylistSettingsServiceConnection(this);
     private MainInAppPurchaseServiceConnection inAppPurchaseConnection = new MainInAppPurchaseServiceConnection(this);
+    private AudioRecorderServiceConnection audioRecorderConnection = new AudioRecorderServiceConnection(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +146,9 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         bindService(new Intent(this, TrackSettingsService.class), trackSettingsConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, PlaylistSettingsService.class), playlistSettingsConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, InAppPurchaseService.class), inAppPurchaseConnection, Context.BIND_AUTO_CREATE);
+        // started too: its first start binds its track settings, which its onDestroy undoes
+        bindService(new Intent(this, AudioRecorderService.class), audioRecorderConnection, Context.BIND_AUTO_CREATE);
+        startService(new Intent(this, AudioRecorderService.class));
     }
 
     @Override
@@ -156,6 +163,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         unbindService(trackSettingsConnection);
         unbindService(playlistSettingsConnection);
         unbindService(inAppPurchaseConnection);
+        unbindService(audioRecorderConnection);
         super.onDestroy();
     }
 
@@ -282,7 +290,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * handed back through AudioPlayerService.selectItem.
      */
     public void showMenu() {
-        String[] items = {"Music Library", "Dropbox Import", "Wi-Fi Import", audioPlayerService.isLoopEnabled() ? "Loop Off" : "Loop On"};
+        String[] items = {"Music Library", "Dropbox Import", "Wi-Fi Import", "Record", audioPlayerService.isLoopEnabled() ? "Loop Off" : "Loop On"};
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("Menu");
         for (int i = 0; i < items.length; i++) {
@@ -299,7 +307,8 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         case 0: new MusicPickerClickListener(this).onClick(null); break;
         case 1: new DropboxButtonClickListener(this).onClick(null); break;
         case 2: new WiFiImportClickListener(this).onClick(null); break;
-        case 3: audioPlayerService.toggleLoop(); break;
+        case 3: new RecordingOptionsClickListener(this).onClick(null); break;
+        case 4: audioPlayerService.toggleLoop(); break;
         }
     }
 

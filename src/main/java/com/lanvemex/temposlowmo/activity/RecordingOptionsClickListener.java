@@ -1,5 +1,8 @@
 package com.lanvemex.temposlowmo.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.lanvemex.temposlowmo.controls.MessageDialog;
@@ -20,6 +23,11 @@ class RecordingOptionsClickListener implements View.OnClickListener {
 		// Without storage permission no menu is shown.
 		if (!activity.checkStoragePermissions())
 			return;
+		// Recording also needs the microphone; like storage, it is asked for and the user taps again.
+		if (activity.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.RECORD_AUDIO}, 201);
+			return;
+		}
 
 		MessageDialog dialog = new MessageDialog(this.activity);
 		dialog.setTitle("Recording Options");

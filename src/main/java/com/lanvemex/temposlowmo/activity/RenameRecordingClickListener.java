@@ -47,8 +47,9 @@ class RenameRecordingClickListener implements View.OnClickListener {
 						path.lastIndexOf("/") + 1)
 						+ input.getText().toString() + extension);
 
-				// A failed rename reopens the dialog on the old path and no track is loaded.
-				if (!file.renameTo(renamed))
+				// A failed rename reopens the dialog on the old path and no track is loaded. A name
+				// already taken fails too: renameTo would replace that file.
+				if (renamed.exists() || !file.renameTo(renamed))
 					activity.showRecordingNameDialog(
 							path,
 							"Unable to rename recording, please ensure you don't use any of the following characters in the name |\\?*<\":>+[]/'");

@@ -34,10 +34,10 @@ public class AudioRecorderServiceTest {
     /**
      * A microphone that gives a 440 Hz tone of this many 16-bit samples, then nothing more.
      */
-    static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+    public static class Microphone implements ShadowAudioRecord.AudioRecordSource {
         final ByteBuffer samples;
 
-        Microphone(int count) {
+        public Microphone(int count) {
             samples = ByteBuffer.allocate(count * 2).order(ByteOrder.LITTLE_ENDIAN);
             for (int i = 0; i < count; i++)
                 samples.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100)));
@@ -51,7 +51,7 @@ public class AudioRecorderServiceTest {
             return n;
         }
 
-        synchronized boolean drained() {
+        public synchronized boolean drained() {
             return !samples.hasRemaining();
         }
     }
