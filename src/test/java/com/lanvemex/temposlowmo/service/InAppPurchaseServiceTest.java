@@ -1,0 +1,51 @@
+package com.lanvemex.temposlowmo.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class InAppPurchaseServiceTest {
+    static final String PITCH = "com.lanvemex.temposlowmo.pitch_control";
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void ownedPurchasesSignedWithTheKeyAreRestoredAndStored() {
+        InAppPurchaseService service = TestBilling.startService(TestBilling.install(PITCH));
+        TestBilling.idleUntil(service::hasInventory);
+        assertEquals(Collections.singletonList(PITCH), service.purchases);
+        assertTrue(service.isPurchased(app, PITCH));
+        assertFalse(service.isPurchased(app, "com.lanvemex.temposlowmo.bpm_tapper"));
+    }
+
+    @Test
+    public void thePlaceholderKeyVerifiesNoPurchase() {
+        TestBilling.install(PITCH);
+        InAppPurchaseService service = Robolectric.buildService(InAppPurchaseService.class).create().get();
+        TestBilling.idleUntil(service::hasInventory);
+        assertEquals(7, service.getSkuDetails().size());
+        assertTrue(service.purchases.isEmpty());
+        assertFalse(service.isPurchased(app, PITCH));
+    }
+
+    @Test
+    public void withoutBillingServiceTheQueryGivesUpAfterThreeAttempts() {
+        InAppPurchaseService service = Robolectric.buildService(InAppPurchaseService.class).create().get();
+        service.refreshInventory(app, false);
+        assertEquals("Failed to fetch In-App purchase options after 3 attempts, please check your network connection and try again.",
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(service.hasInventory());
+        assertFalse(service.isPurchased(app, PITCH));
+    }
+}
