@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.lanvemex.temposlowmo.PreferenceStore;
+import com.lanvemex.temposlowmo.activity.MainActivity;
 import com.lanvemex.temposlowmo.markers.Equalizer;
 import com.lanvemex.temposlowmo.markers.Marker;
 import com.lanvemex.temposlowmo.markers.MarkerType;
@@ -42,21 +43,27 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     boolean started = false;
     private BassPlayerService playerService;
     Handler handler = new Handler();
-    TrackDownloader downloader = new TrackDownloader();
+    TrackDownloader downloader = new TrackDownloader(this);
     // Keeps preloading upcoming playlist tracks as downloads finish
     TrackListener playlistListener = new TrackListener() {
-        public void onTrackDownloadCompleted(Track track) {
+        public void onTrackReady(Track track) {
             preloadNextTracks();
         }
 
-        public void onTrackDownloadError(Track track) {
+        public void onTrackProgress(long percent, Track track) {
+        }
+
+        public void onTrackLoadFailed(Track track, Exception e) {
+        }
+
+        public void onTrackSaveFailed(Track track, Exception e) {
         }
     };
     private final IBinder binder = new AudioPlayerBinder(this);
     ArrayList<AudioPlayerListener> listeners = new ArrayList();
     private ServiceConnection trackSettingsConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-            trackSettingsService = ((TrackSettingsService.SettingsBinder) paramIBinder).getService();
+            trackSettingsService = ((TrackSettingsBinder) paramIBinder).getService();
         }
 
         public void onServiceDisconnected(ComponentName paramComponentName) {
@@ -65,7 +72,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     };
     private ServiceConnection dropboxConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-            dropboxService = ((DropboxService.DropboxBinder) paramIBinder).getService();
+            dropboxService = ((DropboxBinder) paramIBinder).getService();
         }
 
         public void onServiceDisconnected(ComponentName paramComponentName) {
@@ -192,14 +199,20 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
             // and passes true as the second flag.
             final int i = this.index;
             this.downloader.download(localTrack, new TrackListener() {
-                public void onTrackDownloadCompleted(Track paramTrack) {
+                public void onTrackReady(Track paramTrack) {
                     // Only start if the selection has not moved on meanwhile
                     if (i == index) {
                         playTrack(playWhenReady);
                     }
                 }
 
-                public void onTrackDownloadError(Track paramTrack) {
+                public void onTrackProgress(long percent, Track paramTrack) {
+                }
+
+                public void onTrackLoadFailed(Track paramTrack, Exception e) {
+                }
+
+                public void onTrackSaveFailed(Track paramTrack, Exception e) {
                 }
             });
         }
@@ -645,9 +658,9 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
 
     @Override
     public void prepareNextPlayer() {
-        // Advances only with looping off, an installed playlist and a further entry. Both flags
+        // Advances only with looping off, an active playlist and a further entry. Both flags
         // are false: no wrap, and false goes on to playTrack.
-        if ((!this.loopEnabled) && (this.playlistInstalled) && (this.index + 1 < this.playlist.size())) {
+        if ((!this.loopEnabled) && (isPlaylistActive()) && (this.index + 1 < this.playlist.size())) {
             advanceTrack(false, false);
         }
     }
@@ -656,13 +669,13 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     public void reachedEndOfTrack(Track paramTrack) {
         Log.i("AUDIO PLAYER SERVICE", "reachedEndOfTrack: ");
         // Looping rewinds the same track to getStartTempo() and resets its sync points, and
-        // without a playlist the track pauses and rewinds. With a playlist installed and looping
+        // without a playlist the track pauses and rewinds. With a playlist active and looping
         // off, only the notification below happens here.
         if (this.loopEnabled) {
             double d = paramTrack.getStartTempo();
             seekTrack(d, paramTrack);
             this.playerService.resetSyncPoints(paramTrack);
-        } else if (!this.playlistInstalled) {
+        } else if (!isPlaylistActive()) {
             pause();
             // If the player was still playing, listeners get onAudioPlayerPause twice: once from
             // pause() and once from this call.
@@ -735,6 +748,25 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     @Override
     public void onPaused(Track paramTrack) {
         notifyListeners(getListenerMethod("onAudioPlayerPause", new Class[0]), new Object[0]);
+    }
+
+    /**
+     * The main screen, which this service also notifies as a listener; its menu opens and runs
+     * through showMenu and selectItem.
+     */
+    private MainActivity activity;
+
+    public void setActivity(MainActivity activity) {
+        this.activity = activity;
+        addListener(activity);
+    }
+
+    public void showMenu() {
+        activity.showMenu();
+    }
+
+    public void selectItem(int index) {
+        activity.selectItem(index);
     }
 
 }
