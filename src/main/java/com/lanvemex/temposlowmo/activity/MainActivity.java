@@ -56,13 +56,13 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     AudioPlayerService audioPlayerService;
     boolean wasPlaying;
     PlayerControls playerListener;
+    AudioRecorderService audioRecorderService;
+    boolean exportInProgress;
     TrackSettingsService trackSettingsService;
     boolean playlistSettingsBound;
     PlaylistSettingsService playlistSettingsService;
     boolean purchaseFlowStarted;
     InAppPurchaseService inAppPurchaseService;
-    AudioRecorderService audioRecorderService;
-    boolean exportInProgress;
     boolean recordingActive;
     /**
      * Never set here: owned items are granted only as the purchase service reports them.
@@ -91,10 +91,10 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     HorizontalScrollView gadgetControlsScrollView;
 
     private AudioPlayerServiceConnection audioPlayerConnection = new AudioPlayerServiceConnection(this);
+    private AudioRecorderServiceConnection audioRecorderConnection = new AudioRecorderServiceConnection(this);
     private TrackSettingsServiceConnection trackSettingsConnection = new TrackSettingsServiceConnection(this);
     private PlaylistSettingsServiceConnection playlistSettingsConnection = new PlaylistSettingsServiceConnection(this);
     private MainInAppPurchaseServiceConnection inAppPurchaseConnection = new MainInAppPurchaseServiceConnection(this);
-    private AudioRecorderServiceConnection audioRecorderConnection = new AudioRecorderServiceConnection(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,12 +143,12 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
 
         // The player binds first, so that it is there when the purchase service grants the playlist.
         bindService(new Intent(this, AudioPlayerService.class), audioPlayerConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, AudioRecorderService.class), audioRecorderConnection, Context.BIND_AUTO_CREATE);
+        // started too: its first start binds its track settings, which its onDestroy undoes
+        startService(new Intent(this, AudioRecorderService.class));
         bindService(new Intent(this, TrackSettingsService.class), trackSettingsConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, PlaylistSettingsService.class), playlistSettingsConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, InAppPurchaseService.class), inAppPurchaseConnection, Context.BIND_AUTO_CREATE);
-        // started too: its first start binds its track settings, which its onDestroy undoes
-        bindService(new Intent(this, AudioRecorderService.class), audioRecorderConnection, Context.BIND_AUTO_CREATE);
-        startService(new Intent(this, AudioRecorderService.class));
     }
 
     @Override
@@ -160,10 +160,10 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         if (inAppPurchaseService != null)
             inAppPurchaseService.removeListener(this);
         unbindService(audioPlayerConnection);
+        unbindService(audioRecorderConnection);
         unbindService(trackSettingsConnection);
         unbindService(playlistSettingsConnection);
         unbindService(inAppPurchaseConnection);
-        unbindService(audioRecorderConnection);
         super.onDestroy();
     }
 
@@ -290,7 +290,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * handed back through AudioPlayerService.selectItem.
      */
     public void showMenu() {
-        String[] items = {"Music Library", "Dropbox Import", "Wi-Fi Import", "Record", audioPlayerService.isLoopEnabled() ? "Loop Off" : "Loop On"};
+        String[] items = {"Music Library", "Dropbox Import", "Wi-Fi Import", "Recording", audioPlayerService.isLoopEnabled() ? "Loop Off" : "Loop On"};
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("Menu");
         for (int i = 0; i < items.length; i++) {

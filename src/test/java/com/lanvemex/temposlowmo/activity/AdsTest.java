@@ -5,19 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.markers.Track;
+import com.lanvemex.temposlowmo.service.InAppPurchaseService;
+import com.lanvemex.temposlowmo.service.TestBilling;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Ads on the main screen: the banner of AdmobFragment and the interstitial shown when a track is
@@ -51,5 +57,21 @@ public class AdsTest {
             idle();
             assertTrue(ad.isLoaded());
         }
+    }
+
+    @Test
+    public void noBannerAndNoInterstitialOnceRemoveAdsIsOwned() throws Exception {
+        TestBilling.install("com.lanvemex.temposlowmo.remove_ad_2");
+        Map<String, ServiceController<? extends Service>> services = Launch.hostServices();
+        TestBilling.useKey((InAppPurchaseService) services.get(InAppPurchaseService.class.getName()).get());
+        MainActivity activity = Launch.start(MainActivity.class, null, services);
+        View banner = activity.findViewById(R.id.adView);
+        TestBilling.idleUntil(() -> !banner.isShown());
+        assertFalse(banner.isShown());
+        InterstitialAd ad = interstitial(activity);
+        pick(activity, "One");
+        idle();
+        // the one loaded at start was not shown
+        assertTrue(ad.isLoaded());
     }
 }

@@ -60,7 +60,7 @@ public class RecordingTest {
     void recordingOptions(String item) {
         activity.findViewById(R.id.menuButton).performClick();
         MainActivityTest.idle();
-        tapDialogButton("Record");
+        tapDialogButton("Recording");
         tapDialogButton(item);
     }
 
@@ -103,7 +103,7 @@ public class RecordingTest {
         // the microphone is asked for first
         activity.findViewById(R.id.menuButton).performClick();
         MainActivityTest.idle();
-        tapDialogButton("Record");
+        tapDialogButton("Recording");
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
