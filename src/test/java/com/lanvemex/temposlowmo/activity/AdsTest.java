@@ -13,7 +13,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.markers.Track;
-import com.lanvemex.temposlowmo.service.InAppPurchaseService;
 import com.lanvemex.temposlowmo.service.TestBilling;
 
 import java.lang.reflect.Field;
@@ -61,9 +60,9 @@ public class AdsTest {
 
     @Test
     public void noBannerAndNoInterstitialOnceRemoveAdsIsOwned() throws Exception {
-        TestBilling.install("com.lanvemex.temposlowmo.remove_ad_2");
+        TestBilling billing = TestBilling.install("com.lanvemex.temposlowmo.remove_ad_2");
         Map<String, ServiceController<? extends Service>> services = Launch.hostServices();
-        TestBilling.useKey((InAppPurchaseService) services.get(InAppPurchaseService.class.getName()).get());
+        TestBilling.startService(billing);
         MainActivity activity = Launch.start(MainActivity.class, null, services);
         View banner = activity.findViewById(R.id.adView);
         TestBilling.idleUntil(() -> !banner.isShown());
