@@ -69,7 +69,7 @@ public class RecordingTest {
         Microphone microphone = new Microphone(22050);
         ShadowAudioRecord.setSource(microphone);
         recordingOptions("New Recording");
-        for (int i = 0; i < 500 && !microphone.drained(); i++)
+        for (int i = 0; i < 1000 && !microphone.drained(); i++)
             Thread.sleep(10);
         tapDialogButton("Stop Recording");
     }

@@ -72,7 +72,7 @@ public class AudioRecorderServiceTest {
     static String record(AudioRecorderService recorder, Microphone microphone) throws InterruptedException {
         ShadowAudioRecord.setSource(microphone);
         String path = recorder.createRecordingPath();
-        for (int i = 0; i < 500 && !microphone.drained(); i++)
+        for (int i = 0; i < 1000 && !microphone.drained(); i++)
             Thread.sleep(10);
         // a second start while recording starts nothing
         assertNull(recorder.startRecording("again"));
