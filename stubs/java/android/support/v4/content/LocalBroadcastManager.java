@@ -1,8 +1,7 @@
 /*
  * Stand-in for the support library's android.support.v4.content.LocalBroadcastManager, with the
- * obfuscated a(Intent) = sendBroadcast(Intent). Only sending is called in this app and nothing
- * registers a local receiver, so a broadcast reaches no one and a() answers false, as the real one
- * does when no receiver matches.
+ * obfuscated a(Intent) = sendBroadcast(Intent). Only sending is called in this app; the broadcast is
+ * kept local by handing it on to the application's own package.
  */
 package android.support.v4.content;
 
@@ -10,19 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 
 public class LocalBroadcastManager {
-    private static LocalBroadcastManager mInstance;
+    private final Context mAppContext;
 
-    private LocalBroadcastManager() {
+    private LocalBroadcastManager(Context context) {
+        mAppContext = context;
     }
 
-    public static synchronized LocalBroadcastManager getInstance(Context context) {
-        if (mInstance == null) {
-            mInstance = new LocalBroadcastManager();
-        }
-        return mInstance;
+    public static LocalBroadcastManager getInstance(Context context) {
+        return new LocalBroadcastManager(context.getApplicationContext());
     }
 
     public boolean a(Intent intent) {
-        return false;
+        mAppContext.sendBroadcast(new Intent(intent).setPackage(mAppContext.getPackageName()));
+        return true;
     }
 }

@@ -130,11 +130,12 @@ public class InstabugGcmTest {
     }
 
     @Test
-    public void registrationSendsTheTokenToTheServerOnce() throws Exception {
+    public void registrationSendsTheTokenToTheServerOnceAndBroadcastsCompletion() throws Exception {
         InstabugServer server = startServer(tmp.newFolder());
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
             Robolectric.buildIntentService(InstabugGcmRegistrationIntentService.class, new Intent()).create().handleIntent();
+            assertEquals("registrationComplete", shadowOf(app).getBroadcastIntents().get(0).getAction());
             await(() -> preferences.getBoolean("sentTokenToServer", false));
             JSONObject sent = server.pushTokens.get(0);
             assertEquals(InstanceID.getInstance(app).getToken("YOUR_GCM_SENDER_ID", "GCM", null), sent.getString("push_token"));
