@@ -142,26 +142,26 @@ public class WiFiImportActivityTest {
 
     @Test
     public void showsItsAddressServesThePageAndTakesAnUpload() throws Exception {
-        String address = start();
-        assertEquals("http://" + AndroidUtils.getIpAddress(true) + ":" + port, address);
-        String page = read(open("/"));
-        assertTrue(page.contains("<title>Tempo SlowMo WiFi Import</title>"));
-        assertTrue(page.contains("<form action=\"/upload\" method=\"POST\" enctype=\"multipart/form-data\">"));
-        assertEquals(Collections.emptyList(), titles(list, R.id.wifi_import_file_name));
-
-        // The upload's temporary file lies on another file system where the machine has a tmpfs.
+        // The server's temporary files lie on another file system where the machine has a tmpfs.
         String tmpdir = System.getProperty("java.io.tmpdir");
         if (new File("/dev/shm").isDirectory()) {
             System.setProperty("java.io.tmpdir", "/dev/shm");
         }
         try {
+            String address = start();
+            assertEquals("http://" + AndroidUtils.getIpAddress(true) + ":" + port, address);
+            String page = read(open("/"));
+            assertTrue(page.contains("<title>Tempo SlowMo WiFi Import</title>"));
+            assertTrue(page.contains("<form action=\"/upload\" method=\"POST\" enctype=\"multipart/form-data\">"));
+            assertEquals(Collections.emptyList(), titles(list, R.id.wifi_import_file_name));
+
             page = upload("take.wav", wav());
+            assertArrayEquals(wav(), Files.readAllBytes(imported("take.wav").toPath()));
+            assertTrue(page.contains("<tr><td>take.wav</td></tr>"));
+            assertEquals(Arrays.asList("take.wav"), titles(list, R.id.wifi_import_file_name));
         } finally {
             System.setProperty("java.io.tmpdir", tmpdir);
         }
-        assertArrayEquals(wav(), Files.readAllBytes(imported("take.wav").toPath()));
-        assertTrue(page.contains("<tr><td>take.wav</td></tr>"));
-        assertEquals(Arrays.asList("take.wav"), titles(list, R.id.wifi_import_file_name));
     }
 
     @Test
