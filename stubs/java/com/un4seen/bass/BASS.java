@@ -7,9 +7,8 @@ package com.un4seen.bass;
 import java.nio.ByteBuffer;
 
 public class BASS {
-    public static final int BASS_ACTIVE_STOPPED = 0;
     public static final int BASS_ACTIVE_PLAYING = 1;
-    public static final int BASS_ACTIVE_PAUSED = 3;
+    static final int BASS_ACTIVE_STOPPED = 0, BASS_ACTIVE_PAUSED = 3;
     public static final int BASS_ATTRIB_FREQ = 1;
     public static final int BASS_ATTRIB_VOL = 2;
     public static final int BASS_CONFIG_BUFFER = 0;
@@ -31,21 +30,11 @@ public class BASS {
     }
 
     public static class BASS_CHANNELINFO {
-        public int freq, chans, flags, ctype, origres, plugin, sample;
-        public String filename;
+        public int freq, chans;
     }
 
     public static class BASS_3DVECTOR {
         public float x, y, z;
-
-        public BASS_3DVECTOR() {
-        }
-
-        public BASS_3DVECTOR(float x, float y, float z) {
-            this.x = x;
-            this.y = y;
-            this.z = z;
-        }
     }
 
     public static boolean BASS_Init(int device, int freq, int flags) {
@@ -119,9 +108,6 @@ public class BASS {
             }
             info.freq = c.freq;
             info.chans = c.chans;
-            info.flags = c.flags;
-            info.origres = c.bits;
-            info.filename = c.filename;
             return true;
         }
     }

@@ -44,7 +44,6 @@ public class BASS_FX {
             c.freq = src.freq;
             c.chans = src.chans;
             c.flags = flags;
-            c.filename = src.filename;
             Chan.ok();
             return c.handle;
         }

@@ -36,7 +36,6 @@ class Chan {
     final int handle = ++nextHandle;
     final int kind;
     int freq, chans, flags, bits;
-    String filename;
     byte[] pcm;          // FILE: raw sample data
     int dataOffset;
     boolean floatData;
@@ -125,7 +124,6 @@ class Chan {
             return 0;
         }
         Chan c = new Chan(FILE);
-        c.filename = path;
         c.flags = flags;
         c.pcm = data;
         c.dataOffset = dataAt;
