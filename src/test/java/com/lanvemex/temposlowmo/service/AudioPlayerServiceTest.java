@@ -311,4 +311,26 @@ public class AudioPlayerServiceTest {
         assertTrue(found instanceof DropboxTrack);
         assertEquals("song.wav", found.getDisplayTitle());
     }
+
+    @Test
+    public void dropboxTrackIsDownloadedThenPlayed() throws Exception {
+        File folder = new File(app.getCacheDir(), "dropbox");
+        folder.mkdirs();
+        wav("song.wav", 3).renameTo(new File(folder, "song.wav"));
+        System.setProperty("dropbox.folder", folder.getPath());
+        try {
+            app.getSharedPreferences("DROPBOX_PREFS", 0).edit().putString("ACCESS_KEY", "oauth2:").putString("ACCESS_SECRET", "t").commit();
+            DropboxService linked = Robolectric.buildService(DropboxService.class).create().get();
+            DropboxTrack track = linked.createDownload("song.wav", "/song.wav");
+            load(track);
+            for (int i = 0; i < 100 && !player.isPlaying(); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(track, player.getCurrentTrack());
+            assertTrue(player.isPlaying());
+        } finally {
+            System.clearProperty("dropbox.folder");
+        }
+    }
 }
