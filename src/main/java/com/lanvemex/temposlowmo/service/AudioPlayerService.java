@@ -200,10 +200,15 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
             final int i = this.index;
             this.downloader.download(localTrack, new TrackListener() {
                 public void onTrackReady(Track paramTrack) {
-                    // Only start if the selection has not moved on meanwhile
-                    if (i == index) {
-                        playTrack(playWhenReady);
-                    }
+                    // Called on the download's thread; the player is built on the handler's thread.
+                    handler.post(new Runnable() {
+                        public void run() {
+                            // Only start if the selection has not moved on meanwhile
+                            if (i == index) {
+                                playTrack(playWhenReady);
+                            }
+                        }
+                    });
                 }
 
                 public void onTrackProgress(long percent, Track paramTrack) {

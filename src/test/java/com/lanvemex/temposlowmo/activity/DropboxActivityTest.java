@@ -19,7 +19,10 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import android.Manifest;
+
 import com.dropbox.client2.android.AuthActivity;
+import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.DropboxService;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -123,6 +127,29 @@ public class DropboxActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(100, shadowOf(activity).getResultCode());
 		return (ArrayList<Track>) shadowOf(activity).getResultIntent().getSerializableExtra("selectedTracks");
+	}
+
+	/** A WAV file of the given seconds in the Dropbox folder. */
+	void putWav(String name, int seconds) throws Exception {
+		Files.move(MainActivityTest.wav(name, seconds).toPath(), new File(dropbox, name + ".wav").toPath());
+	}
+
+	/**
+	 * Starts the main screen with the app's services and opens this screen from its menu, as
+	 * Android would; returns the request.
+	 */
+	IntentForResult openFromMain(MainActivity main) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		main.findViewById(R.id.menuButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivityTest.tapDialogButton("Dropbox Import");
+		IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(100, request.requestCode);
+		controller = Robolectric.buildActivity(DropboxActivity.class, request.intent).setup();
+		activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return request;
 	}
 
 	@Test
@@ -221,5 +248,49 @@ public class DropboxActivityTest {
 		start(false);
 		assertTrue(listed().isEmpty());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void pickFromMainScreenPlaysAsCurrentTrack() throws Exception {
+		putWav("song", 3);
+		linked();
+		MainActivity main = Launch.start(MainActivity.class, null, Launch.hostServices());
+		IntentForResult request = openFromMain(main);
+		assertEquals(1, listed().size());
+		row(0).performClick();
+		waitFor(() -> activity.isFinishing());
+		shadowOf(main).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("song.wav", main.audioPlayerService.getCurrentTrack().getDisplayTitle());
+		assertEquals(3.0, main.audioPlayerService.getDuration(), 0.1);
+		main.findViewById(R.id.audioControlsView).findViewById(R.id.play).performClick();
+		assertTrue(main.audioPlayerService.isPlaying());
+	}
+
+	@Test
+	public void playlistPicksDownloadWhenTheyAreReached() throws Exception {
+		putWav("one", 2);
+		putWav("two", 3);
+		linked();
+		MainActivity main = Launch.start(MainActivity.class, null, Launch.hostServices());
+		// As the playlist's purchase does (ShowPanelFourRunnable).
+		main.audioPlayerService.setPlaylistInstalled(true);
+		IntentForResult request = openFromMain(main);
+		assertTrue(request.intent.getBooleanExtra("playlistEnabled", false));
+		listed();
+		row(0).performClick();
+		row(1).performClick();
+		activity.findViewById(R.id.close_button).performClick();
+		shadowOf(main).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+
+		assertEquals(2, main.audioPlayerService.getPlaylist().size());
+		waitFor(() -> main.audioPlayerService.hasTrackLoaded());
+		assertEquals("one.wav", main.audioPlayerService.getCurrentTrack().getDisplayTitle());
+		main.findViewById(R.id.audioControlsView).findViewById(R.id.next_track).performClick();
+		waitFor(() -> main.audioPlayerService.getCurrentTrack().getDisplayTitle().equals("two.wav")
+				&& main.audioPlayerService.getDuration() > 2.9);
+		Track two = (Track) main.audioPlayerService.getPlaylist().get(1);
+		assertArrayEquals(Files.readAllBytes(new File(dropbox, "two.wav").toPath()), Files.readAllBytes(new File(two.getPath()).toPath()));
 	}
 }
