@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,8 +25,10 @@ import android.Manifest;
 import com.dropbox.client2.android.AuthActivity;
 import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
+import com.lanvemex.temposlowmo.markers.DropboxTrack;
 import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.DropboxService;
+import com.lanvemex.temposlowmo.service.TrackSettingsService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -254,7 +259,8 @@ public class DropboxActivityTest {
 	public void pickFromMainScreenPlaysAsCurrentTrack() throws Exception {
 		putWav("song", 3);
 		linked();
-		MainActivity main = Launch.start(MainActivity.class, null, Launch.hostServices());
+		Map<String, ServiceController<? extends Service>> services = Launch.hostServices();
+		MainActivity main = Launch.start(MainActivity.class, null, services);
 		IntentForResult request = openFromMain(main);
 		assertEquals(1, listed().size());
 		row(0).performClick();
@@ -266,6 +272,12 @@ public class DropboxActivityTest {
 		assertEquals(3.0, main.audioPlayerService.getDuration(), 0.1);
 		main.findViewById(R.id.audioControlsView).findViewById(R.id.play).performClick();
 		assertTrue(main.audioPlayerService.isPlaying());
+
+		// The track settings keep it by its title: the next start loads it again.
+		services.get(TrackSettingsService.class.getName()).unbind();
+		MainActivity next = Launch.start(MainActivity.class, null, Launch.hostServices());
+		assertTrue(next.audioPlayerService.getCurrentTrack() instanceof DropboxTrack);
+		assertEquals("song.wav", next.tempoDisplay.getText().toString());
 	}
 
 	@Test
