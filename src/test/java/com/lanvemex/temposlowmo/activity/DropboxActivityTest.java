@@ -30,6 +30,7 @@ import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.DropboxService;
 import com.lanvemex.temposlowmo.service.TrackSettingsService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +63,11 @@ public class DropboxActivityTest {
 	public void setUp() throws Exception {
 		dropbox = tmp.newFolder("Dropbox");
 		System.setProperty("dropbox.folder", dropbox.getPath());
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("dropbox.folder");
 	}
 
 	/** Puts a file of n bytes into the Dropbox folder. */
