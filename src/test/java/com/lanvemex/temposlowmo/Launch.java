@@ -99,6 +99,8 @@ public class Launch {
     public static void deliverStarts(Map<String, ServiceController<? extends Service>> services) {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            // A bound service of another app (Play's billing) has no component here.
+            if (started.getComponent() == null) continue;
             ServiceController<? extends Service> controller = services.get(started.getComponent().getClassName());
             if (controller != null) controller.get().onStartCommand(started, 0, 0);
         }

@@ -22,7 +22,9 @@ public class InAppPurchaseServiceTest {
 
     @Test
     public void ownedPurchasesSignedWithTheKeyAreRestoredAndStored() {
-        InAppPurchaseService service = TestBilling.startService(TestBilling.install(PITCH));
+        TestBilling billing = TestBilling.install(PITCH);
+        InAppPurchaseService service = Robolectric.buildService(InAppPurchaseService.class).create().get();
+        billing.useKey(service);
         TestBilling.idleUntil(service::hasInventory);
         assertEquals(Collections.singletonList(PITCH), service.purchases);
         assertTrue(service.isPurchased(app, PITCH));
@@ -31,8 +33,9 @@ public class InAppPurchaseServiceTest {
 
     @Test
     public void thePlaceholderKeyVerifiesNoPurchase() {
-        TestBilling.install(PITCH);
+        TestBilling billing = TestBilling.install(PITCH);
         InAppPurchaseService service = Robolectric.buildService(InAppPurchaseService.class).create().get();
+        billing.keyGiven.countDown();
         TestBilling.idleUntil(service::hasInventory);
         assertEquals(7, service.getSkuDetails().size());
         assertTrue(service.purchases.isEmpty());

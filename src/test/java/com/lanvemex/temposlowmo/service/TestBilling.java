@@ -17,7 +17,6 @@ import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,13 +31,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * A Google Play billing service for tests only, registered by a test's own call to install(). It
  * sells the products in {@link #prices}, reports those in {@link #owned} as purchases signed with
  * its own RSA key, and answers the purchase screen (answerPurchase) as Play would. The app's key is
- * a placeholder that verifies nothing; useKey() gives one InAppPurchaseService's IabHelper this
+ * a placeholder that verifies nothing; useKey() gives an InAppPurchaseService's IabHelper this
  * service's public key, through the field the helper reads.
  */
 public class TestBilling extends IInAppBillingService.Stub {
@@ -50,6 +51,7 @@ public class TestBilling extends IInAppBillingService.Stub {
     /** skus the user owns at Play. */
     public final List<String> owned = new CopyOnWriteArrayList<String>();
     String buySku, buyPayload;
+    final CountDownLatch keyGiven = new CountDownLatch(1);
 
     /** Registers a billing service that owns the given skus, for the intent IabHelper binds. */
     public static TestBilling install(String... owned) {
@@ -70,33 +72,20 @@ public class TestBilling extends IInAppBillingService.Stub {
     }
 
     /**
-     * Gives the service's IabHelper this billing service's public key in place of the app's. Call
-     * it after onCreate, before the main looper runs (a ServiceController's create() runs it).
+     * Gives the service's IabHelper this billing service's public key in place of the app's
+     * placeholder. Until then the owned purchases are held back, so the service may be created
+     * (and its looper run) first.
      */
-    public static void useKey(InAppPurchaseService service) {
+    public void useKey(InAppPurchaseService service) {
         try {
-            Object billing = field(service, "billing");
-            Object helper = field(billing, "helper");
+            Object helper = field(field(service, "billing"), "helper");
             Field key = helper.getClass().getDeclaredField("signatureBase64");
             key.setAccessible(true);
             key.set(helper, Base64.encodeToString(keys().getPublic().getEncoded(), Base64.NO_WRAP));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /**
-     * Creates InAppPurchaseService and registers it for the app's bindService; with a billing
-     * service installed, its key is the one the service verifies with.
-     */
-    public static InAppPurchaseService startService(TestBilling billing) {
-        InAppPurchaseService service = Robolectric.buildService(InAppPurchaseService.class).get();
-        service.onCreate();
-        if (billing != null) useKey(service);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, InAppPurchaseService.class),
-                new ComponentName(app, InAppPurchaseService.class), service.onBind(null));
-        return service;
+        keyGiven.countDown();
     }
 
     /**
@@ -205,6 +194,12 @@ public class TestBilling extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+        try {
+            // IabHelper asks on its own thread; its answer is verified with the key it has then.
+            if (!owned.isEmpty()) keyGiven.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         ArrayList<String> data = new ArrayList<String>();
         ArrayList<String> signatures = new ArrayList<String>();
         for (String sku : owned) {
