@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -76,6 +79,21 @@ public class InAppPurchaseActivityTest {
             assertFalse(service.isPurchased(store, SKU + sku));
         assertFalse(shown(main.pitchGadgetButton) || shown(main.bpmTapperGadgetButton) || shown(main.equaliserGadgetButton)
                 || shown(main.playlistGadgetButton));
+    }
+
+    @Test
+    public void eachInfoButtonTellsOfItsFeatureUntilOk() {
+        open(false);
+        String[] titles = {"Pitch Control", "Playlist", "BPM Tapper", "Balance Control", "Equaliser", "Remove Ad"};
+        int[] ids = {R.id.pitch_changer_info_button, R.id.playlist_info_button, R.id.bpm_tapper_info_button,
+                R.id.balance_info_button, R.id.equaliser_info_button, R.id.advert_info_button};
+        for (int i = 0; i < ids.length; i++) {
+            store.findViewById(ids[i]).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(titles[i] + " In App Purchase", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+            MainActivityTest.tapDialogButton("OK");
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
