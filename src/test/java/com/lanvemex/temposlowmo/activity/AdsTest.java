@@ -13,6 +13,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.markers.Track;
+import com.lanvemex.temposlowmo.service.InAppPurchaseService;
 import com.lanvemex.temposlowmo.service.TestBilling;
 
 import java.lang.reflect.Field;
@@ -62,7 +63,7 @@ public class AdsTest {
     public void noBannerAndNoInterstitialOnceRemoveAdsIsOwned() throws Exception {
         TestBilling billing = TestBilling.install("com.lanvemex.temposlowmo.remove_ad_2");
         Map<String, ServiceController<? extends Service>> services = Launch.hostServices();
-        TestBilling.startService(billing);
+        billing.useKey((InAppPurchaseService) services.get(InAppPurchaseService.class.getName()).get());
         MainActivity activity = Launch.start(MainActivity.class, null, services);
         View banner = activity.findViewById(R.id.adView);
         TestBilling.idleUntil(() -> !banner.isShown());
