@@ -151,6 +151,8 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         // The player binds first, so that it is there when the purchase service grants the playlist.
         bindService(new Intent(this, AudioPlayerService.class), audioPlayerConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, AudioRecorderService.class), audioRecorderConnection, Context.BIND_AUTO_CREATE);
+        // started too: its first start binds its track settings, which its onDestroy undoes
+        startService(new Intent(this, AudioRecorderService.class));
         bindService(new Intent(this, TrackSettingsService.class), trackSettingsConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, PlaylistSettingsService.class), playlistSettingsConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, InAppPurchaseService.class), inAppPurchaseConnection, Context.BIND_AUTO_CREATE);

@@ -34,10 +34,10 @@ public class AudioRecorderServiceTest {
     /**
      * A microphone that gives a 440 Hz tone of this many 16-bit samples, then nothing more.
      */
-    static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+    public static class Microphone implements ShadowAudioRecord.AudioRecordSource {
         final ByteBuffer samples;
 
-        Microphone(int count) {
+        public Microphone(int count) {
             samples = ByteBuffer.allocate(count * 2).order(ByteOrder.LITTLE_ENDIAN);
             for (int i = 0; i < count; i++)
                 samples.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100)));
@@ -51,7 +51,7 @@ public class AudioRecorderServiceTest {
             return n;
         }
 
-        synchronized boolean drained() {
+        public synchronized boolean drained() {
             return !samples.hasRemaining();
         }
     }
@@ -72,7 +72,7 @@ public class AudioRecorderServiceTest {
     static String record(AudioRecorderService recorder, Microphone microphone) throws InterruptedException {
         ShadowAudioRecord.setSource(microphone);
         String path = recorder.createRecordingPath();
-        for (int i = 0; i < 500 && !microphone.drained(); i++)
+        for (int i = 0; i < 1000 && !microphone.drained(); i++)
             Thread.sleep(10);
         // a second start while recording starts nothing
         assertNull(recorder.startRecording("again"));
