@@ -99,7 +99,7 @@ public class Launch {
     public static void deliverStarts(Map<String, ServiceController<? extends Service>> services) {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            ServiceController<? extends Service> controller = services.get(started.getComponent().getClassName());
+            ServiceController<? extends Service> controller = started.getComponent() == null ? null : services.get(started.getComponent().getClassName());
             if (controller != null) controller.get().onStartCommand(started, 0, 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
