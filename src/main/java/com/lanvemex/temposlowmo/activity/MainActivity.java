@@ -123,6 +123,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         equaliserGadgetButton.setOnClickListener(new SelectEqualiserTabClickListener(this));
         playlistGadgetButton.setOnClickListener(new SelectPlaylistTabClickListener(this));
         findViewById(R.id.menuButton).setOnClickListener(new ShowMenuClickListener(this));
+        findViewById(R.id.basketButton).setOnClickListener(new OpenPurchaseActivityClickListener(this));
 
         // Locked gadgets stay hidden until the purchase service reports them owned (grantPurchase).
         uiHandler.post(new HidePanelOneRunnable(this));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,11 +20,17 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import android.Manifest;
+
 import com.dropbox.client2.android.AuthActivity;
+import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
+import com.lanvemex.temposlowmo.markers.DropboxTrack;
 import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.DropboxService;
+import com.lanvemex.temposlowmo.service.TrackSettingsService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,12 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +63,11 @@ public class DropboxActivityTest {
 	public void setUp() throws Exception {
 		dropbox = tmp.newFolder("Dropbox");
 		System.setProperty("dropbox.folder", dropbox.getPath());
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("dropbox.folder");
 	}
 
 	/** Puts a file of n bytes into the Dropbox folder. */
@@ -123,6 +138,29 @@ public class DropboxActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(100, shadowOf(activity).getResultCode());
 		return (ArrayList<Track>) shadowOf(activity).getResultIntent().getSerializableExtra("selectedTracks");
+	}
+
+	/** A WAV file of the given seconds in the Dropbox folder. */
+	void putWav(String name, int seconds) throws Exception {
+		Files.move(MainActivityTest.wav(name, seconds).toPath(), new File(dropbox, name + ".wav").toPath());
+	}
+
+	/**
+	 * Starts the main screen with the app's services and opens this screen from its menu, as
+	 * Android would; returns the request.
+	 */
+	IntentForResult openFromMain(MainActivity main) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		main.findViewById(R.id.menuButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivityTest.tapDialogButton("Dropbox Import");
+		IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(100, request.requestCode);
+		controller = Robolectric.buildActivity(DropboxActivity.class, request.intent).setup();
+		activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return request;
 	}
 
 	@Test
@@ -221,5 +259,56 @@ public class DropboxActivityTest {
 		start(false);
 		assertTrue(listed().isEmpty());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void pickFromMainScreenPlaysAsCurrentTrack() throws Exception {
+		putWav("song", 3);
+		linked();
+		Map<String, ServiceController<? extends Service>> services = Launch.hostServices();
+		MainActivity main = Launch.start(MainActivity.class, null, services);
+		IntentForResult request = openFromMain(main);
+		assertEquals(1, listed().size());
+		row(0).performClick();
+		waitFor(() -> activity.isFinishing());
+		shadowOf(main).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("song.wav", main.audioPlayerService.getCurrentTrack().getDisplayTitle());
+		assertEquals(3.0, main.audioPlayerService.getDuration(), 0.1);
+		main.findViewById(R.id.audioControlsView).findViewById(R.id.play).performClick();
+		assertTrue(main.audioPlayerService.isPlaying());
+
+		// The track settings keep it by its title: the next start loads it again.
+		services.get(TrackSettingsService.class.getName()).unbind();
+		MainActivity next = Launch.start(MainActivity.class, null, Launch.hostServices());
+		assertTrue(next.audioPlayerService.getCurrentTrack() instanceof DropboxTrack);
+		assertEquals("song.wav", next.tempoDisplay.getText().toString());
+	}
+
+	@Test
+	public void playlistPicksDownloadWhenTheyAreReached() throws Exception {
+		putWav("one", 2);
+		putWav("two", 3);
+		linked();
+		MainActivity main = Launch.start(MainActivity.class, null, Launch.hostServices());
+		// As the playlist's purchase does (ShowPanelFourRunnable).
+		main.audioPlayerService.setPlaylistInstalled(true);
+		IntentForResult request = openFromMain(main);
+		assertTrue(request.intent.getBooleanExtra("playlistEnabled", false));
+		listed();
+		row(0).performClick();
+		row(1).performClick();
+		activity.findViewById(R.id.close_button).performClick();
+		shadowOf(main).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+
+		assertEquals(2, main.audioPlayerService.getPlaylist().size());
+		waitFor(() -> main.audioPlayerService.hasTrackLoaded());
+		assertEquals("one.wav", main.audioPlayerService.getCurrentTrack().getDisplayTitle());
+		main.findViewById(R.id.audioControlsView).findViewById(R.id.next_track).performClick();
+		waitFor(() -> main.audioPlayerService.getCurrentTrack().getDisplayTitle().equals("two.wav")
+				&& main.audioPlayerService.getDuration() > 2.9);
+		Track two = (Track) main.audioPlayerService.getPlaylist().get(1);
+		assertArrayEquals(Files.readAllBytes(new File(dropbox, "two.wav").toPath()), Files.readAllBytes(new File(two.getPath()).toPath()));
 	}
 }
