@@ -29,6 +29,7 @@ import com.lanvemex.temposlowmo.PreferenceStore;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.InAppPurchaseService;
+import com.lanvemex.temposlowmo.service.TestBilling;
 import com.lanvemex.temposlowmo.service.TrackSettingsService;
 
 import java.io.File;
@@ -56,10 +57,16 @@ public class MainActivityTest {
     Map<String, ServiceController<? extends Service>> services;
     MainActivity activity;
 
-    /** Starts the main screen; with skus, a billing service of the test's own reports them owned. */
+    /** Starts the main screen; with a sku, a billing service of the test's own reports it owned. */
     MainActivity start(String... owned) {
+        TestBilling billing = owned.length > 0 ? TestBilling.install(SKU + owned[0]) : null;
         services = Launch.hostServices();
+        if (billing != null)
+            billing.useKey((InAppPurchaseService) services.get(InAppPurchaseService.class.getName()).get());
         activity = Launch.start(MainActivity.class, null, services);
+        // The billing service answers on IabHelper's threads; the purchase unlocks the gadget's tab.
+        for (long end = System.currentTimeMillis() + 60000; billing != null && !shown(tab(owned[0])); idle())
+            assertTrue("purchase not reported", System.currentTimeMillis() < end);
         return activity;
     }
 
@@ -131,6 +138,16 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         findButton(dialog.getWindow().getDecorView(), label).performClick();
         idle();
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        return null;
     }
 
     static Button findButton(View view, String label) {
@@ -242,6 +259,109 @@ public class MainActivityTest {
         idle();
         assertEquals(0, activity.audioPlayerService.getCurrentTrack().getMarkers().size());
         assertEquals(0, ring.getChildCount());
+    }
+
+    @Test
+    public void pitchButtonsShiftPitchOnceBought() throws Exception {
+        start("pitch_control");
+        pick("Song");
+        activity.pitchGadgetButton.performClick();
+        View pitch = fragmentView(R.id.pitch_gadget_control_fragment);
+        pitch.findViewById(R.id.pitch_up_button).performClick();
+        pitch.findViewById(R.id.pitch_up_button).performClick();
+        pitch.findViewById(R.id.pitch_down_button).performClick();
+        idle();
+        assertEquals(0.5f, activity.audioPlayerService.getCurrentTrack().getPitch(), 0.001f);
+        assertEquals("0.5 Semitones", text(pitch, R.id.pitch_text_view));
+        // Only the bought gadget shows.
+        assertFalse(shown(activity.bpmTapperGadgetButton) || shown(activity.equaliserGadgetButton) || shown(activity.playlistGadgetButton));
+    }
+
+    @Test
+    public void bpmTapperMeasuresTapsOnceBought() throws Exception {
+        start("bpm_tapper");
+        pick("Song");
+        View tapper = fragmentView(R.id.bpm_tapper_gadget_control_fragment);
+        Button tap = (Button) tapper.findViewById(R.id.bpmTapperStartTapButton);
+        tap.performClick();
+        assertTrue(activity.audioPlayerService.isPlaying());
+        assertEquals("TAP", tap.getText().toString());
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(200);
+            tap.performClick();
+        }
+        int bpm = Integer.parseInt(text(tapper, R.id.bpmTapperBPMText));
+        assertTrue("bpm " + bpm, bpm > 240 && bpm <= 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(activity.audioPlayerService.isPlaying());
+        tapper.findViewById(R.id.bpmTapperUseBPMYESButton).performClick();
+        idle();
+        assertEquals(bpm, activity.audioPlayerService.getCurrentTrack().getBpm());
+    }
+
+    @Test
+    public void equaliserBandsAndPreAmpChangeThePlayersEqualiserOnceBought() throws Exception {
+        start("equaliser");
+        pick("Song");
+        activity.equaliserGadgetButton.performClick();
+        View gadget = fragmentView(R.id.equaliser_gadget_control_fragment);
+        gadget.findViewById(R.id.showEqualiserButton).performClick();
+        assertTrue(activity.findViewById(R.id.equaliserPanel).isShown());
+        SeekBar band = (SeekBar) fragmentView(R.id.equaliser_fragment).findViewById(R.id.equaliserView1000HzSlider);
+        band.setProgress(band.getMax());
+        SeekBar preAmp = (SeekBar) gadget.findViewById(R.id.equaliserPreAmpSlider);
+        preAmp.setProgress(0);
+        idle();
+        assertEquals(15f, activity.audioPlayerService.getCurrentTrack().getEqualiser().getBand(5), 0.01f);
+        assertEquals(-15f, activity.audioPlayerService.getCurrentTrack().getEqualiser().getPreAmp(), 0.01f);
+        gadget.findViewById(R.id.resetEqualiserButton).performClick();
+        idle();
+        assertEquals(0f, activity.audioPlayerService.getCurrentTrack().getEqualiser().getBand(5), 0.01f);
+    }
+
+    @Test
+    public void playlistGadgetTurnsOnSavesLoadsClearsAndDeletesPlaylistsOnceBought() throws Exception {
+        start("playlist");
+        assertTrue(activity.audioPlayerService.isPlaylistActive());
+        pick("One", "Two");
+        ListView page = (ListView) activity.findViewById(R.id.playlist_track_list);
+        assertEquals(2, page.getAdapter().getCount());
+        assertEquals("Two", text(page.getAdapter().getView(1, null, page), R.id.playlist_track_name));
+        activity.findViewById(R.id.next_track).performClick();
+        idle();
+        assertEquals("Two", activity.tempoDisplay.getText().toString());
+        activity.findViewById(R.id.prev_track).performClick();
+        idle();
+        assertEquals("One", activity.tempoDisplay.getText().toString());
+
+        View gadget = fragmentView(R.id.playlist_gadget_control_fragment);
+        gadget.findViewById(R.id.playlistGadgetSaveButton).performClick();
+        idle();
+        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class)).setText("Practice");
+        tapDialogButton("Save");
+        assertEquals(Arrays.asList("Practice"), activity.playlistSettingsService.getPlaylistNames());
+        gadget.findViewById(R.id.playlistGadgetDeleteButton).performClick();
+        idle();
+        tapDialogButton("Clear");
+        assertEquals(0, ((ListView) activity.findViewById(R.id.playlist_track_list)).getAdapter().getCount());
+
+        gadget.findViewById(R.id.playlistGadgetLoadButton).performClick();
+        idle();
+        ListView names = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        names.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(2, activity.audioPlayerService.getPlaylist().size());
+        gadget.findViewById(R.id.playlistGadgetLoadButton).performClick();
+        idle();
+        names = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        names.getAdapter().getView(0, null, names).findViewById(R.id.custom_dialog_list_delete).performClick();
+        idle();
+        tapDialogButton("Delete");
+        assertTrue(activity.playlistSettingsService.getPlaylistNames().isEmpty());
+
+        gadget.findViewById(R.id.playlistGadgetOnOffButton).performClick();
+        idle();
+        assertFalse(activity.audioPlayerService.isPlaylistActive());
     }
 
     @Test
