@@ -420,8 +420,17 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
 
     // ---------------------------------------------------------------- InAppPurchaseListener
 
+    /**
+     * The basket button shows once the products' details have arrived.
+     */
     @Override
     public void onGetInventory(Map skuDetails) {
+        if (inAppPurchaseService.hasInventory())
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    findViewById(R.id.basketButton).setVisibility(View.VISIBLE);
+                }
+            });
     }
 
     @Override

@@ -28,6 +28,8 @@ import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.markers.DropboxTrack;
 import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.DropboxService;
+import com.lanvemex.temposlowmo.service.InAppPurchaseService;
+import com.lanvemex.temposlowmo.service.TestBilling;
 import com.lanvemex.temposlowmo.service.TrackSettingsService;
 
 import org.junit.After;
@@ -291,9 +293,12 @@ public class DropboxActivityTest {
 		putWav("one", 2);
 		putWav("two", 3);
 		linked();
-		MainActivity main = Launch.start(MainActivity.class, null, Launch.hostServices());
-		// As the playlist's purchase does (ShowPanelFourRunnable).
-		main.audioPlayerService.setPlaylistInstalled(true);
+		// The playlist is bought: the test's own billing service reports it.
+		TestBilling billing = TestBilling.install("com.lanvemex.temposlowmo.playlist");
+		Map<String, ServiceController<? extends Service>> services = Launch.hostServices();
+		billing.useKey((InAppPurchaseService) services.get(InAppPurchaseService.class.getName()).get());
+		MainActivity main = Launch.start(MainActivity.class, null, services);
+		TestBilling.idleUntil(() -> main.audioPlayerService.isPlaylistActive());
 		IntentForResult request = openFromMain(main);
 		assertTrue(request.intent.getBooleanExtra("playlistEnabled", false));
 		listed();

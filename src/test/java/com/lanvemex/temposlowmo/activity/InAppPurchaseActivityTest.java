@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The purchase screen, opened over the main screen as its basket button does, with no billing
+ * The purchase screen, opened over the main screen by its basket button, with no billing
  * service or with the test's own (TestBilling).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +48,11 @@ public class InAppPurchaseActivityTest {
         service = (InAppPurchaseService) services.get(InAppPurchaseService.class.getName()).get();
         if (withBilling) billing.useKey(service);
         main = Launch.start(MainActivity.class, null, services);
+        if (withBilling) {
+            TestBilling.idleUntil(() -> shown(main.findViewById(R.id.basketButton)));
+            main.findViewById(R.id.basketButton).performClick();
+            assertEquals(InAppPurchaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
         store = Launch.start(InAppPurchaseActivity.class, null, services);
         if (withBilling) TestBilling.idleUntil(() -> text(R.id.playlist_purchase_button).startsWith("$"));
     }
@@ -78,7 +83,7 @@ public class InAppPurchaseActivityTest {
         for (String sku : new String[] {"pitch_control", "remove_ad_1", "bpm_tapper", "equaliser", "playlist"})
             assertFalse(service.isPurchased(store, SKU + sku));
         assertFalse(shown(main.pitchGadgetButton) || shown(main.bpmTapperGadgetButton) || shown(main.equaliserGadgetButton)
-                || shown(main.playlistGadgetButton));
+                || shown(main.playlistGadgetButton) || shown(main.findViewById(R.id.basketButton)));
     }
 
     @Test
