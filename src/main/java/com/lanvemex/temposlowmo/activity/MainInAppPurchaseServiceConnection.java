@@ -10,8 +10,8 @@ import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.service.InAppPurchaseBinder;
 
 /**
- * Attaches the activity to the purchase service and shows the basket button when billing is
- * supported. Then it grants each listed product the service reports as purchased.
+ * Attaches the activity to the purchase service and shows the basket button when the products'
+ * details are all in. Then it grants each listed product the service reports as purchased.
  */
 class MainInAppPurchaseServiceConnection implements ServiceConnection {
     final MainActivity activity;

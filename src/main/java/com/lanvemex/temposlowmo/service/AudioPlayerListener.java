@@ -30,7 +30,7 @@ public abstract interface AudioPlayerListener
   
   public abstract void onAudioPlayerTempoChange(float paramFloat);
   
-  public abstract void onAudioPlayerLoopsChange(List<Marker> paramList);
+  public abstract void onAudioPlayerLoopsChange(List paramList);
   
   public abstract void onAudioPlayerMarkerAdded(Marker paramMarker);
   
@@ -40,7 +40,7 @@ public abstract interface AudioPlayerListener
   
   public abstract void onAudioPlayerLoopEnabled(boolean paramBoolean);
   
-  public abstract void onAudioPlayerPlaylistChange(String paramString, List<Track> paramList);
+  public abstract void onAudioPlayerPlaylistChange(String paramString, List paramList);
   
   public abstract void onAudioPlayerPlaylistEnabled(boolean paramBoolean);
   
