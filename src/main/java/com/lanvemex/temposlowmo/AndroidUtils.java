@@ -3,10 +3,8 @@ package com.lanvemex.temposlowmo;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Environment;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +13,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Small static helpers shared by the activities, views and services: fonts from assets, storage folders,
@@ -23,7 +20,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class AndroidUtils {
 
-    private static final AtomicInteger lastId = new AtomicInteger(0x00FFFFFF);
     private static Typeface iconTypeface;
     private static Typeface digitalTypeface;
 
@@ -110,14 +106,7 @@ public class AndroidUtils {
     }
 
     public static void setViewAlpha(View view, float alpha) {
-        if (Build.VERSION.SDK_INT >= 11) {
-            view.setAlpha(alpha);
-        } else {
-            AlphaAnimation animation = new AlphaAnimation(alpha, alpha);
-            animation.setDuration(0);
-            animation.setFillAfter(true);
-            view.startAnimation(animation);
-        }
+        view.setAlpha(alpha);
     }
 
     public static float dpToPx(Context context, float dp) {
@@ -132,18 +121,10 @@ public class AndroidUtils {
      * A view id no other view of the app uses.
      */
     public static int nextId() {
-        if (Build.VERSION.SDK_INT >= 17) {
-            return View.generateViewId();
-        }
-        return lastId.incrementAndGet();
+        return View.generateViewId();
     }
 
-    @SuppressWarnings("deprecation")
     public static void setBackgroundCompat(View view, Drawable background) {
-        if (Build.VERSION.SDK_INT >= 16) {
-            view.setBackground(background);
-        } else {
-            view.setBackgroundDrawable(background);
-        }
+        view.setBackground(background);
     }
 }

@@ -351,6 +351,13 @@ public class MainActivityTest {
         names.performItemClick(null, 0, 0);
         idle();
         assertEquals(2, activity.audioPlayerService.getPlaylist().size());
+        page = (ListView) activity.findViewById(R.id.playlist_track_list);
+        page.getAdapter().getView(1, null, page).performClick();
+        idle();
+        assertEquals("Two", activity.tempoDisplay.getText().toString());
+        page.getAdapter().getView(0, null, page).findViewById(R.id.playlist_track_delete_button).performClick();
+        idle();
+        assertEquals(1, activity.audioPlayerService.getPlaylist().size());
         gadget.findViewById(R.id.playlistGadgetLoadButton).performClick();
         idle();
         names = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
