@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' com.google.android.gms.ads.InterstitialAd: loads with no network
- * (onAdLoaded on the main thread), and show() opens and at once closes the ad (onAdOpened,
- * onAdClosed), after which it must be loaded again.
+ * (on the main thread), and show() opens and at once closes the ad (onAdClosed), after which it
+ * must be loaded again.
  */
 package com.google.android.gms.ads;
 
@@ -11,7 +11,6 @@ import android.os.Looper;
 
 public final class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
@@ -19,7 +18,6 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -30,7 +28,6 @@ public final class InterstitialAd {
         handler.post(new Runnable() {
             public void run() {
                 loaded = true;
-                if (listener != null) listener.onAdLoaded();
             }
         });
     }
@@ -45,7 +42,6 @@ public final class InterstitialAd {
         }
         loaded = false;
         if (listener != null) {
-            listener.onAdOpened();
             listener.onAdClosed();
         }
     }

@@ -16,11 +16,9 @@ import java.util.Locale;
 import rx.Subscriber;
 
 class AppFeaturesCallback extends Subscriber<String> {
-    final AppFeaturesRequest request;
     final RequestCallback callback;
 
     AppFeaturesCallback(AppFeaturesRequest request, RequestCallback callback) {
-        this.request = request;
         this.callback = callback;
     }
 

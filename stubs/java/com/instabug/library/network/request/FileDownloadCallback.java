@@ -8,12 +8,10 @@ import com.instabug.library.network.RequestCallback;
 import rx.Subscriber;
 
 class FileDownloadCallback extends Subscriber<String> {
-    final FileDownloadRequest request;
     final RequestCallback callback;
     final DownloadableAsset asset;
 
     FileDownloadCallback(FileDownloadRequest request, RequestCallback callback, DownloadableAsset asset) {
-        this.request = request;
         this.callback = callback;
         this.asset = asset;
     }

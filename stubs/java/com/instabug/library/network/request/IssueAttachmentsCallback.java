@@ -9,12 +9,10 @@ import com.instabug.library.util.Logger;
 import rx.Subscriber;
 
 class IssueAttachmentsCallback extends Subscriber<Object> {
-    final IssueReportRequest request;
     final Issue issue;
     final RequestCallback callback;
 
     IssueAttachmentsCallback(IssueReportRequest request, Issue issue, RequestCallback callback) {
-        this.request = request;
         this.issue = issue;
         this.callback = callback;
     }

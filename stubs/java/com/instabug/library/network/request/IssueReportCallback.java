@@ -13,14 +13,10 @@ import org.json.JSONObject;
 import rx.Subscriber;
 
 class IssueReportCallback extends Subscriber<String> {
-    final IssueReportRequest request;
     final RequestCallback callback;
-    final Context context;
 
     IssueReportCallback(IssueReportRequest request, RequestCallback callback, Context context) {
-        this.request = request;
         this.callback = callback;
-        this.context = context;
     }
 
     @Override

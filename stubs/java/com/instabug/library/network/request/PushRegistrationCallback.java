@@ -6,11 +6,9 @@ import com.instabug.library.network.RequestCallback;
 import rx.Subscriber;
 
 class PushRegistrationCallback extends Subscriber<String> {
-    final PushRegistrationRequest request;
     final RequestCallback callback;
 
     PushRegistrationCallback(PushRegistrationRequest request, RequestCallback callback) {
-        this.request = request;
         this.callback = callback;
     }
 
