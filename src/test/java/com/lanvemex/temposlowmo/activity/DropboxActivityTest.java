@@ -219,27 +219,6 @@ public class DropboxActivityTest {
 	}
 
 	@Test
-	public void playlistPicksAreReturnedOnceEach() throws Exception {
-		put("one.mp3", 10);
-		put("two.wav", 10);
-		linked();
-		start(true);
-		assertEquals(2, listed().size());
-
-		row(0).performClick();
-		row(1).performClick();
-		row(0).performClick();
-		activity.findViewById(R.id.close_button).performClick();
-
-		ArrayList<Track> tracks = returned();
-		assertEquals(2, tracks.size());
-		assertEquals("one.mp3", tracks.get(0).getName());
-		assertEquals("two.wav", tracks.get(1).getName());
-		// Nothing is downloaded until the player reaches the track.
-		assertFalse(tracks.get(0).isFilePresent());
-	}
-
-	@Test
 	public void fileRemovedBeforeDownloadReportsFailure() throws Exception {
 		File gone = put("gone.mp3", 10);
 		linked();
@@ -304,10 +283,13 @@ public class DropboxActivityTest {
 		listed();
 		row(0).performClick();
 		row(1).performClick();
+		row(0).performClick();
 		activity.findViewById(R.id.close_button).performClick();
 		shadowOf(main).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 
+		// Each pick joins once; nothing is downloaded until the player reaches the track.
 		assertEquals(2, main.audioPlayerService.getPlaylist().size());
+		assertFalse(((Track) main.audioPlayerService.getPlaylist().get(1)).isFilePresent());
 		waitFor(() -> main.audioPlayerService.hasTrackLoaded());
 		assertEquals("one.wav", main.audioPlayerService.getCurrentTrack().getDisplayTitle());
 		main.findViewById(R.id.audioControlsView).findViewById(R.id.next_track).performClick();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,7 +17,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore.Audio.Media;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.markers.Track;
+import com.lanvemex.temposlowmo.service.InAppPurchaseService;
+import com.lanvemex.temposlowmo.service.TestBilling;
 import com.lanvemex.temposlowmo.service.TrackSettingsService;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,9 +117,8 @@ public class MusicLibraryTrackPickerActivityTest {
         add(4, "/Notes/memo.ogg", "Memo", "Me", "Memos", "1", "audio/ogg");
     }
 
-    private MusicLibraryTrackPickerActivity start(boolean playlist) {
+    private MusicLibraryTrackPickerActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryTrackPickerActivity.class);
-        intent.putExtra("playlistEnabled", playlist);
         MusicLibraryTrackPickerActivity activity = Robolectric.buildActivity(MusicLibraryTrackPickerActivity.class, intent).setup().get();
         FileChooserTest.titles(list(activity), R.id.track_title);
         return activity;
@@ -150,7 +153,7 @@ public class MusicLibraryTrackPickerActivityTest {
     @Test
     public void listsByFolderAndSingleTapReturnsTheTrack() {
         addLibrary();
-        MusicLibraryTrackPickerActivity activity = start(false);
+        MusicLibraryTrackPickerActivity activity = start();
         assertTrue(activity.loaded);
         assertSame(settings, activity.settingsService);
 
@@ -170,9 +173,22 @@ public class MusicLibraryTrackPickerActivityTest {
     }
 
     @Test
-    public void listsByAlbumAndPlaylistModeReturnsThePicksOnConfirm() {
+    public void inPlaylistModeThePicksByAlbumAreConfirmedAndAllJoinThePlaylist() throws Exception {
         addLibrary();
-        MusicLibraryTrackPickerActivity activity = start(true);
+        for (String name : new String[] {"a", "b"}) {
+            File file = new File(storage + "/Music/Rock/" + name + ".mp3");
+            file.getParentFile().mkdirs();
+            Files.copy(MainActivityTest.wav(name, 1).toPath(), file.toPath());
+        }
+        // The playlist is bought: the test's own billing service reports it.
+        TestBilling billing = TestBilling.install("com.lanvemex.temposlowmo.playlist");
+        Map<String, ServiceController<? extends Service>> services = Launch.hostServices();
+        billing.useKey((InAppPurchaseService) services.get(InAppPurchaseService.class.getName()).get());
+        MainActivity main = Launch.start(MainActivity.class, null, services);
+        TestBilling.idleUntil(() -> main.audioPlayerService.isPlaylistActive());
+        Intent started = WiFiImportActivityTest.openFromMenu(main, "Music Library");
+        assertTrue(started.getBooleanExtra("playlistEnabled", false));
+        MusicLibraryTrackPickerActivity activity = Robolectric.buildActivity(MusicLibraryTrackPickerActivity.class, started).setup().get();
         activity.albumButton.performClick();
         assertEquals(Arrays.asList("NULL", "Rock"), shown(activity));
         tap(activity, "Rock");
@@ -187,19 +203,27 @@ public class MusicLibraryTrackPickerActivityTest {
         assertTrue(!activity.isFinishing());
 
         activity.findViewById(R.id.close_button).performClick();
-        assertEquals(Arrays.asList(storage + "/Music/Rock/b.mp3", storage + "/Music/Rock/a.mp3"), selected(activity));
+        List<String> picked = Arrays.asList(storage + "/Music/Rock/b.mp3", storage + "/Music/Rock/a.mp3");
+        assertEquals(picked, selected(activity));
+        shadowOf(main).receiveResult(started, 100, shadowOf(activity).getResultIntent());
+        MainActivityTest.idle();
+        List<String> playlist = new ArrayList<>();
+        for (Object track : main.audioPlayerService.getPlaylist())
+            playlist.add(((Track) track).getPath());
+        assertEquals(picked, playlist);
+        assertEquals(picked.get(0), main.audioPlayerService.getCurrentTrack().getPath());
     }
 
     @Test
     public void anEmptyLibraryShowsAnEmptyList() {
-        MusicLibraryTrackPickerActivity activity = start(false);
+        MusicLibraryTrackPickerActivity activity = start();
         assertEquals(Collections.emptyList(), shown(activity));
         assertEquals("Unable to find any supported audio files (mp3, mp4, m4a, 3gpp or wav)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void theFilesButtonOpensTheFileExplorer() {
-        MusicLibraryTrackPickerActivity activity = start(false);
+        MusicLibraryTrackPickerActivity activity = start();
         WiFiImportActivityTest.findText(activity.getWindow().getDecorView(), "Files").performClick();
         assertEquals(FileExplorerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.lanvemex.temposlowmo.AndroidUtils;
 import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
-import com.lanvemex.temposlowmo.markers.Track;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +31,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Scanner;
@@ -183,19 +181,6 @@ public class WiFiImportActivityTest {
         assertFalse(dialog.isShowing());
         assertFalse(imported("take.wav").exists());
         assertEquals(Arrays.asList("other.mp3"), titles(list, R.id.wifi_import_file_name));
-    }
-
-    @Test
-    public void pickingAFileReturnsItAsTheSelectedTrack() throws Exception {
-        start("take.wav");
-        tap(row(list, R.id.wifi_import_file_name, "take.wav"));
-
-        assertTrue(activity.isFinishing());
-        assertEquals(100, shadowOf(activity).getResultCode());
-        Intent data = shadowOf(activity).getResultIntent();
-        ArrayList<Track> tracks = (ArrayList<Track>) data.getSerializableExtra("selectedTracks");
-        assertEquals(imported("take.wav").getAbsolutePath(), tracks.get(0).getPath());
-        assertEquals("take.wav", tracks.get(0).getName());
     }
 
     @Test

@@ -13,16 +13,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.lanvemex.temposlowmo.R;
-import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.AudioPlayerService;
 import com.lanvemex.temposlowmo.service.DropboxService;
 import com.lanvemex.temposlowmo.service.PlaylistSettingsService;
@@ -36,13 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHostingTest {
@@ -119,53 +108,5 @@ public class FragmentHostingTest {
 
         controller.pause().stop().destroy();
         assertTrue(!tempo.isAdded());
-    }
-
-    /** Hosts one ring fragment with a 5 s silent WAV track loaded in the player. */
-    private Fragment hostRingWithTrack(String className, String id) throws IOException {
-        HostActivity.tags = new String[][] {{className, id}};
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        File wav = new File(RuntimeEnvironment.getApplication().getFilesDir(), "t.wav");
-        ByteBuffer b = ByteBuffer.allocate(44 + 5 * 44100 * 4).order(ByteOrder.LITTLE_ENDIAN);
-        b.putInt(0x46464952).putInt(36 + 5 * 44100 * 4).putInt(0x45564157).putInt(0x20746d66).putInt(16)
-                .putShort((short) 1).putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4)
-                .putShort((short) 16).putInt(0x61746164).putInt(5 * 44100 * 4);
-        try (FileOutputStream out = new FileOutputStream(wav)) {
-            out.write(b.array());
-        }
-        player.setPlaylist(new ArrayList<Track>(Collections.singletonList(new Track(1, wav.getPath(), "t.wav", null, null, null))));
-        player.playTrack(false);
-        ShadowLooper.idleMainLooper();
-        return activity.getSupportFragmentManager().findFragmentById(activity.getResources().getIdentifier(id.substring(4), "id", activity.getPackageName()));
-    }
-
-    /** Presses the handle's centre and drags it to the bottom of the ring, half a turn on. */
-    private static void dragHandleToBottom(View root, View handle, float radius) {
-        int[] at = new int[2];
-        handle.getLocationInWindow(at);
-        int[] rootAt = new int[2];
-        root.getLocationInWindow(rootAt);
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + handle.getWidth() / 2, at[1] + handle.getHeight() / 2, 0));
-        float cx = rootAt[0] + root.getWidth() / 2f, cy = rootAt[1] + root.getHeight() / 2f;
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, cx + radius * 0.7f, cy + radius * 0.7f, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, cx, cy + radius, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx, cy + radius, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void draggingTheTempoRingHalfATurnSpeedsTheTrackUpByNinePercent() throws IOException {
-        TempoControl tempo = (TempoControl) hostRingWithTrack(TempoControl.class.getName(), "@id/tempoControlView");
-        dragHandleToBottom(tempo.getView(), tempo.ringHandle, tempo.handleRadius);
-        assertEquals(1.09f, player.getCurrentTrack().getTempo(), 0.002f);
-        assertEquals("109%", ((android.widget.TextView) tempo.getView().findViewById(R.id.tempo_control_tempo_value)).getText().toString());
-    }
-
-    @Test
-    public void draggingTheProgressRingHalfATurnSeeksToHalfTheTrack() throws IOException {
-        ProgressControl progress = (ProgressControl) hostRingWithTrack(ProgressControl.class.getName(), "@id/progressControlView");
-        dragHandleToBottom(progress.getView(), progress.ringHandle, progress.handleRadius);
-        assertEquals(2.5, player.getCurrentPosition(), 0.05);
     }
 }

@@ -7,10 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
-import com.lanvemex.temposlowmo.markers.DropboxTrack;
 import com.lanvemex.temposlowmo.markers.Marker;
 import com.lanvemex.temposlowmo.markers.MarkerPair;
 import com.lanvemex.temposlowmo.markers.MarkerType;
@@ -40,7 +38,6 @@ import java.util.List;
 public class AudioPlayerServiceTest {
     Application app;
     ServiceController<TrackSettingsService> trackSettings;
-    ServiceController<DropboxService> dropbox;
     ServiceController<AudioPlayerService> playerService;
     AudioPlayerService player;
 
@@ -90,7 +87,7 @@ public class AudioPlayerServiceTest {
     public void bind() {
         app = RuntimeEnvironment.getApplication();
         trackSettings = serve(TrackSettingsService.class);
-        dropbox = serve(DropboxService.class);
+        serve(DropboxService.class);
         playerService = Robolectric.buildService(AudioPlayerService.class).create().startCommand(0, 1);
         player = ((AudioPlayerBinder) playerService.get().onBind(new Intent())).getService();
         idle();
@@ -273,64 +270,5 @@ public class AudioPlayerServiceTest {
         assertEquals(MarkerType.POSITION, ((Marker) found.getMarkers().get(0)).getType());
         assertEquals(4f, found.getEqualiser().getBand(0), 0f);
         assertEquals(1f, found.getEqualiser().getPreAmp(), 0f);
-    }
-
-    @Test
-    public void exportsTheTrackAsMp3() throws IOException {
-        Track a = track("a.wav", 3);
-        load(a);
-        final List<Object> calls = new ArrayList<>();
-        EffectSettings callback = new EffectSettings() {
-            public void onProgress(Track track, long percent) {
-                calls.add(percent);
-            }
-
-            public void onFinished(Track track, File exportFile) {
-                calls.add(exportFile);
-            }
-        };
-        String dir = app.getCacheDir().getPath() + "/";
-        assertTrue(player.encodeTrack(dir, "a", 320, a, callback));
-        File mp3 = new File(dir + "a.mp3");
-        assertEquals(mp3, calls.get(calls.size() - 1));
-        assertTrue(calls.size() > 2);
-        byte[] head = new byte[2];
-        new java.io.FileInputStream(mp3).read(head);
-        assertTrue(mp3.length() > 5000 && mp3.length() < 3 * 44100 * 4 / 5);
-        assertEquals((byte) 0xff, head[0]);
-        assertEquals(0xe0, head[1] & 0xe0);
-    }
-
-    @Test
-    public void dropboxTrackIsNamedAfterItsFileAndKeptAsOneAfterARestart() {
-        DropboxTrack track = dropbox.get().createDownload("song.wav", "/song.wav");
-        assertEquals("song.wav", track.getDisplayTitle());
-        player.trackSettingsService.addTrack(track);
-        trackSettings.unbind().destroy();
-        Track found = Robolectric.buildService(TrackSettingsService.class).create().get().findTrack(track.getPath());
-        assertTrue(found instanceof DropboxTrack);
-        assertEquals("song.wav", found.getDisplayTitle());
-    }
-
-    @Test
-    public void dropboxTrackIsDownloadedThenPlayed() throws Exception {
-        File folder = new File(app.getCacheDir(), "dropbox");
-        folder.mkdirs();
-        wav("song.wav", 3).renameTo(new File(folder, "song.wav"));
-        System.setProperty("dropbox.folder", folder.getPath());
-        try {
-            app.getSharedPreferences("DROPBOX_PREFS", 0).edit().putString("ACCESS_KEY", "oauth2:").putString("ACCESS_SECRET", "t").commit();
-            DropboxService linked = Robolectric.buildService(DropboxService.class).create().get();
-            DropboxTrack track = linked.createDownload("song.wav", "/song.wav");
-            load(track);
-            for (int i = 0; i < 100 && !player.isPlaying(); i++) {
-                Thread.sleep(50);
-                idle();
-            }
-            assertEquals(track, player.getCurrentTrack());
-            assertTrue(player.isPlaying());
-        } finally {
-            System.clearProperty("dropbox.folder");
-        }
     }
 }

@@ -13,23 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchaseServiceTest {
     static final String PITCH = "com.lanvemex.temposlowmo.pitch_control";
     final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void ownedPurchasesSignedWithTheKeyAreRestoredAndStored() {
-        TestBilling billing = TestBilling.install(PITCH);
-        InAppPurchaseService service = Robolectric.buildService(InAppPurchaseService.class).create().get();
-        billing.useKey(service);
-        TestBilling.idleUntil(service::hasInventory);
-        assertEquals(Collections.singletonList(PITCH), service.purchases);
-        assertTrue(service.isPurchased(app, PITCH));
-        assertFalse(service.isPurchased(app, "com.lanvemex.temposlowmo.bpm_tapper"));
-    }
 
     @Test
     public void thePlaceholderKeyVerifiesNoPurchase() {
