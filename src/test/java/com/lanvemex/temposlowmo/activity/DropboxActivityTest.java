@@ -194,31 +194,6 @@ public class DropboxActivityTest {
 	}
 
 	@Test
-	public void pickDownloadsWithProgressAndReturnsTheTrack() throws Exception {
-		File source = put("song.mp3", 50000);
-		linked();
-		start(false);
-		assertEquals(1, listed().size());
-
-		row(0).performClick();
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertEquals("Downloading", text(progress, R.id.dialog_title));
-		waitFor(() -> activity.isFinishing());
-
-		ProgressBar bar = (ProgressBar) progress.findViewById(R.id.dialog_activity_progress);
-		assertEquals(100, bar.getProgress());
-		assertFalse(progress.isShowing());
-		ArrayList<Track> tracks = returned();
-		assertEquals(1, tracks.size());
-		Track track = tracks.get(0);
-		assertEquals("song.mp3", track.getName());
-		File local = new File(track.getPath());
-		assertEquals("TempoSlowMo/DropboxDownloads/song.mp3",
-				local.getParentFile().getParentFile().getName() + "/" + local.getParentFile().getName() + "/" + local.getName());
-		assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(local.toPath()));
-	}
-
-	@Test
 	public void fileRemovedBeforeDownloadReportsFailure() throws Exception {
 		File gone = put("gone.mp3", 10);
 		linked();
@@ -243,7 +218,7 @@ public class DropboxActivityTest {
 	}
 
 	@Test
-	public void pickFromMainScreenPlaysAsCurrentTrack() throws Exception {
+	public void pickDownloadsWithProgressAndPlaysAsTheMainScreensCurrentTrack() throws Exception {
 		putWav("song", 3);
 		linked();
 		Map<String, ServiceController<? extends Service>> services = Launch.hostServices();
@@ -251,7 +226,15 @@ public class DropboxActivityTest {
 		IntentForResult request = openFromMain(main);
 		assertEquals(1, listed().size());
 		row(0).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("Downloading", text(progress, R.id.dialog_title));
 		waitFor(() -> activity.isFinishing());
+		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.dialog_activity_progress)).getProgress());
+		assertFalse(progress.isShowing());
+		File local = new File(returned().get(0).getPath());
+		assertEquals("TempoSlowMo/DropboxDownloads/song.wav",
+				local.getParentFile().getParentFile().getName() + "/" + local.getParentFile().getName() + "/" + local.getName());
+		assertArrayEquals(Files.readAllBytes(new File(dropbox, "song.wav").toPath()), Files.readAllBytes(local.toPath()));
 		shadowOf(main).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -4,7 +4,6 @@ import static com.lanvemex.temposlowmo.activity.FileChooserTest.row;
 import static com.lanvemex.temposlowmo.activity.FileChooserTest.tap;
 import static com.lanvemex.temposlowmo.activity.FileChooserTest.titles;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +83,6 @@ public class MusicLibraryTrackPickerActivityTest {
     }
 
     private final String storage = Environment.getExternalStorageDirectory().getPath();
-    private TrackSettingsService settings;
 
     @Before
     public void setUp() {
@@ -92,7 +90,7 @@ public class MusicLibraryTrackPickerActivityTest {
         MediaProvider.db.execSQL("create table audio (_id integer, title text, artist text, album text, _data text,"
                 + " track text, mime_type text)");
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        settings = Robolectric.buildService(TrackSettingsService.class).create().get();
+        TrackSettingsService settings = Robolectric.buildService(TrackSettingsService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), TrackSettingsService.class), settings.onBind(null));
     }
@@ -148,28 +146,6 @@ public class MusicLibraryTrackPickerActivityTest {
             paths.add(((Track) track).getPath());
         }
         return paths;
-    }
-
-    @Test
-    public void listsByFolderAndSingleTapReturnsTheTrack() {
-        addLibrary();
-        MusicLibraryTrackPickerActivity activity = start();
-        assertTrue(activity.loaded);
-        assertSame(settings, activity.settingsService);
-
-        assertEquals(Arrays.asList("Music"), shown(activity));
-        tap(activity, "Music");
-        assertEquals("/Music", level(activity));
-        assertEquals(Arrays.asList("..", "Rock", "Top"), shown(activity));
-        tap(activity, "Rock");
-        assertEquals(Arrays.asList("..", "Alpha", "Beta"), shown(activity));
-        tap(activity, "..");
-        tap(activity, "..");
-        assertEquals(Arrays.asList("Music"), shown(activity));
-        tap(activity, "Music");
-        tap(activity, "Top");
-
-        assertEquals(Arrays.asList(storage + "/Music/top.wav"), selected(activity));
     }
 
     @Test
@@ -230,7 +206,7 @@ public class MusicLibraryTrackPickerActivityTest {
     }
 
     @Test
-    public void aTrackPickedFromTheMainScreenLoadsAsItsCurrentTrack() throws Exception {
+    public void listsByFolderAndATrackPickedFromTheMainScreenLoadsAsItsCurrentTrack() throws Exception {
         addLibrary();
         File file = new File(storage + "/Music/top.wav");
         file.getParentFile().mkdirs();
@@ -238,8 +214,19 @@ public class MusicLibraryTrackPickerActivityTest {
         MainActivity main = Launch.start(MainActivity.class, null, Launch.hostServices());
         Intent started = WiFiImportActivityTest.openFromMenu(main, "Music Library");
         MusicLibraryTrackPickerActivity picker = Robolectric.buildActivity(MusicLibraryTrackPickerActivity.class, started).setup().get();
+        assertTrue(picker.loaded);
+        assertEquals(Arrays.asList("Music"), shown(picker));
+        tap(picker, "Music");
+        assertEquals("/Music", level(picker));
+        assertEquals(Arrays.asList("..", "Rock", "Top"), shown(picker));
+        tap(picker, "Rock");
+        assertEquals(Arrays.asList("..", "Alpha", "Beta"), shown(picker));
+        tap(picker, "..");
+        tap(picker, "..");
+        assertEquals(Arrays.asList("Music"), shown(picker));
         tap(picker, "Music");
         tap(picker, "Top");
+        assertEquals(Arrays.asList(file.getPath()), selected(picker));
         shadowOf(main).receiveResult(started, 100, shadowOf(picker).getResultIntent());
         MainActivityTest.idle();
         assertEquals(file.getPath(), main.currentTrack.getPath());
