@@ -82,7 +82,6 @@ public class IabHelper {
      * that billing is unavailable.
      */
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        if (setupDone) throw new IllegalStateException("IAB helper is already set up.");
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
