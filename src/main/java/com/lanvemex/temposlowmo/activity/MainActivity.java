@@ -292,7 +292,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      */
     void showRecordingNameDialog(String path, String message) {
         String fileName = path.substring(path.lastIndexOf("/") + 1);
-        String baseName = fileName.lastIndexOf(".") > 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
+        String baseName = stripExtension(fileName);
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("Recording Name");
         if (message != null)
