@@ -6,6 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lanvemex.temposlowmo.R;
+import com.lanvemex.temposlowmo.markers.Track;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FileExplorerActivity extends Activity {
 	String selectedFileName;
@@ -29,11 +33,15 @@ public class FileExplorerActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		
-		// Request code 1 matches getfile. Only the file name is kept; the directory extra is
-		// ignored.
+		// Request code 1 matches getfile. The picked file goes back as the other pickers return a
+		// track: result code 100 with "selectedTracks".
 		if(requestCode == 1){
 			if(resultCode == RESULT_OK){
 				selectedFileName = data.getStringExtra("GetFileName");//keep the file name picked in the file chooser activity
+				Intent result = new Intent();
+				result.putExtra("selectedTracks", new ArrayList(Arrays.asList(new Track(0L, data.getStringExtra("GetPath") + "/" + selectedFileName, selectedFileName, null, null, null))));
+				setResult(100, result);
+				finish();
 			}
 		}
 		

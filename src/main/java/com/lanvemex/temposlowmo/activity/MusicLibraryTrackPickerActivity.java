@@ -514,10 +514,12 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 
 	/**
 	 * The layout's "Files" button: browse the file system instead (FileExplorerActivity shows
-	 * this layout too and opens its chooser from the same button).
+	 * this layout too and opens its chooser from the same button). The explorer's pick is forwarded
+	 * to whoever started this picker.
 	 */
 	public void getfile(View view) {
-		startActivity(new Intent(this, FileExplorerActivity.class));
+		startActivity(new Intent(this, FileExplorerActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+		finish();
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.lanvemex.temposlowmo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +12,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,41 +69,53 @@ public class FileChooserTest {
     }
 
     @Test
-    public void browsesFoldersFirstEntersGoesUpAndReturnsThePickedFile() throws Exception {
-        File root = tmp.newFolder("music");
+    public void anAudioFilePickedInTheChooserFromTheMainScreenLoadsAsItsCurrentTrack() throws Exception {
+        File root = tmp.newFolder("Songs");
         touch(new File(root, "b_dir/song.mp3"));
-        touch(new File(root, "A_dir/x.wav"));
         new File(root, "empty_dir").mkdirs();
         touch(new File(root, "c.mp3"));
-        touch(new File(root, "a.wav"));
         touch(new File(root, "notes.txt"));
+        File encore = new File(root, "Live/encore.wav");
+        encore.getParentFile().mkdirs();
+        Files.copy(MainActivityTest.wav("encore", 1).toPath(), encore.toPath());
+
+        // Menu, Music Library, Files: the picker hands the explorer on and closes.
+        MainActivity main = Launch.start(MainActivity.class, null, Launch.hostServices());
+        Intent started = WiFiImportActivityTest.openFromMenu(main, "Music Library");
+        MusicLibraryTrackPickerActivity picker = Robolectric.buildActivity(MusicLibraryTrackPickerActivity.class, started).setup().get();
+        tap(WiFiImportActivityTest.findText(picker.getWindow().getDecorView(), "Files"));
+        Intent explorerIntent = shadowOf(picker).getNextStartedActivity();
+        assertTrue(picker.isFinishing());
+        assertTrue((explorerIntent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
 
         // The explorer opens the chooser at once.
-        Activity explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        Intent started = shadowOf(explorer).getNextStartedActivityForResult().intent;
-        assertEquals(FileChooser.class.getName(), started.getComponent().getClassName());
-        FileChooser chooser = Robolectric.buildActivity(FileChooser.class, started).setup().get();
+        Activity explorer = Robolectric.buildActivity(FileExplorerActivity.class, explorerIntent).setup().get();
+        Intent chooserIntent = shadowOf(explorer).getNextStartedActivityForResult().intent;
+        assertEquals(FileChooser.class.getName(), chooserIntent.getComponent().getClassName());
+        // Backing out of the chooser gives nothing back.
+        shadowOf(explorer).receiveResult(chooserIntent, Activity.RESULT_CANCELED, null);
+        assertFalse(explorer.isFinishing());
+        FileChooser chooser = Robolectric.buildActivity(FileChooser.class, chooserIntent).setup().get();
 
         // It starts in /sdcard/, which this machine lacks; the test's folder stands in for it.
         Method listDirectory = FileChooser.class.getDeclaredMethod("listDirectory", File.class);
         listDirectory.setAccessible(true);
         listDirectory.invoke(chooser, root);
         ListView list = chooser.getListView();
-        assertEquals(Arrays.asList("..", "A_dir", "b_dir", "a.wav", "c.mp3"), titles(list, R.id.track_title));
-
+        assertEquals(Arrays.asList("..", "b_dir", "Live", "c.mp3"), titles(list, R.id.track_title));
         tap(list, "b_dir");
         assertEquals(Arrays.asList("..", "song.mp3"), titles(list, R.id.track_title));
         tap(list, "..");
-        assertEquals(Arrays.asList("..", "A_dir", "b_dir", "a.wav", "c.mp3"), titles(list, R.id.track_title));
-        tap(list, "b_dir");
-        tap(list, "song.mp3");
-
+        tap(list, "Live");
+        tap(list, "encore.wav");
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        Intent data = shadowOf(chooser).getResultIntent();
-        assertEquals(new File(root, "b_dir").getAbsolutePath(), data.getStringExtra("GetPath"));
-        assertEquals("song.mp3", data.getStringExtra("GetFileName"));
 
-        shadowOf(explorer).receiveResult(started, Activity.RESULT_OK, data);
-        assertEquals("song.mp3", ((FileExplorerActivity) explorer).selectedFileName);
+        shadowOf(explorer).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertTrue(explorer.isFinishing());
+        // Android forwards the explorer's result to the main screen's request.
+        shadowOf(main).receiveResult(started, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
+        MainActivityTest.idle();
+        assertEquals(encore.getPath(), main.currentTrack.getPath());
+        assertEquals("encore.wav", main.currentTrack.getDisplayTitle());
     }
 }

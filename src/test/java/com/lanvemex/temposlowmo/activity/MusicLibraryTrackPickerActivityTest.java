@@ -198,14 +198,6 @@ public class MusicLibraryTrackPickerActivityTest {
     }
 
     @Test
-    public void theFilesButtonOpensTheFileExplorer() {
-        MusicLibraryTrackPickerActivity activity = start();
-        WiFiImportActivityTest.findText(activity.getWindow().getDecorView(), "Files").performClick();
-        assertEquals(FileExplorerActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void listsByFolderAndATrackPickedFromTheMainScreenLoadsAsItsCurrentTrack() throws Exception {
         addLibrary();
         File file = new File(storage + "/Music/top.wav");
