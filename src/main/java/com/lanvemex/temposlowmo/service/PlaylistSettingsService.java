@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.lanvemex.temposlowmo.backup.BackupAgent;
 import com.lanvemex.temposlowmo.markers.Track;
 
 import java.io.FileInputStream;
@@ -105,6 +106,7 @@ public class PlaylistSettingsService extends Service {
                 }
             }
         }
+        new BackupAgent(this).requestBackup();
         Log.i("PLAYLIST SETTINGS SERVICE", "savePlaylistSettings: " + playlists.size() + " playlist saved\n" + playlists);
     }
 

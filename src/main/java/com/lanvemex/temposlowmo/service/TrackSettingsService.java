@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.lanvemex.temposlowmo.backup.BackupAgent;
 import com.lanvemex.temposlowmo.markers.Track;
 
 import java.io.FileInputStream;
@@ -136,6 +137,7 @@ public class TrackSettingsService extends Service {
                 }
             }
         }
+        new BackupAgent(this).requestBackup();
         Log.i("TRACK SETTINGS SERVICE", "saveTrackSettings: " + tracks.size() + " track saved\n" + tracks);
     }
 

@@ -2,13 +2,21 @@ package com.lanvemex.temposlowmo.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.backup.BackupDataInputStream;
 import android.app.backup.BackupDataOutput;
+import android.app.backup.BackupManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
+import com.lanvemex.temposlowmo.Launch;
+import com.lanvemex.temposlowmo.activity.MainActivity;
+import com.lanvemex.temposlowmo.markers.Track;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.BackupDataEntity;
 import org.robolectric.shadows.BackupDataInputBuilder;
 import org.robolectric.shadows.ShadowBackupDataOutput;
+import org.robolectric.shadows.ShadowBackupManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -118,6 +128,19 @@ public class BackupAgentTest {
 		assertEquals("{\"AUTOSAVEPLAYLIST\":[\"/a.wav\"]}", read(app, "playlistSettings.json"));
 		for (String prefs : BackupAgent.sharedPrefNames)
 			assertEquals(prefs, app.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString("k", null));
+	}
+
+	@Test
+	public void aPlaylistTheMainScreenSavesTellsTheBackupManager() {
+		MainActivity main = Launch.start(MainActivity.class, null, Launch.hostServices());
+		ShadowBackupManager backupManager = Shadow.extract(new BackupManager(main));
+		assertFalse(backupManager.isDataChanged());
+
+		// a picked track becomes the autosave playlist, which is written to playlistSettings.json
+		ArrayList<Track> picked = new ArrayList<Track>(Arrays.asList(new Track(0L, "/a.wav", "a", null, null, null)));
+		shadowOf(main).callOnActivityResult(100, 100, new Intent().putExtra("selectedTracks", picked));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(backupManager.isDataChanged());
 	}
 
 	private static void write(Context context, String name, String text) throws IOException {
