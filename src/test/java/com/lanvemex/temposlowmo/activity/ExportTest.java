@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,6 +93,8 @@ public class ExportTest {
                     busy = true;
                 }
             before.addAll(Thread.getAllStackTraces().keySet());
+            // A thread that ended before the list was taken has left its posts on the queue.
+            busy |= !shadowOf(Looper.getMainLooper()).isIdle();
         }
     }
 
