@@ -286,12 +286,16 @@ public class MainActivityTest {
         tap.performClick();
         assertTrue(activity.audioPlayerService.isPlaying());
         assertEquals("TAP", tap.getText().toString());
+        long first = 0, last = 0;
         for (int i = 0; i < 12; i++) {
             Thread.sleep(200);
+            last = System.currentTimeMillis();
+            if (i == 0) first = last;
             tap.performClick();
         }
+        // 11 intervals of about 200 ms: about 300 BPM, measured against the taps' own times.
         int bpm = Integer.parseInt(text(tapper, R.id.bpmTapperBPMText));
-        assertTrue("bpm " + bpm, bpm > 240 && bpm <= 300);
+        assertEquals(60000.0 * 11 / (last - first), bpm, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(activity.audioPlayerService.isPlaying());
         tapper.findViewById(R.id.bpmTapperUseBPMYESButton).performClick();
