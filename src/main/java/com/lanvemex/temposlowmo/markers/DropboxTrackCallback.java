@@ -43,7 +43,7 @@ class DropboxTrackCallback implements DownloadListener {
 	public void onCancelled(Track track, Exception ex) {
 		this.track.downloading = false;
 		if (listener != null) {
-			listener.onTrackSaveFailed(track, ex);
+			listener.onTrackLoadFailed(track, ex);
 		}
 	}
 }

@@ -231,7 +231,7 @@ public class Track extends FileEntry {
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
-		if (obj == null)
+		if (!(obj instanceof Track))
 			return false;
 		
 		Track other = (Track) obj;

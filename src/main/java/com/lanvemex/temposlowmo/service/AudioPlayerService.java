@@ -106,11 +106,12 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
 
     @Override
     public boolean onUnbind(Intent paramIntent) {
-        // The last client is gone, so stop and release audio. Returning false means onRebind is
-        // not called for later binds.
+        // The last client is gone, so stop and release audio; the next playback creates a new
+        // player. Returning false means onRebind is not called for later binds.
         if (this.playerService != null) {
             this.playerService.pause();
             this.playerService.release();
+            this.playerService = null;
         }
         return false;
     }
@@ -248,7 +249,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     }
 
     private void startPlayback(Track paramTrack, boolean paramBoolean) {
-        // Created on first playback and reused for every later track.
+        // Created on first playback and reused for every later track until it is released.
         if (this.playerService == null) {
             this.playerService = new BassPlayerService(this, this);
         }
@@ -311,10 +312,12 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     }
 
     public void clearPlaylist() {
-        // Only the list, index and name are reset; the player keeps whatever track it has.
+        // Only the list, index and name (also in preferences) are reset; the player keeps
+        // whatever track it has.
         this.playlist = new ArrayList();
         this.index = 0;
         this.loadedPlaylistName = ((String) null);
+        new PreferenceStore(this).putString("MAIN_PREFERENCES", "loadedPlaylist", null);
         notifyListeners(getListenerMethod("onAudioPlayerPlaylistChange", String.class, List.class), new Object[]{this.loadedPlaylistName, this.playlist});
     }
 

@@ -52,8 +52,9 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnErr
      */
     @Override
     public boolean onUnbind(Intent intent){
-        // Releases the recorder once every client has unbound. Returning false means onRebind is
-        // not called for later binds.
+        // Releases the recorder once every client has unbound, and ends the recording, so a later
+        // client can record again. Returning false means onRebind is not called for later binds.
+        recording = false;
         if (recorder != null){
             recorder.stop();
             recorder.release();
@@ -122,8 +123,8 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnErr
             }
 
             if (recordingPath != null){
-                // If prepare or start throws IllegalStateException, recording stays false but the
-                // path is still returned.
+                // If prepare or start throws IllegalStateException, the recorder is released,
+                // recording stays false and null is returned.
                 try {
                     recorder = AudioRecorder.create(false);
                     recorder.setOutputFile(recordingPath);
@@ -132,6 +133,9 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnErr
                     recording = true;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    recorder.release();
+                    recorder = null;
+                    recordingPath = null;
                 }
             }
         }

@@ -357,7 +357,7 @@ public class BassPlayerService {
         if(streamSelector instanceof TempoStream) {
 
             //encoding left and right streams
-            int encodingLeftStream = BASSmix.BASS_Split_StreamCreate(copyStream, BASS.BASS_STREAM_DECODE, new int[]{0, 1});
+            int encodingLeftStream = BASSmix.BASS_Split_StreamCreate(copyStream, BASS.BASS_STREAM_DECODE, new int[]{0, -1});
             int encodingRightStream = BASSmix.BASS_Split_StreamCreate(copyStream, BASS.BASS_STREAM_DECODE, new int[]{1, -1});
 
             //encoding left and right fx streams
@@ -1128,7 +1128,7 @@ public class BassPlayerService {
     /**
      * This blocks the calling thread until the export ends, by pulling the decode-only encoder
      * chain with BASS_ChannelGetData. Each read feeds the encoder. Only non-TempoStream streams go
-     * through the encoding path below.
+     * through the encoding path below; a TempoStream encodes nothing and returns false.
      */
     public boolean encodeTrack(String path, String filename, int vbr, Track track, EffectSettings listener) {
         boolean result = true;
@@ -1231,6 +1231,9 @@ public class BassPlayerService {
                     encoding = false;
                     result = false;
                 }
+            } else {
+                encoding = false;
+                result = false;
             }
         }
 

@@ -165,12 +165,12 @@ public class DropboxService extends Service {
     }
 
     /**
-     * Any metadata error is swallowed. Title is replaced only when non-empty, but artist and album
-     * are always set, even to null.
+     * Any metadata error is swallowed, and the retriever is released. Title is replaced only when
+     * non-empty, but artist and album are always set, even to null.
      */
     void loadMetadata(Track track){
+        MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
             metaRetriver.setDataSource(this, Uri.parse(track.getPath()));
             String title = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             String artist = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
@@ -179,6 +179,7 @@ public class DropboxService extends Service {
             track.setArtist(artist);
             track.setAlbum(album);
         }catch(Exception e){ }
+        try{ metaRetriver.release(); }catch(Exception e){ }
     }
 
 }

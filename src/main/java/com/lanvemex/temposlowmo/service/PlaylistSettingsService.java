@@ -9,6 +9,7 @@ import android.util.Log;
 import com.lanvemex.temposlowmo.backup.BackupAgent;
 import com.lanvemex.temposlowmo.markers.Track;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -53,12 +54,13 @@ public class PlaylistSettingsService extends Service {
         // load playlists from file
         try {
             FileInputStream input = openFileInput("playlistSettings.json");
-            StringBuffer buffer = new StringBuffer("");
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int readSize = 0;
             byte[] data = new byte[1024];
             while((readSize = input.read(data)) != -1){
-                buffer.append(new String(data,0,readSize));
+                buffer.write(data,0,readSize);
             }
+            input.close();
 
             JSONObject jsonObject = new JSONObject(buffer.toString());
             // The map is replaced only after the top-level JSON parses. If a later entry fails,

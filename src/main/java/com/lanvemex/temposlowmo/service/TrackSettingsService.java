@@ -9,6 +9,7 @@ import android.util.Log;
 import com.lanvemex.temposlowmo.backup.BackupAgent;
 import com.lanvemex.temposlowmo.markers.Track;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -49,8 +50,8 @@ public class TrackSettingsService extends Service {
     }
 
     public Track addTrack(Track track){
-        // Saving happens before the set changes, so a newly added track is written only at the
-        // next save.
+        // This save keeps the settings of the tracks already in the set; a newly added track is
+        // saved once it is in the set.
         saveTracks();
         // Equality follows Track.equals. The stored instance is returned so callers share one
         // object, and the argument is dropped when an equal track already exists.
@@ -65,6 +66,7 @@ public class TrackSettingsService extends Service {
             return track;
         } else {
             tracks.add(track);
+            saveTracks();
             return track;
         }
     }
@@ -91,12 +93,13 @@ public class TrackSettingsService extends Service {
         // load track set from file
         try {
             FileInputStream input = openFileInput("trackSettings.json");
-            StringBuffer buffer = new StringBuffer("");
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int readSize = 0;
             byte[] data = new byte[1024];
             while((readSize = input.read(data)) != -1){
-                buffer.append(new String(data,0,readSize));
+                buffer.write(data,0,readSize);
             }
+            input.close();
 
             JSONArray jsonArray = new JSONArray(buffer.toString());
             // The set is replaced only after the top-level JSON array parses.

@@ -25,6 +25,7 @@ import com.dropbox.client2.android.AuthActivity;
 import com.lanvemex.temposlowmo.Launch;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.markers.Track;
+import com.lanvemex.temposlowmo.service.BassPlayerService;
 
 import java.io.File;
 import java.io.InputStream;
@@ -210,5 +211,13 @@ public class ExportTest {
         assertEquals("Upload Failed", ((TextView) error.findViewById(R.id.dialog_title)).getText().toString());
         findButton(error.getWindow().getDecorView(), "OK").performClick();
         assertFalse(error.isShowing());
+    }
+
+    @Test
+    public void exportOfATrackLoadedWithPitchShiftReportsFailure() throws Exception {
+        Track track = new Track(0L, MainActivityTest.wav("Shifted", 2).getPath(), "Shifted", null, null, null);
+        BassPlayerService player = new BassPlayerService(activity.audioPlayerService, activity);
+        player.addStream(track, true, true);
+        assertFalse(player.encodeTrack(activity.getExportDirectory().getAbsolutePath() + "/", "Shifted", 320, track, null));
     }
 }

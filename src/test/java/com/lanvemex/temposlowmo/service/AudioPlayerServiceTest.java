@@ -125,6 +125,18 @@ public class AudioPlayerServiceTest {
     }
 
     @Test
+    public void theLastClientUnbindingReleasesThePlayerAndTheNextTrackPlaysAnew() throws IOException {
+        load(track("a.wav", 5));
+        playerService.unbind();
+        // A client binding again finds nothing that claims to play without sound.
+        player.play();
+        assertFalse(player.isPlaying());
+        load(track("b.wav", 5));
+        play(1000);
+        assertEquals(1.0, player.getCurrentPosition(), 0.06);
+    }
+
+    @Test
     public void tempoSpeedsPlaybackAndPitchStaysWithinTwentySemitones() throws IOException {
         load(track("a.wav", 5));
         player.setTempo(2f);
@@ -255,6 +267,8 @@ public class AudioPlayerServiceTest {
     public void trackSettingsAreFoundAgainAfterARestart() throws IOException {
         Track a = track("a.wav", 5);
         load(a);
+        // A new track is written when it is added, not only at a later save.
+        assertNotNull(Robolectric.buildService(TrackSettingsService.class).create().get().findTrack(a.getPath()));
         player.setTempo(0.75f);
         player.setPitch(2f);
         player.seek(1.5);
@@ -270,5 +284,23 @@ public class AudioPlayerServiceTest {
         assertEquals(MarkerType.POSITION, ((Marker) found.getMarkers().get(0)).getType());
         assertEquals(4f, found.getEqualiser().getBand(0), 0f);
         assertEquals(1f, found.getEqualiser().getPreAmp(), 0f);
+    }
+
+    @Test
+    public void nonAsciiPathsAreReadBackWhole() {
+        List<Track> tracks = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
+        for (int i = 1; i <= 60; i++) {
+            paths.add("/sdcard/Музыка/Песня " + i + ".wav");
+            tracks.add(new Track(i, paths.get(i - 1), "Песня " + i, "Кино", "Группа крови", null));
+            trackSettings.get().addTrack(tracks.get(i - 1));
+        }
+        Robolectric.buildService(PlaylistSettingsService.class).create().get().savePlaylist("Русский", tracks);
+        List<String> read = Robolectric.buildService(PlaylistSettingsService.class).create().get().getPlaylist("Русский");
+        for (int i = 0; i < paths.size(); i++)
+            assertEquals(paths.get(i), read.get(i));
+        TrackSettingsService reloaded = Robolectric.buildService(TrackSettingsService.class).create().get();
+        for (String path : paths)
+            assertNotNull(path, reloaded.findTrack(path));
     }
 }

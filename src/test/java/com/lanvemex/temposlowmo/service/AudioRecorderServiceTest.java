@@ -100,4 +100,18 @@ public class AudioRecorderServiceTest {
         assertArrayEquals(microphone.samples.array(), data);
         assertEquals(44 + 44100, Files.size(file.toPath()));
     }
+
+    @Test
+    public void failedStartGivesNoPathAndUnbindingWhileRecordingLetsTheNextStartRecord() throws Exception {
+        AudioRecorderService recorder = bindRecorder();
+        ShadowAudioRecord.setSource(new Microphone(0));
+        File first = new File(recorder.startRecording("First"));
+        // Every client unbinds while recording; a client binding again can record.
+        recorder.onUnbind(new Intent());
+        // A folder stands where the file should go, so the recorder can't open it.
+        assertTrue(new File(first.getParent(), "Take.wav").mkdir());
+        assertNull(recorder.startRecording("Take"));
+        assertNotNull(recorder.startRecording("Second"));
+        recorder.stopRecording();
+    }
 }
