@@ -60,7 +60,7 @@ public class FileChooser extends ListActivity{
 		      } 
 		      else buf = 0; 
 		      String num_item = String.valueOf(buf); 
-		      if(buf == 0) num_item += " item"; else num_item += " items"; 
+		      if(buf == 1) num_item += " item"; else num_item += " items"; 
 		      
 		      dirEntries.add(new FileChooserItem(child.getName(), num_item, date_modify, child.getAbsolutePath(), "directory_icon", true)); 
 		    } 

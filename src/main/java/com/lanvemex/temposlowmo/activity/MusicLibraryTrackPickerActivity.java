@@ -232,7 +232,7 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 			// Example with folder "/s/Music": track "/s/Music/x/a.mp3" gives subPath "/x/a.mp3"
 			// and segment "x"; track "/s/Music/a.mp3" gives "/a.mp3", segment null, so it is
 			// listed here.
-			if (trackPath.startsWith(entryDirectory.getPath())) {
+			if (trackPath.startsWith(entryDirectory.getPath()) && (entryDirectory.getPath().endsWith("/") || trackPath.startsWith("/", entryDirectory.getPath().length()))) {
 				String subPath = trackPath.substring(entryDirectory.getPath().length());
 
 				String segment = firstPathSegment(subPath);

@@ -228,6 +228,7 @@ public class WiFiImportActivity extends Activity {
         mmr.setDataSource(this, Uri.parse(track.getAbsolutePath()));
 
         String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+        try { mmr.release(); } catch (IOException e) {}
 
         // Falls back to the file name when the file has no title tag.
         if (title == null || title.isEmpty()) {

@@ -59,7 +59,7 @@ class BpmTapListener implements View.OnClickListener {
 					if (bpmTapperControl.tapCount > 10) {
 						bpmTapperControl.progressSpinner.setVisibility(View.GONE);
 						bpmTapperControl.instructionText.setText("Calculated BPM");
-						bpmTapperControl.tappedBpm = 60000.0 / (bpmTapperControl.firstTapTime / bpmTapperControl.tapCount);
+						bpmTapperControl.tappedBpm = 60000.0 / ((double) bpmTapperControl.firstTapTime / bpmTapperControl.tapCount);
 						bpmTapperControl.bpmText.setText(String.format("%d", Math.round(bpmTapperControl.tappedBpm)));
 
 						bpmTapperControl.bpmText.setVisibility(View.VISIBLE);

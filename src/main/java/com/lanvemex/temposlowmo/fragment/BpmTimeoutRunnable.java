@@ -29,8 +29,8 @@ class BpmTimeoutRunnable implements Runnable {
 			bpmTapperControl.useBpmContainer.setVisibility(View.VISIBLE);
 		} else {
 			bpmTapperControl.startText.setVisibility(View.VISIBLE);
-			bpmTapperControl.instructionText.setVisibility(View.VISIBLE);
-			bpmTapperControl.progressSpinner.setVisibility(View.VISIBLE);
+			bpmTapperControl.instructionText.setVisibility(View.GONE);
+			bpmTapperControl.progressSpinner.setVisibility(View.GONE);
 			bpmTapperControl.startTapButton.setText("Start");
 		}
 	}

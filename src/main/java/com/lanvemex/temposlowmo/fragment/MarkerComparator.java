@@ -19,6 +19,6 @@ class MarkerComparator implements Comparator<Marker> {
 
 	public int compareMarkers(Marker marker1, Marker marker2) {
 		// Sorts ascending by time.
-		return marker1.getTime() > marker2.getTime() ? 1 : -1;
+		return Float.compare(marker1.getTime(), marker2.getTime());
 	}
 }

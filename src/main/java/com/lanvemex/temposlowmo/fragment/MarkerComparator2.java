@@ -17,6 +17,6 @@ class MarkerComparator2 implements Comparator<Marker> {
 	 * Orders markers by time, so an earlier marker sorts before a later one.
 	 */
 	public int compare(Marker m1, Marker m2) {
-		return m1.getTime() > m2.getTime() ? 1 : -1;
+		return Float.compare(m1.getTime(), m2.getTime());
 	}
 }

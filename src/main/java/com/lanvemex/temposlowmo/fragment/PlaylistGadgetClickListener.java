@@ -24,7 +24,7 @@ class PlaylistGadgetClickListener implements View.OnClickListener {
 				int index = control.scrollView.getCurrentViewIndex();
 				// Indices 0 and 1 are left where they are.
 				if ( index > 1 ) {
-					control.scrollView.scrollToViewAtIndex( index );
+					control.scrollView.scrollToViewAtIndex( index - 1 );
 				}
 			}
 		}

@@ -64,7 +64,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
     private float startMarkerPosition = 0;
     private float endMarkerPosition = 0;
 
-    private boolean progressCheckRunning = false;
+    private volatile boolean progressCheckRunning = false;
     private Thread progressThread;
 
     // while set, the progress thread posts no ProgressPositionTask

@@ -25,6 +25,8 @@ public class VolumeGadgetControl extends Fragment {
 
     SeekBar volumeBar;
 
+    private VolumeObserver volumeObserver;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -63,10 +65,17 @@ public class VolumeGadgetControl extends Fragment {
 
         volumeBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
 
-        VolumeObserver volumeObserver = new VolumeObserver(this, getActivity(), new Handler());
+        volumeObserver = new VolumeObserver(this, getActivity(), new Handler());
         // With descendants enabled, a change to any system setting notifies the observer, not only
         // volume changes.
         getActivity().getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The observer is registered on the application context, so it outlives this fragment unless removed.
+        getActivity().getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
+        super.onDestroy();
     }
 
 }

@@ -46,7 +46,8 @@ public class NonScrollingHorizontalScrollView extends HorizontalScrollView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
         // Returning true consumes the event without calling HorizontalScrollView, so dragging
-        // never scrolls.
+        // never scrolls. The gesture detector still sees the events that no child took.
+        if (this.mGestureDetector != null) this.mGestureDetector.onTouchEvent(ev);
         return true;
 	}
 	
@@ -105,7 +106,7 @@ public class NonScrollingHorizontalScrollView extends HorizontalScrollView {
 		// Returns 0 when there is no child or this view has not been measured yet.
 		final int width = this.getMeasuredWidth();
 		return ( this.getChildCount() > 0 && width > 0)? 
-				(int) Math.ceil(this.getChildAt(0).getMeasuredWidth() / width) : 0;
+				(int) Math.ceil((double) this.getChildAt(0).getMeasuredWidth() / width) : 0;
 	}
 	
 	/**

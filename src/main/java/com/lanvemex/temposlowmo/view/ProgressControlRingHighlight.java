@@ -33,6 +33,7 @@ public class ProgressControlRingHighlight extends View {
         // it at the top and an input of 0 move it to the left.
         this.progressAngle = progressAngle - 90f;
         requestLayout();
+        invalidate();
     }
 
     @Override

@@ -36,6 +36,7 @@ public class TempoControlRingHighlight extends View {
         // moves it to the right.
         this.progressAngle = progressAngle - 90f;
         requestLayout();
+        invalidate();
     }
 
     @Override

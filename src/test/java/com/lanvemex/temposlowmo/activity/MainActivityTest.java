@@ -31,6 +31,7 @@ import com.lanvemex.temposlowmo.markers.Track;
 import com.lanvemex.temposlowmo.service.InAppPurchaseService;
 import com.lanvemex.temposlowmo.service.TestBilling;
 import com.lanvemex.temposlowmo.service.TrackSettingsService;
+import com.lanvemex.temposlowmo.view.NonScrollingHorizontalScrollView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -227,11 +229,15 @@ public class MainActivityTest {
         View tempo = fragmentView(R.id.tempo_control_fragment);
         assertEquals("100%", text(tempo, R.id.tempo_control_tempo_value));
         float r = tempo.getWidth() / 4f;
+        View tick = tempo.findViewById(R.id.tempoControlRingHighlight);
+        shadowOf(tick).clearWasInvalidated();
         // From the top of the ring (tempo 1.0) a quarter then a half turn clockwise: 180 degrees more.
         drag(tempo, tempo.findViewById(R.id.tempoControlRingHandle), new float[] {r, r}, new float[] {0, 2 * r});
         assertEquals(1.09f, activity.audioPlayerService.getCurrentTrack().getTempo(), 0.001f);
         assertEquals("109%", text(tempo, R.id.tempo_control_tempo_value));
         assertEquals("109 BPM", text(tempo, R.id.tempo_control_bpm_value));
+        // the tick on the ring is redrawn at the new angle
+        assertTrue(shadowOf(tick).wasInvalidated());
     }
 
     @Test
@@ -240,8 +246,11 @@ public class MainActivityTest {
         pick("Song");
         View progress = fragmentView(R.id.progress_control_fragment);
         float r = progress.getWidth() / 4f;
+        View tick = progress.findViewById(R.id.progressControlRingHighlight);
+        shadowOf(tick).clearWasInvalidated();
         drag(progress, progress.findViewById(R.id.progressControlRingHandle), new float[] {r, r}, new float[] {0, 2 * r});
         assertEquals(10.0, activity.audioPlayerService.getCurrentPosition(), 0.5);
+        assertTrue(shadowOf(tick).wasInvalidated());
 
         View markers = fragmentView(R.id.markers_gadget_control_fragment);
         int[] buttons = {R.id.markerGadgetPositionMarkerButton, R.id.markerGadgetLoopStartMarkerButton,
@@ -400,6 +409,40 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.gadgetControlsScrollView.computeScroll();
         assertEquals(0, activity.gadgetControlsScrollView.getScrollX());
+    }
+
+    Button pagerButton(View pager, int icon) {
+        return findButton((View) pager.getParent(), activity.getString(icon));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void mainPagerFlingsFromBelowThePlaylistWhereNoChildTakesTheTouch() {
+        start("playlist");
+        NonScrollingHorizontalScrollView pager = (NonScrollingHorizontalScrollView) activity.findViewById(R.id.mainPager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.scrollToViewAtIndex(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        assertFalse(shown(pagerButton(pager, R.string.fa_angle_right)));
+        // left to right: back to page 1
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 5; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : i < 4 ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_UP, pager.getWidth() * (0.1f + 0.2f * i), pager.getHeight() - 2, 0));
+        assertTrue(shown(pagerButton(pager, R.string.fa_angle_right)));
+    }
+
+    @Test
+    public void mainPagerKeepsNextWhileAPartPageIsLeft() {
+        start();
+        View pager = activity.findViewById(R.id.mainPager);
+        // two screen-wide pages in a pager 4/5 of the screen wide: 2.5 pages
+        pager.getLayoutParams().width = pager.getWidth() * 4 / 5;
+        pager.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pagerButton(pager, R.string.fa_angle_right).performClick();
+        assertTrue(shown(pagerButton(pager, R.string.fa_angle_right)));
     }
 
     @Test

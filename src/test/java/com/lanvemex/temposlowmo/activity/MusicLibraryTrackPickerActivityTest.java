@@ -191,6 +191,18 @@ public class MusicLibraryTrackPickerActivityTest {
     }
 
     @Test
+    public void aFolderDoesNotListTracksOfSiblingsWhoseNamesStartWithItsName() {
+        String mp3 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp3");
+        add(1, "/Music/a.mp3", "Alpha", "Band", "Rock", "1", mp3);
+        add(2, "/Music2/x/b.mp3", "Beta", "Band", "Rock", "2", mp3);
+        add(3, "/Musical.mp3", "Gamma", "Band", "Rock", "3", mp3);
+        MusicLibraryTrackPickerActivity picker = start();
+        assertEquals(Arrays.asList("Music", "Music2", "Gamma"), shown(picker));
+        tap(picker, "Music");
+        assertEquals(Arrays.asList("..", "Alpha"), shown(picker));
+    }
+
+    @Test
     public void anEmptyLibraryShowsAnEmptyList() {
         MusicLibraryTrackPickerActivity activity = start();
         assertEquals(Collections.emptyList(), shown(activity));

@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
@@ -108,5 +109,7 @@ public class FragmentHostingTest {
 
         controller.pause().stop().destroy();
         assertTrue(!tempo.isAdded());
+        // the volume gadget's observer of the system settings goes with it
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 }
