@@ -129,6 +129,7 @@ public class InstabugGcmListenerService extends GcmListenerService {
                     classes.add(className);
                 }
             }
+            df.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -109,8 +109,10 @@ public class ConversationListAdapter extends BaseAdapter {
             holder.conversationContainer.setBackgroundDrawable(null);
         }
 
-        // The avatar is fetched only when a URL exists. Otherwise a recycled row keeps the image
-        // it last showed.
+        // The avatar is fetched only when a URL exists. A recycled row first drops the image it
+        // last showed, and is tagged with the new URL so that only that URL's download is shown.
+        holder.senderAvatar.setImageDrawable(null);
+        holder.senderAvatar.setTag(conversation.getAvatarUrl());
         if (conversation.getAvatarUrl() != null) {
             AssetEntity entity = AssetManager.getEntity(owner.getActivity(), conversation.getAvatarUrl(), AssetType.IMAGE);
             AssetManager.fetch(owner.getActivity(), entity, new ConversationImageCallback(this, holder));

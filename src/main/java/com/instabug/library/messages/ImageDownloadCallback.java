@@ -4,15 +4,15 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import com.instabug.library.internal.assets.download.AssetCallback;
 import com.instabug.library.model.AssetEntity;
 import com.instabug.library.util.Logger;
 
 /**
- * Puts a downloaded image into the view captured when the fetch started. scrollOnLoad is true only
- * for attachment images.
+ * Puts a downloaded image into the view captured when the fetch started, while that view is still
+ * tagged with the image's URL. scrollOnLoad is true only for attachment images.
  */
 class ImageDownloadCallback implements AssetCallback {
     final MessageAdapter messageAdapter;
@@ -28,9 +28,15 @@ class ImageDownloadCallback implements AssetCallback {
     @Override
     public void onDownloaded(AssetEntity entity) {
         Logger.debug(this, "Asset Entity downloaded: " + entity.getFile().getPath());
+        // The view was rebound to another image since this fetch started.
+        if (!entity.getUrl().equals(imageView.getTag())) {
+            return;
+        }
 
         try {
-            imageView.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(entity.getFile())));
+            FileInputStream stream = new FileInputStream(entity.getFile());
+            imageView.setImageBitmap(BitmapFactory.decodeStream(stream));
+            stream.close();
 
             // The first attachment image loaded while shouldScrollToBottom is set jumps to the
             // last row and clears the flag, so later loads leave the scroll position alone.
@@ -38,8 +44,8 @@ class ImageDownloadCallback implements AssetCallback {
                 messageAdapter.presenter.messageList.setSelection(messageAdapter.getCount() - 1);
                 messageAdapter.presenter.shouldScrollToBottom = false;
             }
-        } catch (FileNotFoundException e) {
-            Logger.error(this, "Asset Entity downloading got FileNotFoundException error", e);
+        } catch (IOException e) {
+            Logger.error(this, "Asset Entity downloading got IOException error", e);
         }
     }
 

@@ -62,7 +62,8 @@ public class MessageAdapter extends BaseAdapter {
             }
         } else {
             // Content types are matched by substring, so "image/png" and "image/jpeg" both count
-            // as images. Video types and "application/octet-stream" both get the voice layouts.
+            // as images. Video types and "application/octet-stream" both get the voice layouts, and
+            // any other file gets the image layouts, whose tap hands its URL to the listener.
             if (((Attachment) item).getContentType().contains("image")) {
                 if (((Attachment) item).isOwner()) {
                     // Image message
@@ -80,7 +81,7 @@ public class MessageAdapter extends BaseAdapter {
                     return 5;
                 }
             } else {
-                return -1;
+                return ((Attachment) item).isOwner() ? 2 : 3;
             }
         }
     }
@@ -177,6 +178,10 @@ public class MessageAdapter extends BaseAdapter {
                 // URL is not null.
                 if (holder.senderAvatar != null && attachment.getThumbnailUrl() != null) {
                     loadImage(attachment.getThumbnailUrl(), holder.senderAvatar, false);
+                } else if (holder.senderAvatar != null) {
+                    // A recycled row drops its previous thumbnail and any late download of it.
+                    holder.senderAvatar.setImageDrawable(null);
+                    holder.senderAvatar.setTag(null);
                 }
                 break;
             case 4:
@@ -189,6 +194,9 @@ public class MessageAdapter extends BaseAdapter {
 
                 if (holder.senderAvatar != null && audioAttachment.getThumbnailUrl() != null) {
                     loadImage(audioAttachment.getThumbnailUrl(), holder.senderAvatar, false);
+                } else if (holder.senderAvatar != null) {
+                    holder.senderAvatar.setImageDrawable(null);
+                    holder.senderAvatar.setTag(null);
                 }
                 break;
         }
@@ -263,6 +271,10 @@ public class MessageAdapter extends BaseAdapter {
      * images, so only they can scroll the list to the bottom.
      */
     private void loadImage(String imageUrl, ImageView target, boolean lockOrientation) {
+        // A recycled view drops its old image and is tagged with its new URL, so only that URL's
+        // download is shown in it.
+        target.setImageDrawable(null);
+        target.setTag(imageUrl);
         AssetEntity assetEntity = AssetManager.getEntity(presenter.getActivity(), imageUrl, AssetType.IMAGE);
         AssetManager.fetch(presenter.getActivity(), assetEntity, new ImageDownloadCallback(this, target, lockOrientation));
     }

@@ -7,7 +7,7 @@ import com.instabug.library.model.AssetEntity;
 import com.instabug.library.view.CircularImageView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Replaces the default avatar background with the downloaded image.
@@ -31,9 +31,11 @@ class AssetImageCallback implements AssetCallback {
             avatarView.setBackgroundResource(0);
             // An undecodable file makes decodeStream return null, which leaves the view with no
             // image.
-            avatarView.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(asset.getFile())));
-        } catch (FileNotFoundException e) {
-            Logger.error(this, "Asset Entity downloading got FileNotFoundException error", e);
+            FileInputStream stream = new FileInputStream(asset.getFile());
+            avatarView.setImageBitmap(BitmapFactory.decodeStream(stream));
+            stream.close();
+        } catch (IOException e) {
+            Logger.error(this, "Asset Entity downloading got IOException error", e);
         }
     }
 

@@ -28,6 +28,7 @@ public class InAppNotification {
     private View notificationView;
     private LinearLayout notificationLayout;
     private boolean isShowing = false;
+    private Handler dismissHandler;
     float swipeOffset;
 
     private InAppNotification() {
@@ -81,8 +82,11 @@ public class InAppNotification {
         if (openAnimation != null) notificationView.startAnimation(openAnimation);
         NotificationDismisser notificationDismisser = new NotificationDismisser(this, activity, notificationListener);
         // new Handler() binds to the calling thread's looper, so this must run on a thread with
-        // one. After 5000 ms the notification is dismissed as not closed by the user.
-        new Handler().postDelayed(notificationDismisser, 5000);
+        // one. After 5000 ms the notification is dismissed as not closed by the user. The timer of
+        // an earlier notification is cancelled first, so it cannot dismiss this one.
+        if (dismissHandler != null) dismissHandler.removeCallbacksAndMessages(null);
+        dismissHandler = new Handler();
+        dismissHandler.postDelayed(notificationDismisser, 5000);
     }
 
     /**

@@ -5,11 +5,13 @@ import static com.instabug.library.network.request.RequestsTest.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -139,5 +141,63 @@ public class MessagesTest {
         await(() -> presenter.mediaPlayer.isPlaying());
         assertTrue(((Attachment) presenter.messageAdapter.getItem(5)).isPlaying());
         assertEquals(R.drawable.instabug_ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Waits until the asset at url is in the cache and its download's callback has run. */
+    private void awaitCached(String url) throws Exception {
+        await(() -> AssetManager.getEntity(activity, url, AssetType.IMAGE).getFile().length() > 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRecycledConversationRowShowsOnlyItsOwnConversationsAvatar() throws Exception {
+        Files.write(new File(served, "agent.png").toPath(), new byte[]{1});
+        String agent = server.getBaseUrl() + "/files/agent.png";
+        ConversationsPresenter presenter = new ConversationsPresenter();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, presenter).commitNow();
+        presenter.onConversationAdded(new Conversation("1", "Support", ConversationType.FEEDBACK, agent,
+                new ArrayList<>(Arrays.asList(message("Thanks", true, 2000)))));
+        presenter.onConversationAdded(new Conversation("2", "Support", ConversationType.BUG, null,
+                new ArrayList<>(Arrays.asList(message("Seen it", true, 1000)))));
+        ListView list = (ListView) presenter.getView();
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView avatar = row.findViewById(R.id.instabug_img_message_sender);
+        list.getAdapter().getView(1, row, list);
+        awaitCached(agent);
+        assertNull(avatar.getDrawable());
+
+        list.getAdapter().getView(0, row, list);
+        assertNotNull(avatar.getDrawable());
+        list.getAdapter().getView(1, row, list);
+        assertNull(avatar.getDrawable());
+    }
+
+    @Test
+    public void aFileAttachmentGetsAnImageRowAndARecycledRowKeepsItsNewImage() throws Exception {
+        Files.write(new File(served, "old.png").toPath(), new byte[]{1});
+        Files.write(new File(served, "new.png").toPath(), new byte[]{2});
+        Files.write(new File(served, "log.pdf").toPath(), new byte[]{3});
+        String old = server.getBaseUrl() + "/files/old.png";
+        String pdf = server.getBaseUrl() + "/files/log.pdf";
+        Attachment newImage = new Attachment(server.getBaseUrl() + "/files/new.png", null, "image/png", false, 1000);
+        Conversation conversation = new Conversation("8", "Support", ConversationType.FEEDBACK, null, new ArrayList<>(Arrays.asList(
+                message("Files", false, 1000, newImage, new Attachment(pdf, null, "application/pdf", false, 1000)))));
+        final String[] tapped = new String[1];
+        MessagesPresenter presenter = new MessagesPresenter(conversation, url -> tapped[0] = url);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, presenter).commitNow();
+        ListView list = presenter.messageList;
+        list.getAdapter().getView(2, null, list).findViewById(R.id.instabug_img_attachment).performClick();
+        assertEquals(pdf, tapped[0]);
+
+        View row = list.getAdapter().getView(1, null, list);
+        ImageView image = row.findViewById(R.id.instabug_img_attachment);
+        await(() -> image.getDrawable() != null);
+        MessageAdapter adapter = new MessageAdapter(presenter, Arrays.asList(new Attachment(old, null, "image/png", false, 1000), newImage));
+        adapter.getView(0, row, list);
+        adapter.getView(1, row, list);
+        Drawable shown = image.getDrawable();
+        awaitCached(old);
+        assertSame(shown, image.getDrawable());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -81,6 +84,30 @@ public class UtilTest {
     }
 
     @Test
+    public void aNotificationShownOverAnotherStaysItsFullFiveSeconds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> dismissals = new ArrayList<>();
+        NotificationListener listener = new NotificationListener() {
+            @Override
+            public void onDismissed(boolean closedByUser) {
+                dismissals.add(closedByUser);
+            }
+
+            @Override
+            public void onClick() {
+            }
+        };
+        InAppNotification.getInstance().show(activity, new NotificationMessage("Support", null, "First"), listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        InAppNotification.getInstance().show(activity, new NotificationMessage("Support", null, "Second"), listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Second", ((TextView) activity.findViewById(R.id.messageTextView)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(activity.findViewById(R.id.messageTextView));
+        assertEquals(Arrays.asList(true, false), dismissals);
+    }
+
+    @Test
     public void orientationLockKeepsTheCurrentOrientationAndUnlockReleasesIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OrientationLock.lockOrientation(activity);
@@ -108,7 +135,7 @@ public class UtilTest {
     }
 
     @Test
-    public void imageIsDownscaledByItsWidthOver900AndWrittenBack() throws Exception {
+    public void imageIsDownscaledByItsLongerSideOver900AndWrittenBack() throws Exception {
         File image = tmp.newFile("shot.png");
         ImageIO.write(new BufferedImage(2700, 1200, BufferedImage.TYPE_INT_RGB), "png", image);
         byte[] before = Files.readAllBytes(image.toPath());
@@ -116,6 +143,25 @@ public class UtilTest {
         assertEquals(900, bitmap.getWidth());
         assertEquals(400, bitmap.getHeight());
         assertFalse(Arrays.equals(before, Files.readAllBytes(image.toPath())));
+
+        ByteArrayOutputStream tall = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(800, 4000, BufferedImage.TYPE_INT_RGB), "png", tall);
+        Uri uri = Uri.parse("content://com.example.shots/tall");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        shadowOf(resolver).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(tall.toByteArray()));
+        boolean[] closed = new boolean[1];
+        ByteArrayOutputStream saved = new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        shadowOf(resolver).registerOutputStream(uri, saved);
+        bitmap = ImageCompressor.compressImageToUri(resolver, uri);
+        assertEquals(200, bitmap.getWidth());
+        assertEquals(1000, bitmap.getHeight());
+        assertEquals(1000, ImageIO.read(new ByteArrayInputStream(saved.toByteArray())).getHeight());
+        assertTrue(closed[0]);
     }
 
     @Test
