@@ -48,8 +48,8 @@ public class NetworkManager {
      * The exchange runs when the result is subscribed to, once per subscription; an answer with an error status
      * ends it with an IOException.
      */
-    public b.a_2<String> doRequest(final Request request) {
-        return new b.a_2<String>(Observable.fromCallable(() -> send(request)));
+    public Observable<String> doRequest(final Request request) {
+        return Observable.fromCallable(() -> send(request));
     }
 
     private String send(Request request) throws IOException {

@@ -38,6 +38,6 @@ public class AppFeaturesRequest {
     public void fetchAppFeatures(Context context, final RequestCallback callback) {
         Logger.log(this, "getAppFeatures");
         Request request = requestBuilder.buildRequest(context, Endpoint.AppSettings, RequestMethod.Get);
-        requestBuilder.doRequest(request).b(new AppFeaturesCallback(this, callback));
+        requestBuilder.doRequest(request).subscribe(new AppFeaturesCallback(this, callback));
     }
 }

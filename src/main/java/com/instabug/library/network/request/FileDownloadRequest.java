@@ -12,6 +12,10 @@ import com.instabug.library.util.Logger;
 
 import org.json.JSONException;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class FileDownloadRequest {
     private static FileDownloadRequest instance;
     private NetworkManager requestBuilder = new NetworkManager();
@@ -31,7 +35,7 @@ public class FileDownloadRequest {
      * the asset, so it knows which download finished. The caller gets back the object produced by
      * the chained calls.
      */
-    public b.k downloadFile(Context context, final DownloadableAsset feature, final RequestCallback callback) {
+    public Subscription downloadFile(Context context, final DownloadableAsset feature, final RequestCallback callback) {
         Logger.log(this, "downloadFile");
 
         Request request = null;
@@ -47,8 +51,8 @@ public class FileDownloadRequest {
         }
 
         return requestBuilder.doRequest(request)
-                .b(b.g.j.b())
-                .a(b.a.b.a_2.a())
-                .b(new FileDownloadCallback(this, callback, feature));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FileDownloadCallback(this, callback, feature));
     }
 }

@@ -13,6 +13,8 @@ import com.instabug.library.network.RequestMethod;
 import com.instabug.library.network.RequestType;
 import com.instabug.library.util.Logger;
 
+import rx.Observable;
+
 public class IssueReportRequest {
     private static IssueReportRequest instance;
     private NetworkManager requestBuilder = new NetworkManager();
@@ -38,7 +40,7 @@ public class IssueReportRequest {
         Request request = requestBuilder.buildRequest(context, Endpoint.ReportIssue, RequestMethod.Post);
         request.addParameters(report.getRequestParameters());
 
-        requestBuilder.doRequest(request).b(new IssueReportCallback(this, callback, context));
+        requestBuilder.doRequest(request).subscribe(new IssueReportCallback(this, callback, context));
     }
 
     /**
@@ -49,7 +51,7 @@ public class IssueReportRequest {
         Logger.log(this, "uploadIssueAttachments");
 
         // There is one slot per attachment, filled in the order of the attachment list.
-        b.a_2[] requests = new b.a_2[issue.getAttachments().size()];
+        Observable[] requests = new Observable[issue.getAttachments().size()];
         for (int i = 0; i < requests.length; i++) {
             Attachment attachment = (Attachment) issue.getAttachments().get(i);
 
@@ -64,6 +66,6 @@ public class IssueReportRequest {
         }
         // The callback is attached once, to the call made over the whole array, not to each
         // request.
-        b.a_2.a(requests, 1).b(new IssueAttachmentsCallback(this, issue, callback));
+        Observable.merge(requests, 1).subscribe(new IssueAttachmentsCallback(this, issue, callback));
     }
 }

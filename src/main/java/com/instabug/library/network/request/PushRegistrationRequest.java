@@ -10,6 +10,8 @@ import com.instabug.library.network.RequestCallback;
 import com.instabug.library.network.RequestMethod;
 import com.instabug.library.util.Logger;
 
+import rx.schedulers.Schedulers;
+
 public class PushRegistrationRequest {
     private static PushRegistrationRequest instance;
     private NetworkManager requestBuilder = new NetworkManager();
@@ -39,7 +41,7 @@ public class PushRegistrationRequest {
         request.addParameter("push_token", pushToken);
 
         requestBuilder.doRequest(request)
-                .b(b.g.j.b())
-                .b(new PushRegistrationCallback(this, callback));
+                .subscribeOn(Schedulers.io())
+                .subscribe(new PushRegistrationCallback(this, callback));
     }
 }
