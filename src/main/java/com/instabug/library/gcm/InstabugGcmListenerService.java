@@ -147,6 +147,6 @@ public class InstabugGcmListenerService extends GcmListenerService {
         data.putString("message_type", null);
         intentToForward.putExtras(data);
         intentToForward.setComponent(new ComponentName(getPackageName(), className));
-        GcmReceiver.a(getApplicationContext(), intentToForward);
+        GcmReceiver.startWakefulService(getApplicationContext(), intentToForward);
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for Google Play services' GcmReceiver: a(Context, Intent) is its inherited startWakefulService, which starts the
-// service the intent names.
+// Stands in for Google Play services' GcmReceiver: startWakefulService(Context, Intent), inherited from the support library's
+// WakefulBroadcastReceiver, starts the service the intent names.
 package com.google.android.gms.gcm;
 
 import android.content.ComponentName;
@@ -8,7 +8,7 @@ import android.content.Intent;
 
 public class GcmReceiver {
 
-    public static ComponentName a(Context context, Intent intent) {
+    public static ComponentName startWakefulService(Context context, Intent intent) {
         return context.startService(intent);
     }
 }
