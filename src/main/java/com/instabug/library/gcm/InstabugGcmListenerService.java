@@ -119,12 +119,12 @@ public class InstabugGcmListenerService extends GcmListenerService {
      * an empty array if that file cannot be opened.
      */
     private String[] findClassesContaining(String snippet) {
-        ArrayList classes = new ArrayList();
+        ArrayList<String> classes = new ArrayList<String>();
         try {
             String packageCodePath = getPackageCodePath();
             DexFile df = new DexFile(packageCodePath);
-            for (Enumeration iterator = df.entries(); iterator.hasMoreElements(); ) {
-                String className = (String) iterator.nextElement();
+            for (Enumeration<String> iterator = df.entries(); iterator.hasMoreElements(); ) {
+                String className = iterator.nextElement();
                 if (className.contains(snippet)) {
                     classes.add(className);
                 }
@@ -133,7 +133,7 @@ public class InstabugGcmListenerService extends GcmListenerService {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return (String[]) classes.toArray(new String[classes.size()]);
+        return classes.toArray(new String[classes.size()]);
     }
 
     /**

@@ -38,7 +38,7 @@ public class ConversationListAdapter extends BaseAdapter {
     }
 
     public Conversation getConversation(int position) {
-        return (Conversation) owner.conversations.get(position);
+        return owner.conversations.get(position);
     }
 
     /**

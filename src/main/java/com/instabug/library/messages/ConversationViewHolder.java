@@ -24,11 +24,11 @@ public class ConversationViewHolder {
 
     public ConversationViewHolder(ConversationsPresenter owner, View view) {
         this.owner = owner;
-        conversationContainer = (LinearLayout) view.findViewById(R.id.conversation_container);
-        senderName = (TextView) view.findViewById(R.id.instabug_txt_message_sender);
-        senderAvatar = (CircularImageView) view.findViewById(R.id.instabug_img_message_sender);
-        bugTypeIcon = (ImageView) view.findViewById(R.id.instabug_img_bug_type);
-        timeText = (TextView) view.findViewById(R.id.instabug_txt_message_time);
-        snippetText = (TextView) view.findViewById(R.id.instabug_txt_message_snippet);
+        conversationContainer = view.findViewById(R.id.conversation_container);
+        senderName = view.findViewById(R.id.instabug_txt_message_sender);
+        senderAvatar = view.findViewById(R.id.instabug_img_message_sender);
+        bugTypeIcon = view.findViewById(R.id.instabug_img_bug_type);
+        timeText = view.findViewById(R.id.instabug_txt_message_time);
+        snippetText = view.findViewById(R.id.instabug_txt_message_snippet);
     }
 }

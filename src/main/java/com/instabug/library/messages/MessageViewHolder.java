@@ -26,13 +26,13 @@ public class MessageViewHolder {
 
     public MessageViewHolder(MessagesPresenter owner, View view) {
         this.owner = owner;
-        senderAvatar = (CircularImageView) view.findViewById(R.id.instabug_img_message_sender);
-        timeText = (TextView) view.findViewById(R.id.instabug_txt_message_time);
-        bodyText = (TextView) view.findViewById(R.id.instabug_txt_message_body);
-        attachmentImage = (ImageView) view.findViewById(R.id.instabug_img_attachment);
-        playButton = (ImageView) view.findViewById(R.id.instabug_btn_play_audio);
-        audioContainer = (FrameLayout) view.findViewById(R.id.instabug_audio_attachment);
-        audioProgressBar = (ProgressBar) view.findViewById(R.id.instabug_audio_attachment_progress_bar);
+        senderAvatar = view.findViewById(R.id.instabug_img_message_sender);
+        timeText = view.findViewById(R.id.instabug_txt_message_time);
+        bodyText = view.findViewById(R.id.instabug_txt_message_body);
+        attachmentImage = view.findViewById(R.id.instabug_img_attachment);
+        playButton = view.findViewById(R.id.instabug_btn_play_audio);
+        audioContainer = view.findViewById(R.id.instabug_audio_attachment);
+        audioProgressBar = view.findViewById(R.id.instabug_audio_attachment_progress_bar);
 
     }
 }

@@ -61,17 +61,17 @@ public class InAppNotification {
         LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent; the window's content view becomes its parent below.
         notificationView = vi.inflate(R.layout.instabug_lyt_notification, null);
-        notificationLayout = (LinearLayout) notificationView.findViewById(R.id.notificationLinearLayout);
+        notificationLayout = notificationView.findViewById(R.id.notificationLinearLayout);
         attachClickListener(activity, notificationLayout, notificationListener);
         attachTouchListener(activity, notificationLayout, notificationListener);
-        CircularImageView senderAvatarImageView = (CircularImageView) notificationView.findViewById(R.id.senderAvatarImageView);
+        CircularImageView senderAvatarImageView = notificationView.findViewById(R.id.senderAvatarImageView);
         // The default avatar stays until AssetImageCallback clears it on a successful download.
         senderAvatarImageView.setBackgroundResource(R.drawable.instabug_ic_avatar);
         AssetEntity assetEntity = AssetManager.getAssetEntity(activity, notification.getSenderAvatarUrl(), AssetType.IMAGE);
         AssetManager.loadAsset(activity, assetEntity, new AssetImageCallback(this, senderAvatarImageView));
-        TextView senderNameTextView = (TextView) notificationView.findViewById(R.id.senderNameTextView);
+        TextView senderNameTextView = notificationView.findViewById(R.id.senderNameTextView);
         senderNameTextView.setText(notification.getSenderName());
-        TextView messageTextView = (TextView) notificationView.findViewById(R.id.messageTextView);
+        TextView messageTextView = notificationView.findViewById(R.id.messageTextView);
         messageTextView.setText(notification.getMessage());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Added on top of the existing content, full width and wrapped to its content height.

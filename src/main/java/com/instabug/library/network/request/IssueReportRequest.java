@@ -53,7 +53,7 @@ public class IssueReportRequest {
         // There is one slot per attachment, filled in the order of the attachment list.
         Observable[] requests = new Observable[issue.getAttachments().size()];
         for (int i = 0; i < requests.length; i++) {
-            Attachment attachment = (Attachment) issue.getAttachments().get(i);
+            Attachment attachment = issue.getAttachments().get(i);
 
             Request request = requestBuilder.buildTypedRequest(context, Endpoint.UploadFile, RequestMethod.Post, RequestType.MULTI_PART);
             request.addParameter("issue_occurrence_id", attachment.getOccurrenceId());
