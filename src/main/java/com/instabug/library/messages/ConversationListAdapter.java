@@ -33,8 +33,8 @@ public class ConversationListAdapter extends BaseAdapter {
         return owner.conversations.size();
     }
 
-    public Object getItem(int i) {
-        return getConversation(i);
+    public Object getItem(int position) {
+        return getConversation(position);
     }
 
     public Conversation getConversation(int position) {
@@ -45,11 +45,11 @@ public class ConversationListAdapter extends BaseAdapter {
      * The id is the hash of the conversation's id string, so it stays with the conversation when
      * the list is re-sorted.
      */
-    public long getItemId(int i) {
-        return getConversation(i).getId().hashCode();
+    public long getItemId(int position) {
+        return getConversation(position).getId().hashCode();
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ConversationViewHolder holder;
 
         if (view == null) {
@@ -60,7 +60,7 @@ public class ConversationListAdapter extends BaseAdapter {
             holder = (ConversationViewHolder) view.getTag();
         }
 
-        this.bindConversation(holder, getConversation(i));
+        this.bindConversation(holder, getConversation(position));
 
         return view;
     }

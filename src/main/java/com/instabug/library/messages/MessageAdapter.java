@@ -267,16 +267,16 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * lockOrientation becomes ImageDownloadCallback's scrollOnLoad. It is true only for attachment
+     * scrollOnLoad is handed on to ImageDownloadCallback. It is true only for attachment
      * images, so only they can scroll the list to the bottom.
      */
-    private void loadImage(String imageUrl, ImageView target, boolean lockOrientation) {
+    private void loadImage(String imageUrl, ImageView target, boolean scrollOnLoad) {
         // A recycled view drops its old image and is tagged with its new URL, so only that URL's
         // download is shown in it.
         target.setImageDrawable(null);
         target.setTag(imageUrl);
         AssetEntity assetEntity = AssetManager.getEntity(presenter.getActivity(), imageUrl, AssetType.IMAGE);
-        AssetManager.fetch(presenter.getActivity(), assetEntity, new ImageDownloadCallback(this, target, lockOrientation));
+        AssetManager.fetch(presenter.getActivity(), assetEntity, new ImageDownloadCallback(this, target, scrollOnLoad));
     }
 
     /**

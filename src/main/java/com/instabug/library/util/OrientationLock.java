@@ -40,8 +40,7 @@ public class OrientationLock {
      * Fixes the activity to its current orientation, including the reverse variants. The activity
      * must not be null.
      */
-    public static void lockOrientation(Activity context) {
-        Activity activity = context;
+    public static void lockOrientation(Activity activity) {
         Logger.debug(OrientationLock.class, "Locking orientation for activity " + activity.toString());
         int currentOrientation = activity.getResources().getConfiguration().orientation;
         // Orientations other than portrait and landscape leave the requested orientation
