@@ -49,7 +49,7 @@ public class OrientationLock {
             case Configuration.ORIENTATION_PORTRAIT: {
                 // Below API 8 the display rotation is not read and only plain portrait is
                 // requested.
-                if (Build.VERSION.SDK_INT < 8)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 else {
                     int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
@@ -65,7 +65,7 @@ public class OrientationLock {
             break;
 
             case Configuration.ORIENTATION_LANDSCAPE: {
-                if (Build.VERSION.SDK_INT < 8)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 else {
                     int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
