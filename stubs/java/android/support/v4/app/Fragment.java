@@ -1,9 +1,7 @@
 /*
  * Stand-in for the Android support library's android.support.v4.app.Fragment (not served on Maven
- * Central). It carries the real member names and the obfuscated aliases the app's code calls:
- * d = onActivityCreated, q = onResume, r = onPause, s = onDestroy, p = getView, i = getActivity,
- * j = getResources, m = isAdded, h = getContext. The host (FragmentActivity) calls the real
- * lifecycle names; these hand on to the aliases, whose base versions do nothing.
+ * Central), with the members the app's code calls. The host (FragmentActivity) calls the
+ * lifecycle methods, whose base versions do nothing.
  */
 package android.support.v4.app;
 
@@ -31,31 +29,15 @@ public class Fragment {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
-        d(savedInstanceState);
     }
 
     public void onResume() {
-        q();
     }
 
     public void onPause() {
-        r();
     }
 
     public void onDestroy() {
-        s();
-    }
-
-    public void d(Bundle savedInstanceState) {
-    }
-
-    public void q() {
-    }
-
-    public void r() {
-    }
-
-    public void s() {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -69,24 +51,12 @@ public class Fragment {
         return mView;
     }
 
-    public final View p() {
-        return getView();
-    }
-
     public final FragmentActivity getActivity() {
         return mActivity;
     }
 
-    public final FragmentActivity i() {
-        return getActivity();
-    }
-
     public Context getContext() {
         return mActivity;
-    }
-
-    public final Context h() {
-        return getContext();
     }
 
     public final Resources getResources() {
@@ -96,15 +66,7 @@ public class Fragment {
         return mActivity.getResources();
     }
 
-    public final Resources j() {
-        return getResources();
-    }
-
     public final boolean isAdded() {
         return mActivity != null;
-    }
-
-    public final boolean m() {
-        return isAdded();
     }
 }

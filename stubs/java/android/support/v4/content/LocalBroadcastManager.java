@@ -1,7 +1,7 @@
 /*
- * Stand-in for the support library's android.support.v4.content.LocalBroadcastManager, with the
- * obfuscated a(Intent) = sendBroadcast(Intent). Only sending is called in this app; the broadcast is
- * kept local by handing it on to the application's own package.
+ * Stand-in for the support library's android.support.v4.content.LocalBroadcastManager. Only
+ * sendBroadcast is called in this app; the broadcast is kept local by handing it on to the
+ * application's own package.
  */
 package android.support.v4.content;
 
@@ -19,7 +19,7 @@ public class LocalBroadcastManager {
         return new LocalBroadcastManager(context.getApplicationContext());
     }
 
-    public boolean a(Intent intent) {
+    public boolean sendBroadcast(Intent intent) {
         mAppContext.sendBroadcast(new Intent(intent).setPackage(mAppContext.getPackageName()));
         return true;
     }

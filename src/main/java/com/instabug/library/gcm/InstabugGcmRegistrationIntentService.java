@@ -65,7 +65,7 @@ public class InstabugGcmRegistrationIntentService extends IntentService {
 
         // Reached after both success and failure.
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**

@@ -13,13 +13,13 @@ public class PermissionHelper {
      * permissionRequestID in the activity's onRequestPermissionsResult.
      */
     public static void requestPermission(Activity context, final String permission, final int permissionRequestID, final Runnable callback) {
-        if (android.support.v4.a.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(context, new String[]{permission}, permissionRequestID);
         } else runCallback(callback);
     }
 
     public static void requestPermission(Fragment mFragment, final String permission, final int permissionRequestID, final Runnable callback) {
-        if (android.support.v4.a.a_2.a(mFragment.h(), permission) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(mFragment.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
             // The result comes back to this fragment's onRequestPermissionsResult, not the
             // activity's.
             mFragment.requestPermissions(new String[]{permission}, permissionRequestID);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.lanvemex.temposlowmo.markers.Equalizer;
@@ -15,7 +15,7 @@ import com.lanvemex.temposlowmo.service.AudioPlayerService;
 
 import java.util.List;
 
-public abstract class AbstractAudioPlayerFragment extends r implements AudioPlayerListener {
+public abstract class AbstractAudioPlayerFragment extends Fragment implements AudioPlayerListener {
 	
 	public AudioPlayerService audioService;
 	
@@ -24,36 +24,36 @@ public abstract class AbstractAudioPlayerFragment extends r implements AudioPlay
 	private Intent serviceIntent;
 	
 	/**
-	 * Binds and starts the service only when no intent is held. Both this method and q() run the
-	 * same check, so the service is bound once; s() clears the intent so the next call binds
+	 * Binds and starts the service only when no intent is held. Both this method and onResume() run the
+	 * same check, so the service is bound once; onDestroy() clears the intent so the next call binds
 	 * again.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d( savedInstanceState );
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated( savedInstanceState );
 		
 		Log.i( "ABS_AUDIO_PLAYER_FRAG", getClass().getSimpleName() + " onActivityCreated" );
 		
 		 if ( serviceIntent == null ) {
-			serviceIntent = new Intent( i(), AudioPlayerService.class );
+			serviceIntent = new Intent( getActivity(), AudioPlayerService.class );
 			// Binding supplies the AudioPlayerService reference through serviceConnection.
 			// Starting keeps the service alive on its own until stopService.
-			i().bindService( serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE );
-			i().startService( serviceIntent );
+			getActivity().bindService( serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE );
+			getActivity().startService( serviceIntent );
 		}
 	}
 	
 	@Override
-	public void q() {
+	public void onResume() {
 		Log.i( "ABS_AUDIO_PLAYER_FRAG", getClass().getSimpleName() + " onResume" );
 		
 		 if ( serviceIntent == null ) {
-			serviceIntent = new Intent( i(), AudioPlayerService.class );
-			i().bindService( serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE );
-			i().startService( serviceIntent );
+			serviceIntent = new Intent( getActivity(), AudioPlayerService.class );
+			getActivity().bindService( serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE );
+			getActivity().startService( serviceIntent );
 		}
 		
-		super.q();
+		super.onResume();
 	}
 	
 	/**
@@ -61,16 +61,16 @@ public abstract class AbstractAudioPlayerFragment extends r implements AudioPlay
 	 * teardown. audioService is null until the service connects, hence the check.
 	 */
 	@Override
-	public void s() {
+	public void onDestroy() {
 		Log.i( "ABS_AUDIO_PLAYER_FRAG", getClass().getSimpleName() + " onDestroy" );
 		
 	    if ( audioService != null  ) {
 	    	audioService.removeListener( this );
 	    }
-		super.s();
+		super.onDestroy();
 		
-		i().stopService( serviceIntent  );
-		i().unbindService( serviceConnection );
+		getActivity().stopService( serviceIntent  );
+		getActivity().unbindService( serviceConnection );
 		
 		audioService = null;
 		serviceIntent = null;

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 import com.lanvemex.temposlowmo.R;
 
 /**
- * The AdView only exists after d() has run, so every lifecycle method and hideAd/showAd check it
+ * The AdView only exists after onActivityCreated() has run, so every lifecycle method and hideAd/showAd check it
  * for null.
  */
 public class AdmobFragment extends Fragment {
@@ -25,9 +25,9 @@ public class AdmobFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-  	  	adView = (AdView) p().findViewById(R.id.adView);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+  	  	adView = (AdView) getView().findViewById(R.id.adView);
   	    AdRequest adRequest = new AdRequest.Builder()
     		.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER")
     		.build();
@@ -35,31 +35,31 @@ public class AdmobFragment extends Fragment {
     }
 
     /**
-     * Pauses before the superclass call; q() resumes after it and only when the ad is visible, so
+     * Pauses before the superclass call; onResume() resumes after it and only when the ad is visible, so
      * an ad hidden by hideAd stays paused.
      */
     @Override
-    public void r() {
+    public void onPause() {
         if (adView!=null) {
             adView.pause();
         }
-        super.r();
+        super.onPause();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         if (adView!=null && adView.getVisibility()==View.VISIBLE) {
             adView.resume();
         }
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         if (adView!=null) {
             adView.destroy();
         }
-        super.s();
+        super.onDestroy();
     }
 
 	/**

@@ -44,7 +44,7 @@ public class BPMTapperGadgetControl extends AbstractAudioPlayerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
     	// Created here, on the main thread, so updateRunnable runs on the UI thread. It must exist
-    	// before d() wires the listeners and before any player callback arrives.
+    	// before onActivityCreated() wires the listeners and before any player callback arrives.
     	handler = new Handler();
         View view = inflater.inflate(R.layout.bpm_tapper_gadget_control_fragment, container, false);
         return view;
@@ -52,34 +52,34 @@ public class BPMTapperGadgetControl extends AbstractAudioPlayerFragment {
 
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
  	    DisplayMetrics metrics = new DisplayMetrics();
-	    i().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+	    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
       	// The root is made as wide as the screen and each direct child half as wide. For example,
       	// a 1080 px screen gives 540 px per child.
       	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
-        p().setLayoutParams(params);
+        getView().setLayoutParams(params);
 
-	    ViewGroup viewGroup = (ViewGroup) p();
+	    ViewGroup viewGroup = (ViewGroup) getView();
 	    for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			View child = viewGroup.getChildAt(i);
 			child.getLayoutParams().width = metrics.widthPixels / 2;
 		}
       	
-	  	startTapButton = (Button) p().findViewById(R.id.bpmTapperStartTapButton);
-	  	startTapContainer = (RelativeLayout) p().findViewById(R.id.bpmTapperStartTapButtonContainer);
+	  	startTapButton = (Button) getView().findViewById(R.id.bpmTapperStartTapButton);
+	  	startTapContainer = (RelativeLayout) getView().findViewById(R.id.bpmTapperStartTapButtonContainer);
 	  	
-	  	useBpmYesButton = (Button) p().findViewById(R.id.bpmTapperUseBPMYESButton);
-	  	useBpmNoButton = (Button) p().findViewById(R.id.bpmTapperUseBPMNOButton);
-	  	useBpmText = (TextView) p().findViewById(R.id.bpmTapperUseBPMText);
-	  	useBpmContainer = (ViewGroup) p().findViewById(R.id.bpmTapperUseBPMContainer);
+	  	useBpmYesButton = (Button) getView().findViewById(R.id.bpmTapperUseBPMYESButton);
+	  	useBpmNoButton = (Button) getView().findViewById(R.id.bpmTapperUseBPMNOButton);
+	  	useBpmText = (TextView) getView().findViewById(R.id.bpmTapperUseBPMText);
+	  	useBpmContainer = (ViewGroup) getView().findViewById(R.id.bpmTapperUseBPMContainer);
 	  	
-	  	progressSpinner = (ProgressBar) p().findViewById(R.id.bpmTapperActivitySpinner);
+	  	progressSpinner = (ProgressBar) getView().findViewById(R.id.bpmTapperActivitySpinner);
 	  
-	  	startText = (TextView) p().findViewById(R.id.bpmTapperStartText);
-	  	instructionText = (TextView) p().findViewById(R.id.bpmTapperInstructionText);
-	  	bpmText = (TextView) p().findViewById(R.id.bpmTapperBPMText);
+	  	startText = (TextView) getView().findViewById(R.id.bpmTapperStartText);
+	  	instructionText = (TextView) getView().findViewById(R.id.bpmTapperInstructionText);
+	  	bpmText = (TextView) getView().findViewById(R.id.bpmTapperBPMText);
 	  	
 	    startTapButton.setOnClickListener(new BpmTapListener(this));
 	    useBpmNoButton.setOnClickListener(new BpmResetClickListener(this));

@@ -17,7 +17,7 @@ class ClearPlaylistClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {   
-		MessageDialog dialog = new MessageDialog( control.i() );
+		MessageDialog dialog = new MessageDialog( control.getActivity() );
 		dialog.setTitle( "Clear Playlist" );
 		dialog.setMessage( "Please confirm you wish to clear all tracks from the playlist" );	
 		// Each button gets the dialog so it can hide it itself.

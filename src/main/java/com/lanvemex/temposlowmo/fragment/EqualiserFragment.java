@@ -38,52 +38,52 @@ public class EqualiserFragment extends AbstractAudioPlayerFragment {
     }
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
-  	  	sliders.add((SeekBar) p().findViewById(R.id.equaliserView32HzSlider));
-  	  	sliders.add((SeekBar) p().findViewById(R.id.equaliserView63HzSlider));
-  	  	sliders.add((SeekBar) p().findViewById(R.id.equaliserView125HzSlider));
-  	  	sliders.add((SeekBar) p().findViewById(R.id.equaliserView250HzSlider));
-  	  	sliders.add((SeekBar) p().findViewById(R.id.equaliserView500HzSlider));
-  	  	sliders.add((SeekBar) p().findViewById(R.id.equaliserView1000HzSlider));
-  	  	sliders.add((SeekBar) p().findViewById(R.id.equaliserView2000HzSlider));
-  	  	sliders.add((SeekBar) p().findViewById(R.id.equaliserView4000HzSlider));
-  	  	sliders.add((SeekBar) p().findViewById(R.id.equaliserView8000HzSlider));
-  	  	sliders.add((SeekBar) p().findViewById(R.id.equaliserView16000HzSlider));
+  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView32HzSlider));
+  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView63HzSlider));
+  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView125HzSlider));
+  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView250HzSlider));
+  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView500HzSlider));
+  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView1000HzSlider));
+  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView2000HzSlider));
+  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView4000HzSlider));
+  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView8000HzSlider));
+  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView16000HzSlider));
   	  	
-  	  	sliderValues.add((TextView) p().findViewById(R.id.equaliserView32HzValue));
-  	  	sliderValues.add((TextView) p().findViewById(R.id.equaliserView63HzValue));
-  	  	sliderValues.add((TextView) p().findViewById(R.id.equaliserView125HzValue));
-  	  	sliderValues.add((TextView) p().findViewById(R.id.equaliserView250HzValue));
-  	  	sliderValues.add((TextView) p().findViewById(R.id.equaliserView500HzValue));
-  	  	sliderValues.add((TextView) p().findViewById(R.id.equaliserView1000HzValue));
-  	  	sliderValues.add((TextView) p().findViewById(R.id.equaliserView2000HzValue));
-  	  	sliderValues.add((TextView) p().findViewById(R.id.equaliserView4000HzValue));
-  	  	sliderValues.add((TextView) p().findViewById(R.id.equaliserView8000HzValue));
-  	  	sliderValues.add((TextView) p().findViewById(R.id.equaliserView16000HzValue));
+  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView32HzValue));
+  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView63HzValue));
+  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView125HzValue));
+  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView250HzValue));
+  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView500HzValue));
+  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView1000HzValue));
+  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView2000HzValue));
+  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView4000HzValue));
+  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView8000HzValue));
+  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView16000HzValue));
   	  	
-  	  	sliderBackgrounds.add(p().findViewById(R.id.equaliserView32HzSliderBackground));
-  	  	sliderBackgrounds.add(p().findViewById(R.id.equaliserView63HzSliderBackground));
-  	  	sliderBackgrounds.add(p().findViewById(R.id.equaliserView125HzSliderBackground));
-  	  	sliderBackgrounds.add(p().findViewById(R.id.equaliserView250HzSliderBackground));
-  	  	sliderBackgrounds.add(p().findViewById(R.id.equaliserView500HzSliderBackground));
-  	  	sliderBackgrounds.add(p().findViewById(R.id.equaliserView1000HzSliderBackground));
-  	  	sliderBackgrounds.add(p().findViewById(R.id.equaliserView2000HzSliderBackground));
-  	  	sliderBackgrounds.add(p().findViewById(R.id.equaliserView4000HzSliderBackground));
-  	  	sliderBackgrounds.add(p().findViewById(R.id.equaliserView8000HzSliderBackground));
-  	  	sliderBackgrounds.add(p().findViewById(R.id.equaliserView16000HzSliderBackground));
+  	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView32HzSliderBackground));
+  	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView63HzSliderBackground));
+  	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView125HzSliderBackground));
+  	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView250HzSliderBackground));
+  	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView500HzSliderBackground));
+  	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView1000HzSliderBackground));
+  	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView2000HzSliderBackground));
+  	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView4000HzSliderBackground));
+  	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView8000HzSliderBackground));
+  	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView16000HzSliderBackground));
   	  	
-  	  	sliderLabels.add((TextView) p().findViewById(R.id.equaliserView32HzLabel));
-  	  	sliderLabels.add((TextView) p().findViewById(R.id.equaliserView63HzLabel));
-  	  	sliderLabels.add((TextView) p().findViewById(R.id.equaliserView125HzLabel));
-  	  	sliderLabels.add((TextView) p().findViewById(R.id.equaliserView250HzLabel));
-  	  	sliderLabels.add((TextView) p().findViewById(R.id.equaliserView500HzLabel));
-  	  	sliderLabels.add((TextView) p().findViewById(R.id.equaliserView1000HzLabel));
-  	  	sliderLabels.add((TextView) p().findViewById(R.id.equaliserView2000HzLabel));
-  	  	sliderLabels.add((TextView) p().findViewById(R.id.equaliserView4000HzLabel));
-  	  	sliderLabels.add((TextView) p().findViewById(R.id.equaliserView8000HzLabel));
-  	  	sliderLabels.add((TextView) p().findViewById(R.id.equaliserView16000HzLabel));
+  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView32HzLabel));
+  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView63HzLabel));
+  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView125HzLabel));
+  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView250HzLabel));
+  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView500HzLabel));
+  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView1000HzLabel));
+  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView2000HzLabel));
+  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView4000HzLabel));
+  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView8000HzLabel));
+  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView16000HzLabel));
   	  	
   	  	
   	    // Each listener gets its band index and the value label at the same index.
@@ -96,8 +96,8 @@ public class EqualiserFragment extends AbstractAudioPlayerFragment {
   	    
 		// Label heights are not known until layout has run, so alignment is left to a global
 		// layout listener, which is given the thumb drawable.
-		Drawable thumb = j().getDrawable(R.drawable.slider_thumb);
-    	ViewTreeObserver vto = p().getViewTreeObserver();
+		Drawable thumb = getResources().getDrawable(R.drawable.slider_thumb);
+    	ViewTreeObserver vto = getView().getViewTreeObserver();
     	if(vto.isAlive()) {
     	    vto.addOnGlobalLayoutListener(new EqualiserLayoutListener(this, thumb));
     	}
@@ -107,7 +107,7 @@ public class EqualiserFragment extends AbstractAudioPlayerFragment {
     
     
 	/**
-	 * Does nothing unless m() is true and i() is not null. thumbHeightAdjust is half the thumb
+	 * Does nothing unless isAdded() is true and getActivity() is not null. thumbHeightAdjust is half the thumb
 	 * height minus 1. If the label is taller, the slider moves down by the difference and the
 	 * background starts below the label. With a 30 px thumb (adjust 14) and a 40 px label, the
 	 * slider margin is 26 and the background margin 40. With a 10 px label, they are 0 and 14.
@@ -115,9 +115,9 @@ public class EqualiserFragment extends AbstractAudioPlayerFragment {
 	void alignSlider(SeekBar equaliserSlider, View sliderBackground, TextView sliderValue, TextView sliderLabel){
 		
 		
-		FragmentActivity act = i();
-		if (m() && act != null ){
-			Drawable thumb = j().getDrawable(R.drawable.slider_thumb);
+		FragmentActivity act = getActivity();
+		if (isAdded() && act != null ){
+			Drawable thumb = getResources().getDrawable(R.drawable.slider_thumb);
 			int thumbHeight = thumb.getIntrinsicHeight();
 
 	    	int thumbHeightAdjust = thumb.getIntrinsicHeight() / 2 - 1;

@@ -42,30 +42,30 @@ public class EqualiserGadgetControl extends AbstractAudioPlayerFragment {
     }
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
  	    DisplayMetrics metrics = new DisplayMetrics();
-	    i().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+	    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
       	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
-        p().setLayoutParams(params);
+        getView().setLayoutParams(params);
         
-    	preAmpSlider = (SeekBar) p().findViewById(R.id.equaliserPreAmpSlider);
-    	preAmpSliderBackground = p().findViewById(R.id.equaliserPreAmpSlider_background);
-    	preAmpValue = (TextView) p().findViewById(R.id.equaliserPreAmpValue);
+    	preAmpSlider = (SeekBar) getView().findViewById(R.id.equaliserPreAmpSlider);
+    	preAmpSliderBackground = getView().findViewById(R.id.equaliserPreAmpSlider_background);
+    	preAmpValue = (TextView) getView().findViewById(R.id.equaliserPreAmpValue);
 
 
-    	preAmpSliderContainer = p().findViewById(R.id.equaliserPreAmpSliderContainer);
-    	preAmpSliderContainerContainer = p().findViewById(R.id.equaliserPreAmpSliderContainerContainer);
+    	preAmpSliderContainer = getView().findViewById(R.id.equaliserPreAmpSliderContainer);
+    	preAmpSliderContainerContainer = getView().findViewById(R.id.equaliserPreAmpSliderContainerContainer);
     
-	  	resetButton = (Button) p().findViewById(R.id.resetEqualiserButton);
-	  	showButton = (Button) p().findViewById(R.id.showEqualiserButton);
+	  	resetButton = (Button) getView().findViewById(R.id.resetEqualiserButton);
+	  	showButton = (Button) getView().findViewById(R.id.showEqualiserButton);
 	  	
   		// The show and reset button containers each take half the screen width.
-  		p().findViewById(R.id.showEqualiserButtonContainer).getLayoutParams().width = metrics.widthPixels / 2;
-  		p().findViewById(R.id.resetEqualiserButtonContainer).getLayoutParams().width = metrics.widthPixels / 2;
+  		getView().findViewById(R.id.showEqualiserButtonContainer).getLayoutParams().width = metrics.widthPixels / 2;
+  		getView().findViewById(R.id.resetEqualiserButtonContainer).getLayoutParams().width = metrics.widthPixels / 2;
   	    preAmpSlider.setOnSeekBarChangeListener(new EqualiserGadgetSeekListener(this));
 
-    	ViewTreeObserver vto = p().getViewTreeObserver();
+    	ViewTreeObserver vto = getView().getViewTreeObserver();
     	if(vto.isAlive()) {
     	    vto.addOnGlobalLayoutListener(new EqualiserGadgetLayoutListener(this));
     	}

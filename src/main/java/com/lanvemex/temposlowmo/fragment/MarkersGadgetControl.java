@@ -25,20 +25,20 @@ public class MarkersGadgetControl extends AbstractAudioPlayerFragment {
     }
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
  	    DisplayMetrics metrics = new DisplayMetrics();
-	    i().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+	    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
       	// The root takes the full screen width, as in the other gadget controls.
       	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
-        p().setLayoutParams(params);
+        getView().setLayoutParams(params);
       	
-      	Button positionMarkerButton = (Button) p().findViewById(R.id.markerGadgetPositionMarkerButton); 
-      	Button loopStartMarkerButton= (Button) p().findViewById(R.id.markerGadgetLoopStartMarkerButton);
-      	Button loopEndMarkerButton = (Button) p().findViewById(R.id.markerGadgetLoopEndMarkerButton);
-      	Button startTrackMarkerButton = (Button) p().findViewById(R.id.markerGadgetTrackStartMarkerButton);
-      	Button endTrackMarkerButton = (Button) p().findViewById(R.id.markerGadgetTrackEndMarkerButton);
-      	Button deleteAllMarkersButton = (Button) p().findViewById(R.id.markerGadgetDeleteAllMarkersButton);
+      	Button positionMarkerButton = (Button) getView().findViewById(R.id.markerGadgetPositionMarkerButton); 
+      	Button loopStartMarkerButton= (Button) getView().findViewById(R.id.markerGadgetLoopStartMarkerButton);
+      	Button loopEndMarkerButton = (Button) getView().findViewById(R.id.markerGadgetLoopEndMarkerButton);
+      	Button startTrackMarkerButton = (Button) getView().findViewById(R.id.markerGadgetTrackStartMarkerButton);
+      	Button endTrackMarkerButton = (Button) getView().findViewById(R.id.markerGadgetTrackEndMarkerButton);
+      	Button deleteAllMarkersButton = (Button) getView().findViewById(R.id.markerGadgetDeleteAllMarkersButton);
 
       	positionMarkerButton.setOnClickListener(new MarkersPositionClickListener(this));
       	loopStartMarkerButton.setOnClickListener(new MarkersLoopStartClickListener(this));

@@ -37,21 +37,21 @@ public class PitchGadgetControl extends AbstractAudioPlayerFragment {
         return rootView;
     }
 
-    @Override public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        i().getWindowManager()
+        getActivity().getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(metrics);
 
         // Change the width to the width of the screen and the height to wrap the content
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
-        p().setLayoutParams(params);
+        getView().setLayoutParams(params);
 
-        pitchUpButton = (Button) p().findViewById(R.id.pitch_up_button);
-        pitchDownButton = (Button) p().findViewById(R.id.pitch_down_button);
-        pitchTextView = (TextView) p().findViewById(R.id.pitch_text_view);
+        pitchUpButton = (Button) getView().findViewById(R.id.pitch_up_button);
+        pitchDownButton = (Button) getView().findViewById(R.id.pitch_down_button);
+        pitchTextView = (TextView) getView().findViewById(R.id.pitch_text_view);
 
         // The views must be looked up before the listeners go live, because a pitch change
         // arriving with pitchTextView unset would throw.

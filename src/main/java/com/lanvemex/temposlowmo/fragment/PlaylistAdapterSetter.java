@@ -16,7 +16,7 @@ class PlaylistAdapterSetter implements Runnable {
 
 	@Override
 	public void run() {
-		PlaylistAdapter adapter = new PlaylistAdapter( control.i(), control.audioService );
+		PlaylistAdapter adapter = new PlaylistAdapter( control.getActivity(), control.audioService );
 		control.trackList.setAdapter( adapter );
 	}
 }

@@ -43,19 +43,19 @@ public class PlaylistControl extends AbstractAudioPlayerFragment {
 		return rootView;
 	}
 
-    @Override public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        i().getWindowManager()
+        getActivity().getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(metrics);
 
         // Change the width to the width of the screen and the height to wrap the content
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
-        p().setLayoutParams(params);
+        getView().setLayoutParams(params);
 
-        trackList = (ListView) i().findViewById(R.id.playlist_track_list);
+        trackList = (ListView) getActivity().findViewById(R.id.playlist_track_list);
     }
 
     /**
@@ -63,22 +63,22 @@ public class PlaylistControl extends AbstractAudioPlayerFragment {
      * service at that moment. The playlist arguments are not read.
      */
     @Override public void onAudioPlayerPlaylistChange(String playlistName, List playlist) {
-		PlaylistAdapter tracks = new PlaylistAdapter(i(), audioService);
+		PlaylistAdapter tracks = new PlaylistAdapter(getActivity(), audioService);
 		trackList.setAdapter(tracks);
 	}
 	
 	@Override public void onAudioPlayerPause() {
-		PlaylistAdapter tracks = new PlaylistAdapter(i(), audioService);
+		PlaylistAdapter tracks = new PlaylistAdapter(getActivity(), audioService);
 		trackList.setAdapter(tracks);		
 	}
 
     @Override public void onAudioPlayerPlay() {
-        PlaylistAdapter tracks = new PlaylistAdapter(i(), audioService);
+        PlaylistAdapter tracks = new PlaylistAdapter(getActivity(), audioService);
 		trackList.setAdapter(tracks);
 	}
 
     @Override public void onAudioPlayerReady(Track track) {
-        PlaylistAdapter tracks = new PlaylistAdapter(i(), audioService);
+        PlaylistAdapter tracks = new PlaylistAdapter(getActivity(), audioService);
         trackList.setAdapter(tracks);
     }
 
@@ -107,10 +107,10 @@ public class PlaylistControl extends AbstractAudioPlayerFragment {
 
     @Override public void onAudioPlayerPlaylistEnabled(boolean enabled) {
         if (enabled) {
-            p().setVisibility(View.VISIBLE);
+            getView().setVisibility(View.VISIBLE);
         }
         else {
-            p().setVisibility(View.GONE);
+            getView().setVisibility(View.GONE);
         }
     }
 
@@ -120,10 +120,10 @@ public class PlaylistControl extends AbstractAudioPlayerFragment {
         // Visibility is applied on bind as well as on change events, so it is correct even if no
         // change arrives after binding.
         if (audioService.isPlaylistActive()) {
-            p().setVisibility(View.VISIBLE);
+            getView().setVisibility(View.VISIBLE);
         }
         else {
-            p().setVisibility(View.GONE);
+            getView().setVisibility(View.GONE);
         }
     }
 }

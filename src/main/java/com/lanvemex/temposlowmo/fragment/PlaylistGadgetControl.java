@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Playlist gadget with an on/off toggle and save, load, clear and show buttons. It binds and
- * starts the playlist and track settings services and releases both in s().
+ * starts the playlist and track settings services and releases both in onDestroy().
  */
 public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
 
@@ -55,47 +55,47 @@ public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
         return rootView;
     }
 
-    @Override public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Ask the activity to bind to the playlist service to get playlist names
         if (playlistServiceIntent == null) {
-            playlistServiceIntent = new Intent(i(), PlaylistSettingsService.class);
-            i().bindService(playlistServiceIntent, playlistConnection, Context.BIND_AUTO_CREATE);
+            playlistServiceIntent = new Intent(getActivity(), PlaylistSettingsService.class);
+            getActivity().bindService(playlistServiceIntent, playlistConnection, Context.BIND_AUTO_CREATE);
             // The service is started as well as bound, so it keeps running after unbinding until
             // stopService is called.
-            i().startService(playlistServiceIntent);
+            getActivity().startService(playlistServiceIntent);
         }
 
         // Ask the activity to bind to the track settings service
         if (trackServiceIntent == null) {
-            trackServiceIntent = new Intent(i(), TrackSettingsService.class);
-            i().bindService(trackServiceIntent, trackConnection, Context.BIND_AUTO_CREATE);
-            i().startService(trackServiceIntent);
+            trackServiceIntent = new Intent(getActivity(), TrackSettingsService.class);
+            getActivity().bindService(trackServiceIntent, trackConnection, Context.BIND_AUTO_CREATE);
+            getActivity().startService(trackServiceIntent);
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
-        i().getWindowManager()
+        getActivity().getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(metrics);
 
         // Change the width to the width of the screen and the height to wrap the content
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
-        p().setLayoutParams(params);
+        getView().setLayoutParams(params);
 
-		onOffButton = (Button) p().findViewById(R.id.playlistGadgetOnOffButton);
+		onOffButton = (Button) getView().findViewById(R.id.playlistGadgetOnOffButton);
 		onOffButton.setOnClickListener(new PlaylistGadgetClickListener(this));
 
-        Button button = (Button) p().findViewById(R.id.playlistGadgetSaveButton);
+        Button button = (Button) getView().findViewById(R.id.playlistGadgetSaveButton);
         button.setOnClickListener(new PlaylistSaveClickListener(this));
 
-        button = (Button) p().findViewById(R.id.playlistGadgetLoadButton);
+        button = (Button) getView().findViewById(R.id.playlistGadgetLoadButton);
         button.setOnClickListener(new PlaylistResetClickListener(this));
 
-        button = (Button) p().findViewById(R.id.playlistGadgetDeleteButton);
+        button = (Button) getView().findViewById(R.id.playlistGadgetDeleteButton);
         button.setOnClickListener(new ClearPlaylistClickListener(this));
 
-        button = (Button) p().findViewById(R.id.playlistGadgetShowButton);
+        button = (Button) getView().findViewById(R.id.playlistGadgetShowButton);
         button.setOnClickListener(new PlaylistPlayClickListener(this));
 	}
     
@@ -116,12 +116,12 @@ public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void updateToggleBackground(boolean enabled) {
 
-    	// Returns early unless m() is true and i() is non-null, so onOffButton and j() are used
-    	// only when both hold.
-    	if (m() == false)
+    	// Returns early unless isAdded() is true and getActivity() is non-null, so onOffButton and
+    	// getResources() are used only when both hold.
+    	if (isAdded() == false)
     		return;
 
-    	android.support.v4.app.u activity = i();
+    	android.support.v4.app.FragmentActivity activity = getActivity();
     	if (activity == null)
     		return;
 
@@ -131,20 +131,20 @@ public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
 	        // setBackground exists only from Jelly Bean (API 16); older versions must use
 	        // setBackgroundDrawable.
 	        if (apiVersion < Build.VERSION_CODES.JELLY_BEAN)
-	        	onOffButton.setBackgroundDrawable(j().getDrawable(R.drawable.on_toggle_switch));
+	        	onOffButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.on_toggle_switch));
 	        else
-	        	onOffButton.setBackground(j().getDrawable(R.drawable.on_toggle_switch));
+	        	onOffButton.setBackground(getResources().getDrawable(R.drawable.on_toggle_switch));
 		}
 		else {
 	        if (apiVersion < Build.VERSION_CODES.JELLY_BEAN)
-	        	onOffButton.setBackgroundDrawable(j().getDrawable(R.drawable.off_toggle_switch));
+	        	onOffButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.off_toggle_switch));
 	        else
-	        	onOffButton.setBackground(j().getDrawable(R.drawable.off_toggle_switch));
+	        	onOffButton.setBackground(getResources().getDrawable(R.drawable.off_toggle_switch));
 		}
     }
     
     /**
-     * Field initializers run during construction, so both connections exist before d can bind with
+     * Field initializers run during construction, so both connections exist before onActivityCreated can bind with
      * them.
      */
     private ServiceConnection playlistConnection = new PlaylistServiceConnection(this);
@@ -153,7 +153,7 @@ public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
 
     void showSavePlaylistDialog(String playlistName, String message) {
     	
-    	MessageDialog dialog = new MessageDialog(i());
+    	MessageDialog dialog = new MessageDialog(getActivity());
     	dialog.setTitle("Save Playlist");
     	if (message == null)
     		dialog.setMessage("Enter name for the playlist");
@@ -176,7 +176,7 @@ public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
 
     void showLoadPlaylistDialog(String title) {
     	
-    	final MessageDialog dialog = new MessageDialog(i());
+    	final MessageDialog dialog = new MessageDialog(getActivity());
     	List<String> playlists = playlistSettingsService.getPlaylistNames();
 
     	// A null or empty list replaces the caller's message with the no-playlists text and adds
@@ -204,18 +204,18 @@ public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Both fields and intents are nulled after stopping and unbinding, ready for the next
         // bind.
-        i().stopService(playlistServiceIntent);
-        i().unbindService(playlistConnection);
+        getActivity().stopService(playlistServiceIntent);
+        getActivity().unbindService(playlistConnection);
         playlistSettingsService = null;
         playlistServiceIntent = null;
 
-        i().stopService(trackServiceIntent);
-        i().unbindService(trackConnection);
+        getActivity().stopService(trackServiceIntent);
+        getActivity().unbindService(trackConnection);
         trackSettingsService = null;
         trackServiceIntent = null;
     }

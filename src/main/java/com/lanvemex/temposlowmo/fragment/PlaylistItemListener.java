@@ -65,7 +65,7 @@ class PlaylistItemListener implements ItemSelectListener {
 		final String playlistName = currentItems.get( index );
 
 		// Deletion always asks for confirmation and names the playlist in the message.
-		MessageDialog confirm = new MessageDialog( gadget.i() );
+		MessageDialog confirm = new MessageDialog( gadget.getActivity() );
 		confirm.setTitle( "Delete Playlist" );
 		confirm.setMessage( "Please confirm you wish to delete playlist - " + playlistName );	
 		confirm.addButton( "Delete" ).setOnClickListener( new PlaylistDeleteConfirmListener( this, confirm, playlistName, this ) );

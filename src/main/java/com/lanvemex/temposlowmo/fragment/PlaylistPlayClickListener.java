@@ -18,7 +18,7 @@ class PlaylistPlayClickListener implements View.OnClickListener {
 		if ( control.audioService.isPlaylistActive() ) {
 			control.scrollView.scrollToViewAtIndex( 2 );
 		} else {
-			Toast.makeText( control.i(), "please turn playlist on first", Toast.LENGTH_SHORT ).show();
+			Toast.makeText( control.getActivity(), "please turn playlist on first", Toast.LENGTH_SHORT ).show();
 		}
 	}
 }

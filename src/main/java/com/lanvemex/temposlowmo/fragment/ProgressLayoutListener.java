@@ -31,19 +31,19 @@ class ProgressLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 		// The diameter comes from the shorter side less padding on both sides and is centred on
 		// the longer side. For example, 400x600 with a ratio of 0.1 gives left 40, diam 320 and
 		// top 140.
-		if( control.p().getWidth() < control.p().getHeight() ) {
-			left = control.p().getWidth() * ProgressControl.handlePaddingRatio;
-			diam = control.p().getWidth() - (left * 2);
-			top = ( control.p().getHeight() - diam ) / 2f;
+		if( control.getView().getWidth() < control.getView().getHeight() ) {
+			left = control.getView().getWidth() * ProgressControl.handlePaddingRatio;
+			diam = control.getView().getWidth() - (left * 2);
+			top = ( control.getView().getHeight() - diam ) / 2f;
 			
 		} else {
-			top = control.p().getHeight() *  ProgressControl.handlePaddingRatio;
-			diam = control.p().getHeight() - (top * 2);
-			left = ( control.p().getWidth() - diam ) / 2f;
+			top = control.getView().getHeight() *  ProgressControl.handlePaddingRatio;
+			diam = control.getView().getHeight() - (top * 2);
+			left = ( control.getView().getWidth() - diam ) / 2f;
 		}
 		
 		control.handleRadius = diam / 2f;
 		// The handle starts at the top centre of the ring.
-		control.moveHandleTo( control.p().getWidth() / 2, Math.round( top ) );
+		control.moveHandleTo( control.getView().getWidth() / 2, Math.round( top ) );
 	}
 }

@@ -58,8 +58,8 @@ class ProgressTouchListener implements View.OnTouchListener {
 			if ( control.ready ) {
 				//switch to absolute rotation in degrees
 
-				float offsetX = X - control.startMarkerY - control.halfWidth( control.p() );
-				float offsetY = Y - control.endMarkerX - control.halfHeight( control.p() );
+				float offsetX = X - control.startMarkerY - control.halfWidth( control.getView() );
+				float offsetY = Y - control.endMarkerX - control.halfHeight( control.getView() );
 				// Screen y grows downward, so a point straight above centre gives -90 + 180 = 90
 				// degrees. lapIndex adds whole turns.
 				float newAngle = (float) ( ( Math.atan2( offsetY, offsetX ) ) * ( 180.0 / Math.PI ) + 180 + (control.lapIndex * 360.0f) );	
@@ -87,7 +87,7 @@ class ProgressTouchListener implements View.OnTouchListener {
 				}
 
 				control.angle = newAngle;
-				control.updateHandlePosition( control.p() );
+				control.updateHandlePosition( control.getView() );
 				control.seekToAngle();
 			}  
 
@@ -104,7 +104,7 @@ class ProgressTouchListener implements View.OnTouchListener {
 			control.ready = false;
 		}
 
-		control.p().invalidate();
+		control.getView().invalidate();
 		// Returning true consumes every event so that MOVE and UP keep arriving.
 		return true;
 	}
