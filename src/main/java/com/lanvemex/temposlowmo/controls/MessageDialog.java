@@ -47,14 +47,14 @@ public class MessageDialog extends Dialog
         super(context, R.style.mydialogstyle);
         setContentView(R.layout.dialog);
 
-        contents = (RelativeLayout)findViewById(R.id.dialog_contents);
-        titleView = (TextView)findViewById(R.id.dialog_title);
-        messageView = (TextView)findViewById(R.id.dialog_message);
+        contents = findViewById(R.id.dialog_contents);
+        titleView = findViewById(R.id.dialog_title);
+        messageView = findViewById(R.id.dialog_message);
 
-        messageScroll = (ScrollView)findViewById(R.id.dialog_message_scrollview);
+        messageScroll = findViewById(R.id.dialog_message_scrollview);
 
-        this.spinner = (ProgressBar)findViewById(R.id.dialog_activity_spinner);
-        this.progressBar = (ProgressBar)findViewById(R.id.dialog_activity_progress);
+        this.spinner = findViewById(R.id.dialog_activity_spinner);
+        this.progressBar = findViewById(R.id.dialog_activity_progress);
 
         //Set spinner color
         int orange = getContext().getResources().getColor(R.color.orange);

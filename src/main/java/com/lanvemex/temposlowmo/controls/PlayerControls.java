@@ -63,11 +63,11 @@ public class PlayerControls implements AudioPlayerListener {
         //Set typeface
         typeface = AndroidUtils.getIconTypeface(context);
 
-    	prevTrackButton = (Button) view.findViewById(R.id.prev_track);
-    	seekBackButton = (Button) view.findViewById(R.id.seek_back);
-    	playButton = (Button) view.findViewById(R.id.play);
-    	seekForwardButton = (Button) view.findViewById(R.id.seek_forward);
-    	nextTrackButton = (Button) view.findViewById(R.id.next_track);
+    	prevTrackButton = view.findViewById(R.id.prev_track);
+    	seekBackButton = view.findViewById(R.id.seek_back);
+    	playButton = view.findViewById(R.id.play);
+    	seekForwardButton = view.findViewById(R.id.seek_forward);
+    	nextTrackButton = view.findViewById(R.id.next_track);
 
         prevTrackButton.setTypeface(typeface);
         seekBackButton.setTypeface(typeface);

@@ -27,7 +27,7 @@ public class AdmobFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-  	  	adView = (AdView) getView().findViewById(R.id.adView);
+  	  	adView = getView().findViewById(R.id.adView);
   	    AdRequest adRequest = new AdRequest.Builder()
     		.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER")
     		.build();

@@ -67,19 +67,19 @@ public class BPMTapperGadgetControl extends AbstractAudioPlayerFragment {
 			child.getLayoutParams().width = metrics.widthPixels / 2;
 		}
       	
-	  	startTapButton = (Button) getView().findViewById(R.id.bpmTapperStartTapButton);
-	  	startTapContainer = (RelativeLayout) getView().findViewById(R.id.bpmTapperStartTapButtonContainer);
+	  	startTapButton = getView().findViewById(R.id.bpmTapperStartTapButton);
+	  	startTapContainer = getView().findViewById(R.id.bpmTapperStartTapButtonContainer);
 	  	
-	  	useBpmYesButton = (Button) getView().findViewById(R.id.bpmTapperUseBPMYESButton);
-	  	useBpmNoButton = (Button) getView().findViewById(R.id.bpmTapperUseBPMNOButton);
-	  	useBpmText = (TextView) getView().findViewById(R.id.bpmTapperUseBPMText);
-	  	useBpmContainer = (ViewGroup) getView().findViewById(R.id.bpmTapperUseBPMContainer);
+	  	useBpmYesButton = getView().findViewById(R.id.bpmTapperUseBPMYESButton);
+	  	useBpmNoButton = getView().findViewById(R.id.bpmTapperUseBPMNOButton);
+	  	useBpmText = getView().findViewById(R.id.bpmTapperUseBPMText);
+	  	useBpmContainer = getView().findViewById(R.id.bpmTapperUseBPMContainer);
 	  	
-	  	progressSpinner = (ProgressBar) getView().findViewById(R.id.bpmTapperActivitySpinner);
+	  	progressSpinner = getView().findViewById(R.id.bpmTapperActivitySpinner);
 	  
-	  	startText = (TextView) getView().findViewById(R.id.bpmTapperStartText);
-	  	instructionText = (TextView) getView().findViewById(R.id.bpmTapperInstructionText);
-	  	bpmText = (TextView) getView().findViewById(R.id.bpmTapperBPMText);
+	  	startText = getView().findViewById(R.id.bpmTapperStartText);
+	  	instructionText = getView().findViewById(R.id.bpmTapperInstructionText);
+	  	bpmText = getView().findViewById(R.id.bpmTapperBPMText);
 	  	
 	    startTapButton.setOnClickListener(new BpmTapListener(this));
 	    useBpmNoButton.setOnClickListener(new BpmResetClickListener(this));

@@ -41,27 +41,27 @@ public class EqualiserFragment extends AbstractAudioPlayerFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView32HzSlider));
-  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView63HzSlider));
-  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView125HzSlider));
-  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView250HzSlider));
-  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView500HzSlider));
-  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView1000HzSlider));
-  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView2000HzSlider));
-  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView4000HzSlider));
-  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView8000HzSlider));
-  	  	sliders.add((SeekBar) getView().findViewById(R.id.equaliserView16000HzSlider));
+  	  	sliders.add(getView().findViewById(R.id.equaliserView32HzSlider));
+  	  	sliders.add(getView().findViewById(R.id.equaliserView63HzSlider));
+  	  	sliders.add(getView().findViewById(R.id.equaliserView125HzSlider));
+  	  	sliders.add(getView().findViewById(R.id.equaliserView250HzSlider));
+  	  	sliders.add(getView().findViewById(R.id.equaliserView500HzSlider));
+  	  	sliders.add(getView().findViewById(R.id.equaliserView1000HzSlider));
+  	  	sliders.add(getView().findViewById(R.id.equaliserView2000HzSlider));
+  	  	sliders.add(getView().findViewById(R.id.equaliserView4000HzSlider));
+  	  	sliders.add(getView().findViewById(R.id.equaliserView8000HzSlider));
+  	  	sliders.add(getView().findViewById(R.id.equaliserView16000HzSlider));
   	  	
-  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView32HzValue));
-  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView63HzValue));
-  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView125HzValue));
-  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView250HzValue));
-  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView500HzValue));
-  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView1000HzValue));
-  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView2000HzValue));
-  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView4000HzValue));
-  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView8000HzValue));
-  	  	sliderValues.add((TextView) getView().findViewById(R.id.equaliserView16000HzValue));
+  	  	sliderValues.add(getView().findViewById(R.id.equaliserView32HzValue));
+  	  	sliderValues.add(getView().findViewById(R.id.equaliserView63HzValue));
+  	  	sliderValues.add(getView().findViewById(R.id.equaliserView125HzValue));
+  	  	sliderValues.add(getView().findViewById(R.id.equaliserView250HzValue));
+  	  	sliderValues.add(getView().findViewById(R.id.equaliserView500HzValue));
+  	  	sliderValues.add(getView().findViewById(R.id.equaliserView1000HzValue));
+  	  	sliderValues.add(getView().findViewById(R.id.equaliserView2000HzValue));
+  	  	sliderValues.add(getView().findViewById(R.id.equaliserView4000HzValue));
+  	  	sliderValues.add(getView().findViewById(R.id.equaliserView8000HzValue));
+  	  	sliderValues.add(getView().findViewById(R.id.equaliserView16000HzValue));
   	  	
   	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView32HzSliderBackground));
   	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView63HzSliderBackground));
@@ -74,16 +74,16 @@ public class EqualiserFragment extends AbstractAudioPlayerFragment {
   	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView8000HzSliderBackground));
   	  	sliderBackgrounds.add(getView().findViewById(R.id.equaliserView16000HzSliderBackground));
   	  	
-  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView32HzLabel));
-  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView63HzLabel));
-  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView125HzLabel));
-  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView250HzLabel));
-  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView500HzLabel));
-  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView1000HzLabel));
-  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView2000HzLabel));
-  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView4000HzLabel));
-  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView8000HzLabel));
-  	  	sliderLabels.add((TextView) getView().findViewById(R.id.equaliserView16000HzLabel));
+  	  	sliderLabels.add(getView().findViewById(R.id.equaliserView32HzLabel));
+  	  	sliderLabels.add(getView().findViewById(R.id.equaliserView63HzLabel));
+  	  	sliderLabels.add(getView().findViewById(R.id.equaliserView125HzLabel));
+  	  	sliderLabels.add(getView().findViewById(R.id.equaliserView250HzLabel));
+  	  	sliderLabels.add(getView().findViewById(R.id.equaliserView500HzLabel));
+  	  	sliderLabels.add(getView().findViewById(R.id.equaliserView1000HzLabel));
+  	  	sliderLabels.add(getView().findViewById(R.id.equaliserView2000HzLabel));
+  	  	sliderLabels.add(getView().findViewById(R.id.equaliserView4000HzLabel));
+  	  	sliderLabels.add(getView().findViewById(R.id.equaliserView8000HzLabel));
+  	  	sliderLabels.add(getView().findViewById(R.id.equaliserView16000HzLabel));
   	  	
   	  	
   	    // Each listener gets its band index and the value label at the same index.

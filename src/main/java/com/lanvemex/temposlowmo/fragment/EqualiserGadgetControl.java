@@ -49,16 +49,16 @@ public class EqualiserGadgetControl extends AbstractAudioPlayerFragment {
       	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
         getView().setLayoutParams(params);
         
-    	preAmpSlider = (SeekBar) getView().findViewById(R.id.equaliserPreAmpSlider);
+    	preAmpSlider = getView().findViewById(R.id.equaliserPreAmpSlider);
     	preAmpSliderBackground = getView().findViewById(R.id.equaliserPreAmpSlider_background);
-    	preAmpValue = (TextView) getView().findViewById(R.id.equaliserPreAmpValue);
+    	preAmpValue = getView().findViewById(R.id.equaliserPreAmpValue);
 
 
     	preAmpSliderContainer = getView().findViewById(R.id.equaliserPreAmpSliderContainer);
     	preAmpSliderContainerContainer = getView().findViewById(R.id.equaliserPreAmpSliderContainerContainer);
     
-	  	resetButton = (Button) getView().findViewById(R.id.resetEqualiserButton);
-	  	showButton = (Button) getView().findViewById(R.id.showEqualiserButton);
+	  	resetButton = getView().findViewById(R.id.resetEqualiserButton);
+	  	showButton = getView().findViewById(R.id.showEqualiserButton);
 	  	
   		// The show and reset button containers each take half the screen width.
   		getView().findViewById(R.id.showEqualiserButtonContainer).getLayoutParams().width = metrics.widthPixels / 2;

@@ -33,12 +33,12 @@ public class MarkersGadgetControl extends AbstractAudioPlayerFragment {
       	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
         getView().setLayoutParams(params);
       	
-      	Button positionMarkerButton = (Button) getView().findViewById(R.id.markerGadgetPositionMarkerButton); 
-      	Button loopStartMarkerButton= (Button) getView().findViewById(R.id.markerGadgetLoopStartMarkerButton);
-      	Button loopEndMarkerButton = (Button) getView().findViewById(R.id.markerGadgetLoopEndMarkerButton);
-      	Button startTrackMarkerButton = (Button) getView().findViewById(R.id.markerGadgetTrackStartMarkerButton);
-      	Button endTrackMarkerButton = (Button) getView().findViewById(R.id.markerGadgetTrackEndMarkerButton);
-      	Button deleteAllMarkersButton = (Button) getView().findViewById(R.id.markerGadgetDeleteAllMarkersButton);
+      	Button positionMarkerButton = getView().findViewById(R.id.markerGadgetPositionMarkerButton); 
+      	Button loopStartMarkerButton= getView().findViewById(R.id.markerGadgetLoopStartMarkerButton);
+      	Button loopEndMarkerButton = getView().findViewById(R.id.markerGadgetLoopEndMarkerButton);
+      	Button startTrackMarkerButton = getView().findViewById(R.id.markerGadgetTrackStartMarkerButton);
+      	Button endTrackMarkerButton = getView().findViewById(R.id.markerGadgetTrackEndMarkerButton);
+      	Button deleteAllMarkersButton = getView().findViewById(R.id.markerGadgetDeleteAllMarkersButton);
 
       	positionMarkerButton.setOnClickListener(new MarkersPositionClickListener(this));
       	loopStartMarkerButton.setOnClickListener(new MarkersLoopStartClickListener(this));

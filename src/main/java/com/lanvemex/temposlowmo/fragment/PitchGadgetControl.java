@@ -49,9 +49,9 @@ public class PitchGadgetControl extends AbstractAudioPlayerFragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
         getView().setLayoutParams(params);
 
-        pitchUpButton = (Button) getView().findViewById(R.id.pitch_up_button);
-        pitchDownButton = (Button) getView().findViewById(R.id.pitch_down_button);
-        pitchTextView = (TextView) getView().findViewById(R.id.pitch_text_view);
+        pitchUpButton = getView().findViewById(R.id.pitch_up_button);
+        pitchDownButton = getView().findViewById(R.id.pitch_down_button);
+        pitchTextView = getView().findViewById(R.id.pitch_text_view);
 
         // The views must be looked up before the listeners go live, because a pitch change
         // arriving with pitchTextView unset would throw.

@@ -55,7 +55,7 @@ public class PlaylistControl extends AbstractAudioPlayerFragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
         getView().setLayoutParams(params);
 
-        trackList = (ListView) getActivity().findViewById(R.id.playlist_track_list);
+        trackList = getActivity().findViewById(R.id.playlist_track_list);
     }
 
     /**

@@ -83,19 +83,19 @@ public class PlaylistGadgetControl extends AbstractAudioPlayerFragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
         getView().setLayoutParams(params);
 
-		onOffButton = (Button) getView().findViewById(R.id.playlistGadgetOnOffButton);
+		onOffButton = getView().findViewById(R.id.playlistGadgetOnOffButton);
 		onOffButton.setOnClickListener(new PlaylistGadgetClickListener(this));
 
-        Button button = (Button) getView().findViewById(R.id.playlistGadgetSaveButton);
+        Button button = getView().findViewById(R.id.playlistGadgetSaveButton);
         button.setOnClickListener(new PlaylistSaveClickListener(this));
 
-        button = (Button) getView().findViewById(R.id.playlistGadgetLoadButton);
+        button = getView().findViewById(R.id.playlistGadgetLoadButton);
         button.setOnClickListener(new PlaylistResetClickListener(this));
 
-        button = (Button) getView().findViewById(R.id.playlistGadgetDeleteButton);
+        button = getView().findViewById(R.id.playlistGadgetDeleteButton);
         button.setOnClickListener(new ClearPlaylistClickListener(this));
 
-        button = (Button) getView().findViewById(R.id.playlistGadgetShowButton);
+        button = getView().findViewById(R.id.playlistGadgetShowButton);
         button.setOnClickListener(new PlaylistPlayClickListener(this));
 	}
     

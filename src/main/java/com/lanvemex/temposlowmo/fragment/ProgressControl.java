@@ -88,7 +88,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
 
         View view = inflater.inflate(R.layout.progress_control_fragment, container, false);
 
-        MeasuredView progressControlView = (MeasuredView)view.findViewById(R.id.progressControlView);
+        MeasuredView progressControlView = view.findViewById(R.id.progressControlView);
 
         progressControlView.addSizeChangeListener(new ProgressSizeChangeListener(this, view));
 
@@ -106,18 +106,18 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
 
         getView().setLayoutParams(lp);
 
-        timeInTrackView = (TextView)getView().findViewById(R.id.progress_time_in_track);
-        trackLengthView = (TextView)getView().findViewById(R.id.progress_track_length);
+        timeInTrackView = getView().findViewById(R.id.progress_time_in_track);
+        trackLengthView = getView().findViewById(R.id.progress_track_length);
 
         Typeface digitalTypeface = AndroidUtils.getDigitalTypeface(getActivity());
 
         timeInTrackView.setTypeface(digitalTypeface);
         trackLengthView.setTypeface(digitalTypeface);
 
-        ringHandle = (ProgressControlRingHandle)getView().findViewById(R.id.progressControlRingHandle);
-        ringHighlight = (ProgressControlRingHighlight)getView().findViewById(R.id.progressControlRingHighlight);
-        markerContainer = (ViewGroup)getView().findViewById(R.id.progressControlMarkerContainer);
-        loopArcs = (ProgressControlLoopArcs)getView().findViewById(R.id.progressControlLoopArcs);
+        ringHandle = getView().findViewById(R.id.progressControlRingHandle);
+        ringHighlight = getView().findViewById(R.id.progressControlRingHighlight);
+        markerContainer = getView().findViewById(R.id.progressControlMarkerContainer);
+        loopArcs = getView().findViewById(R.id.progressControlLoopArcs);
 
         ringHandle.getViewTreeObserver().addOnGlobalLayoutListener(new ProgressLayoutListener(this));
 

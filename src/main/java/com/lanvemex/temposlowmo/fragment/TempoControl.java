@@ -57,7 +57,7 @@ public class TempoControl extends AbstractAudioPlayerFragment {
 
         View view = inflater.inflate(R.layout.tempo_control_fragment, container, false);
 
-        MeasuredView progressControlView = (MeasuredView)view.findViewById(R.id.tempoControlView);
+        MeasuredView progressControlView = view.findViewById(R.id.tempoControlView);
 
         progressControlView.addSizeChangeListener(new TempoSizeChangeListener(this, view));
 
@@ -76,14 +76,14 @@ public class TempoControl extends AbstractAudioPlayerFragment {
 
         getView().setLayoutParams(lp);
 
-        ringHandle = (TempoControlRingHandle)getView().findViewById(R.id.tempoControlRingHandle);
-        ringHighlight = (TempoControlRingHighlight)getView().findViewById(R.id.tempoControlRingHighlight);
-        instructionsView = (TextView)getView().findViewById(R.id.tempoControlInstructions);
+        ringHandle = getView().findViewById(R.id.tempoControlRingHandle);
+        ringHighlight = getView().findViewById(R.id.tempoControlRingHighlight);
+        instructionsView = getView().findViewById(R.id.tempoControlInstructions);
 
-        tempoLabel = (TextView)getView().findViewById(R.id.tempo_control_tempo_label);
-        tempoValue = (TextView)getView().findViewById(R.id.tempo_control_tempo_value);
-        bpmLabel = (TextView)getView().findViewById(R.id.tempo_control_bpm_label);
-        bpmValue = (TextView)getView().findViewById(R.id.tempo_control_bpm_value);
+        tempoLabel = getView().findViewById(R.id.tempo_control_tempo_label);
+        tempoValue = getView().findViewById(R.id.tempo_control_tempo_value);
+        bpmLabel = getView().findViewById(R.id.tempo_control_bpm_label);
+        bpmValue = getView().findViewById(R.id.tempo_control_bpm_value);
 
         Typeface digitalTypeface = AndroidUtils.getDigitalTypeface(getActivity());
 

@@ -46,7 +46,7 @@ public class VolumeGadgetControl extends Fragment {
 
         getView().setLayoutParams(lp);
 
-        volumeBar = (SeekBar)getView().findViewById(R.id.volume_bar);
+        volumeBar = getView().findViewById(R.id.volume_bar);
 
         volumeBarBackground = getView().findViewById(R.id.volume_bar_background);
 
