@@ -504,7 +504,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         }
 
         if (starts != null) {
-            Collections.sort(starts, new MarkerComparator(this));
+            Collections.sort(starts, new LoopStartComparator(this));
 
             loopStarts = starts;
         }
@@ -516,7 +516,7 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         }
 
         if (ends != null) {
-            Collections.sort(ends, new MarkerComparator2(this));
+            Collections.sort(ends, new LoopEndComparator(this));
 
             loopEnds = ends;
         }

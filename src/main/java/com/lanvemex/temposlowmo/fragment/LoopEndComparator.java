@@ -4,11 +4,11 @@ import java.util.Comparator;
 
 import com.lanvemex.temposlowmo.markers.Marker;
 
-class MarkerComparator2 implements Comparator<Marker> {
+class LoopEndComparator implements Comparator<Marker> {
 
 	final ProgressControl	progressControl;
 
-	MarkerComparator2(ProgressControl progressControl) {
+	LoopEndComparator(ProgressControl progressControl) {
 		this.progressControl = progressControl;
 	}
 

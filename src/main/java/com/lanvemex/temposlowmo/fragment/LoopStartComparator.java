@@ -4,11 +4,11 @@ import com.lanvemex.temposlowmo.markers.Marker;
 
 import java.util.Comparator;
 
-class MarkerComparator implements Comparator<Marker> {
+class LoopStartComparator implements Comparator<Marker> {
 	
 	final ProgressControl progressControl;
 	
-	MarkerComparator( ProgressControl c ) {
+	LoopStartComparator( ProgressControl c ) {
 		this.progressControl = c;
 	}
 
