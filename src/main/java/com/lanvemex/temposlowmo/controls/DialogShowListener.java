@@ -17,7 +17,7 @@ class DialogShowListener implements DialogInterface.OnShowListener
      * box is capped at 150dp and the list at 200dp. Shorter content keeps its measured height.
      */
     @Override
-    public void onShow(DialogInterface arg0)
+    public void onShow(DialogInterface dialogInterface)
     {
         //Set scroll view message box so it won't grow beyond max size
         float contentHeight = AndroidUtils.pxToDp(dialog.getContext(), dialog.messageView.getMeasuredHeight());

@@ -17,7 +17,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
         this.listener = listener;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listener != null)
         {
             listener.onItemSelected(position);

@@ -128,13 +128,13 @@ public abstract class AbstractAudioPlayerFragment extends Fragment implements Au
 	@Override
 	public void onAudioPlayerLoopsChange(List markers ) {	};
 
-	public void onAudioPlayerLoopEnabled(boolean b) {};
+	public void onAudioPlayerLoopEnabled(boolean enabled) {};
 
-	public void onAudioPlayerSetVolumeEQ(Equalizer param) {};
+	public void onAudioPlayerSetVolumeEQ(Equalizer eq) {};
 
 	public void onAudioPlayerEQChange( Equalizer eq ) {};	
 	
 	public void onAudioPlayerPlaylistChange( String playlistName, List playlist) {};
 	
-	public void onAudioPlayerPlaylistEnabled( boolean b) {}	;
+	public void onAudioPlayerPlaylistEnabled( boolean enabled) {}	;
 }

@@ -13,8 +13,8 @@ class LoopStartComparator implements Comparator<Marker> {
 	}
 
 	@Override
-	public int compare(Marker arg0, Marker arg1) {
-		return compareMarkers( arg0, arg1 );
+	public int compare(Marker marker1, Marker marker2) {
+		return compareMarkers( marker1, marker2 );
 	}
 
 	public int compareMarkers(Marker marker1, Marker marker2) {

@@ -36,7 +36,7 @@ public class TempoControlRingHandle extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Each layout pass only marks the view for redraw. Children are left where they are.
         invalidate();
     }
