@@ -46,8 +46,7 @@ public class BPMTapperGadgetControl extends AbstractAudioPlayerFragment {
     	// Created here, on the main thread, so updateRunnable runs on the UI thread. It must exist
     	// before onActivityCreated() wires the listeners and before any player callback arrives.
     	handler = new Handler();
-        View view = inflater.inflate(R.layout.bpm_tapper_gadget_control_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.bpm_tapper_gadget_control_fragment, container, false);
     }
 
     

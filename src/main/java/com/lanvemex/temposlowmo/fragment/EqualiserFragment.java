@@ -33,8 +33,7 @@ public class EqualiserFragment extends AbstractAudioPlayerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.equaliser_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.equaliser_fragment, container, false);
     }
     
     @Override

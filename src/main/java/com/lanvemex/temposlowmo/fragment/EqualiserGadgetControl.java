@@ -37,8 +37,7 @@ public class EqualiserGadgetControl extends AbstractAudioPlayerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.equaliser_gadget_control_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.equaliser_gadget_control_fragment, container, false);
     }
     
     @Override

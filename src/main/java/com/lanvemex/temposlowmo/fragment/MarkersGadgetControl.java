@@ -20,8 +20,7 @@ public class MarkersGadgetControl extends AbstractAudioPlayerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.markers_gadget_control_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.markers_gadget_control_fragment, container, false);
     }
     
     @Override
