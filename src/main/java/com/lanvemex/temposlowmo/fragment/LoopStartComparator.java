@@ -4,17 +4,17 @@ import com.lanvemex.temposlowmo.markers.Marker;
 
 import java.util.Comparator;
 
-class MarkerComparator implements Comparator<Marker> {
+class LoopStartComparator implements Comparator<Marker> {
 	
 	final ProgressControl progressControl;
 	
-	MarkerComparator( ProgressControl c ) {
+	LoopStartComparator( ProgressControl c ) {
 		this.progressControl = c;
 	}
 
 	@Override
-	public int compare(Marker arg0, Marker arg1) {
-		return compareMarkers( arg0, arg1 );
+	public int compare(Marker marker1, Marker marker2) {
+		return compareMarkers( marker1, marker2 );
 	}
 
 	public int compareMarkers(Marker marker1, Marker marker2) {
