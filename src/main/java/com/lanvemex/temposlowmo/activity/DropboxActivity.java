@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.dropbox.client2.f;
+import com.dropbox.client2.DropboxAPI.Entry;
 import com.lanvemex.temposlowmo.AndroidUtils;
 import com.lanvemex.temposlowmo.R;
 import com.lanvemex.temposlowmo.controls.MessageDialog;
@@ -139,7 +139,7 @@ public class DropboxActivity extends Activity {
     public void dropboxFilePicked(View v){
     	
     	// The clicked view's tag must hold its row index into files, as text.
-    	f file = (f)files.get(Integer.parseInt(v.getTag().toString()));
+    	Entry file = (Entry)files.get(Integer.parseInt(v.getTag().toString()));
     	
     	if( playlistMode ){
     		Track newTrack = dropboxService.downloadFile(file);
@@ -157,7 +157,7 @@ public class DropboxActivity extends Activity {
     	}
     }
     
-    private void downloadFile(f file ){
+    private void downloadFile(Entry file ){
     	final MessageDialog progressDialog = new MessageDialog(this);
     	final MessageDialog errorDialog = new MessageDialog(this);
     	
@@ -166,10 +166,10 @@ public class DropboxActivity extends Activity {
     	
     	// The download starts before the progress dialog is shown. The returned closer lets Cancel
     	// stop the stream.
-    	final ThreadStreamCloser closer = dropboxService.downloadTrack(file.a(), file.g, new DropboxDownloadListener(this, progressDialog, errorDialog));
+    	final ThreadStreamCloser closer = dropboxService.downloadTrack(file.fileName(), file.path, new DropboxDownloadListener(this, progressDialog, errorDialog));
 	    	
     	progressDialog.setTitle("Downloading");
-    	progressDialog.setMessage(file.a());
+    	progressDialog.setMessage(file.fileName());
     	// Progress is reported on a 0 to 100 scale.
     	progressDialog.setProgressMax(100);
     	progressDialog.addButton("Cancel").setOnClickListener(new DropboxOptionalActionClickListener(this, progressDialog, closer));

@@ -5,7 +5,7 @@ import java.net.UnknownHostException;
 
 import org.apache.http.conn.HttpHostConnectException;
 
-import com.dropbox.client2.a.a_2;
+import com.dropbox.client2.exception.DropboxException;
 import com.lanvemex.temposlowmo.controls.MessageDialog;
 
 /**
@@ -13,9 +13,9 @@ import com.lanvemex.temposlowmo.controls.MessageDialog;
  */
 class DropboxUploadErrorTask implements Runnable {
 	final DropboxUploadTask	task;
-	final a_2	exception;
+	final DropboxException	exception;
 
-	DropboxUploadErrorTask(DropboxUploadTask task, a_2 e) {
+	DropboxUploadErrorTask(DropboxUploadTask task, DropboxException e) {
 		this.task = task;
 		this.exception = e;
 	}

@@ -3,7 +3,7 @@ package com.lanvemex.temposlowmo.activity;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-import com.dropbox.client2.a.a_2;
+import com.dropbox.client2.exception.DropboxException;
 import com.lanvemex.temposlowmo.controls.MessageDialog;
 
 /**
@@ -35,7 +35,7 @@ class DropboxUploadTask implements Runnable {
 		} catch (FileNotFoundException e1) {
 			dialog.dismiss();
 			e1.printStackTrace();
-		} catch (a_2 e) {
+		} catch (DropboxException e) {
 			// Failures go to the UI handler, which decides whether to tell the user.
 			e.printStackTrace();
 			this.starter.listener.task.parent.task.parent.activity.uiHandler

@@ -2,7 +2,9 @@ package com.lanvemex.temposlowmo.activity;
 
 import android.util.Log;
 
-class UploadProgressListener extends com.dropbox.client2.j {
+import com.dropbox.client2.ProgressListener;
+
+class UploadProgressListener extends ProgressListener {
 	final DropboxUploadTask	task;
 
 	UploadProgressListener(DropboxUploadTask task) {
@@ -10,7 +12,7 @@ class UploadProgressListener extends com.dropbox.client2.j {
 	}
 
 	@Override
-	public void a(long bytesWritten, long bytes) {
+	public void onProgress(long bytesWritten, long bytes) {
 		// Percent sent: 512 of 2048 bytes gives 25.
 		long progress = Math.round(((float) bytesWritten
 				/ (float) bytes) * 100.0f);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dropbox.client2.f;
+import com.dropbox.client2.DropboxAPI.Entry;
 import com.lanvemex.temposlowmo.R;
 
 import java.util.List;
@@ -49,8 +49,8 @@ public class DropboxFileAdapter extends BaseAdapter {
 
 		TextView nameTextView = (TextView)generalLayout.findViewById(R.id.dropbox_file_name);
 
-		f file = (f)files.get(position);
-		nameTextView.setText(file.a());
+		Entry file = (Entry)files.get(position);
+		nameTextView.setText(file.fileName());
 
 		generalLayout.setTag(position);
 		return generalLayout;

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.dropbox.client2.a.a_2;
-import com.dropbox.client2.a.c;
-import com.dropbox.client2.a.e;
-import com.dropbox.client2.c.k;
-import com.dropbox.client2.c.l;
-import com.dropbox.client2.f;
-import com.dropbox.client2.j;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.DropboxAPI.Entry;
+import com.dropbox.client2.ProgressListener;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxPartialFileException;
+import com.dropbox.client2.exception.DropboxServerException;
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -28,22 +30,22 @@ public class DropboxClient {
 	private static final String ACCESS_SECRET_NAME = "ACCESS_SECRET";
 
 	private Context context;
-	private com.dropbox.client2.a_2 api;
+	private DropboxAPI api;
 
 	public DropboxClient(Context context) {
 		this.context = context;
 		// The session gets stored keys before the API wraps it, so a linked account survives
 		// restarts.
-		com.dropbox.client2.android.a_2 session = createSession();
-		api = new com.dropbox.client2.a_2(session);
+		AndroidAuthSession session = createSession();
+		api = new DropboxAPI(session);
 	}
 
 	public boolean isLinked() {
-		return ((com.dropbox.client2.android.a_2) api.a()).h();
+		return api.getSession().isLinked();
 	}
 
 	public void unlink() {
-		((com.dropbox.client2.android.a_2) api.a()).a(context);
+		api.getSession().startOAuth2Authentication(context);
 	}
 
 	/**
@@ -51,10 +53,10 @@ public class DropboxClient {
 	 * not thrown.
 	 */
 	public boolean finishAuthentication() {
-		com.dropbox.client2.android.a_2 session = (com.dropbox.client2.android.a_2) api.a();
-		if (session.a()) {
+		AndroidAuthSession session = api.getSession();
+		if (session.authenticationSuccessful()) {
 			try {
-				((com.dropbox.client2.android.a_2) api.a()).b();
+				api.getSession().finishAuthentication();
 				Log.i("DROPBOX_ACTIVITY", "Dropbox authention success");
 				storeKeys(session);
 				return true;
@@ -65,28 +67,28 @@ public class DropboxClient {
 		return false;
 	}
 
-	public f getMetadata(String path) throws a_2 {
-		return api.a(path, 0, null, true, null);
+	public Entry getMetadata(String path) throws DropboxException {
+		return api.metadata(path, 0, null, true, null);
 	}
 
-	public void downloadFile(String path, String rev, OutputStream out, j l) 
-			throws c, e {
-		api.a(path, rev, out, l);
+	public void downloadFile(String path, String rev, OutputStream out, ProgressListener l) 
+			throws DropboxServerException, DropboxPartialFileException {
+		api.getFile(path, rev, out, l);
 	}
 
-	public void uploadFile(String fileEntry, long length, InputStream fis, j l) throws FileNotFoundException, a_2 {
+	public void uploadFile(String fileEntry, long length, InputStream fis, ProgressListener l) throws FileNotFoundException, DropboxException {
 		// fileEntry is a name under the /exportedFiles/ folder, not a full path.
-		api.a("/exportedFiles/" + fileEntry, fis, length, l);
+		api.putFileOverwrite("/exportedFiles/" + fileEntry, fis, length, l);
 	}
 
-	private com.dropbox.client2.android.a_2 createSession() {
-		l appKeyPair = new l(APP_KEY, APP_SECRET);
-		com.dropbox.client2.android.a_2 session = new com.dropbox.client2.android.a_2(appKeyPair);
+	private AndroidAuthSession createSession() {
+		AppKeyPair appKeyPair = new AppKeyPair(APP_KEY, APP_SECRET);
+		AndroidAuthSession session = new AndroidAuthSession(appKeyPair);
 		loadKeys(session);
 		return session;
 	}
 
-	private void loadKeys(com.dropbox.client2.android.a_2 session) {
+	private void loadKeys(AndroidAuthSession session) {
 		SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
 		String key = prefs.getString(ACCESS_KEY_NAME, null);
 		String secret = prefs.getString(ACCESS_SECRET_NAME, null);
@@ -95,17 +97,17 @@ public class DropboxClient {
 			if (key.equals("oauth2:")) {
 				// If the key is set to "oauth2:", then we can assume the token
 				// is for OAuth 2.
-				session.a(secret);
+				session.setOAuth2AccessToken(secret);
 			} else {
 				// Otherwise the key and secret form a token pair.
-				session.a(new k(key, secret));
+				session.setAccessTokenPair(new AccessTokenPair(key, secret));
 			}
 		}
 	}
 
-    private void storeKeys(com.dropbox.client2.android.a_2 session) {
+    private void storeKeys(AndroidAuthSession session) {
         // An OAuth 2 token is checked first and wins. If neither token exists, nothing is written.
-        String oauth2AccessToken = session.e();
+        String oauth2AccessToken = session.getOAuth2AccessToken();
         if (oauth2AccessToken != null) {
             SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
             SharedPreferences.Editor edit = prefs.edit();
@@ -117,12 +119,12 @@ public class DropboxClient {
             edit.commit();
             return;
         }
-        k oauth1AccessToken = session.d();
+        AccessTokenPair oauth1AccessToken = session.getAccessTokenPair();
         if (oauth1AccessToken != null) {
             SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString(ACCESS_KEY_NAME, oauth1AccessToken.a);
-            edit.putString(ACCESS_SECRET_NAME, oauth1AccessToken.b);
+            edit.putString(ACCESS_KEY_NAME, oauth1AccessToken.key);
+            edit.putString(ACCESS_SECRET_NAME, oauth1AccessToken.secret);
             edit.commit();
             return;
         }

@@ -2,9 +2,10 @@ package com.lanvemex.temposlowmo.service;
 
 import android.util.Log;
 
+import com.dropbox.client2.ProgressListener;
 import com.lanvemex.temposlowmo.markers.Track;
 
-class DownloadProgressListener extends com.dropbox.client2.j {
+class DownloadProgressListener extends ProgressListener {
 	
 	final DropboxDownloadRunnable download;
 	
@@ -14,7 +15,7 @@ class DownloadProgressListener extends com.dropbox.client2.j {
 	}
 
 	@Override
-	public void a(long bytesDownloaded, long totalBytesToDownload) {
+	public void onProgress(long bytesDownloaded, long totalBytesToDownload) {
 		 // Example: 512 of 2048 bytes gives 25. A total of 0 gives NaN (rounds to 0) for 0 bytes,
 		 // else Integer.MAX_VALUE.
 		 final long percentDownloaded = Math.round((float)bytesDownloaded / (float)totalBytesToDownload * 100);

@@ -2,6 +2,8 @@ package com.lanvemex.temposlowmo.service;
 
 import android.util.Log;
 
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxPartialFileException;
 import com.lanvemex.temposlowmo.markers.DropboxTrack;
 import com.lanvemex.temposlowmo.markers.Track;
 
@@ -41,14 +43,14 @@ class DropboxDownloadRunnable implements Runnable {
 			}
 			 service.notifyListeners(service.findCallbackMethod("onDropboxDownloadComplete",
 		        		Track.class), track);
-		} catch (com.dropbox.client2.a.e e) {
+		} catch (DropboxPartialFileException e) {
 			if(listener != null){
 				listener.onCancelled(track, e);
 			}
 			 // Cancellation callbacks get only the track, not the exception.
 			 service.notifyListeners(service.findCallbackMethod("onDropboxDownloadCancelled",
 		        		Track.class), track);
-		} catch (com.dropbox.client2.a.a_2 e1) {
+		} catch (DropboxException e1) {
 			if(listener != null){
 				listener.onFailure(track, e1);
 			}

@@ -2,6 +2,9 @@ package com.lanvemex.temposlowmo.service;
 
 import android.util.Log;
 
+import com.dropbox.client2.DropboxAPI.Entry;
+import com.dropbox.client2.exception.DropboxException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,21 +27,21 @@ class DropboxListFilesRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			com.dropbox.client2.f files = service.client.getMetadata("/");
-			Log.i("DROPBOX_ACTIVITY", "" + files.o.size());
-			List<com.dropbox.client2.f> tempList = new ArrayList<com.dropbox.client2.f>();
-			for (com.dropbox.client2.f entry : (List<com.dropbox.client2.f>) files.o) {
-				Log.i("DROPBOX_ACTIVITY", entry.a());
+			Entry files = service.client.getMetadata("/");
+			Log.i("DROPBOX_ACTIVITY", "" + files.contents.size());
+			List<Entry> tempList = new ArrayList<Entry>();
+			for (Entry entry : files.contents) {
+				Log.i("DROPBOX_ACTIVITY", entry.fileName());
 				
-				// Entries whose k is null are skipped. Matching ignores case, so "Audio/MPEG" also
+				// Entries whose mimeType is null are skipped. Matching ignores case, so "Audio/MPEG" also
 				// passes.
-				if(entry.k != null && 
+				if(entry.mimeType != null && 
 						(
-								entry.k.equalsIgnoreCase("audio/mp4") || // mp4, m4a
-								entry.k.equalsIgnoreCase("audio/mpeg") || // mp3
-								entry.k.equalsIgnoreCase("audio/wav") || // wav
-								entry.k.equalsIgnoreCase("audio/aac") || // aac
-								entry.k.equalsIgnoreCase("audio/x-aiff") // aif / aiff
+								entry.mimeType.equalsIgnoreCase("audio/mp4") || // mp4, m4a
+								entry.mimeType.equalsIgnoreCase("audio/mpeg") || // mp3
+								entry.mimeType.equalsIgnoreCase("audio/wav") || // wav
+								entry.mimeType.equalsIgnoreCase("audio/aac") || // aac
+								entry.mimeType.equalsIgnoreCase("audio/x-aiff") // aif / aiff
 						))
 				{
 					// Only supported audio types are listed
@@ -52,7 +55,7 @@ class DropboxListFilesRunnable implements Runnable {
 			}
 			 service.notifyListeners(service.findCallbackMethod("onDropboxListFiles",
 		        		List.class), tempList);
-		} catch (com.dropbox.client2.a.a_2 e1) {
+		} catch (DropboxException e1) {
 			if(listener != null){
 				listener.onError(e1);
 			}

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.dropbox.client2.DropboxAPI.Entry;
 import com.lanvemex.temposlowmo.AndroidUtils;
 import com.lanvemex.temposlowmo.dropbox.DropboxClient;
 import com.lanvemex.temposlowmo.markers.DropboxTrack;
@@ -77,8 +78,8 @@ public class DropboxService extends Service {
         dropboxSync.start();
     }
 
-    public DropboxTrack downloadFile(com.dropbox.client2.f metaData) {
-        return createDownload(metaData.a(), metaData.g);
+    public DropboxTrack downloadFile(Entry metaData) {
+        return createDownload(metaData.fileName(), metaData.path);
     }
 
     /**
