@@ -89,7 +89,7 @@ public class DropboxClient {
 	}
 
 	private void loadKeys(AndroidAuthSession session) {
-		SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		String key = prefs.getString(ACCESS_KEY_NAME, null);
 		String secret = prefs.getString(ACCESS_SECRET_NAME, null);
 		// Both values must be non-empty; otherwise the session starts without a token.
@@ -109,7 +109,7 @@ public class DropboxClient {
         // An OAuth 2 token is checked first and wins. If neither token exists, nothing is written.
         String oauth2AccessToken = session.getOAuth2AccessToken();
         if (oauth2AccessToken != null) {
-            SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             // This must match the marker loadKeys checks, or the token reloads as a key and secret
             // pair.
@@ -121,7 +121,7 @@ public class DropboxClient {
         }
         AccessTokenPair oauth1AccessToken = session.getAccessTokenPair();
         if (oauth1AccessToken != null) {
-            SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(ACCESS_KEY_NAME, oauth1AccessToken.key);
             edit.putString(ACCESS_SECRET_NAME, oauth1AccessToken.secret);

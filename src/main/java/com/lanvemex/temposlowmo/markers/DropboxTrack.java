@@ -66,7 +66,7 @@ public class DropboxTrack extends Track {
 	/**
 	 * Returns null when id, path, title or dropboxPath is missing or mistyped.
 	 */
-	public static DropboxTrack fromJson2(JSONObject json) {
+	public static DropboxTrack fromJson(JSONObject json) {
 		DropboxTrack track = null;
 
 		try {

@@ -258,7 +258,7 @@ public class Track extends FileEntry {
 	/**
 	 * Returns the time of the first STARTTRACK marker, or 0 when the track has none.
 	 */
-	public float getStartTempo() {
+	public float getStartTime() {
 		float time = 0;
         
         List markers = getMarkersOfType(MarkerType.STARTTRACK);

@@ -152,11 +152,11 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         // Assumes onStartCommand ran first, since both intents are created there.
         stopService(this.trackSettingsIntent);
         unbindService(this.trackSettingsConnection);
-        this.trackSettingsService = (TrackSettingsService) null;
+        this.trackSettingsService = null;
         stopService(this.dropboxIntent);
         unbindService(this.dropboxConnection);
-        this.dropboxService = (DropboxService) null;
-        this.dropboxIntent = (Intent) null;
+        this.dropboxService = null;
+        this.dropboxIntent = null;
     }
 
     public void setPlaylist(List list) {
@@ -316,7 +316,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         // whatever track it has.
         this.playlist = new ArrayList();
         this.index = 0;
-        this.loadedPlaylistName = ((String) null);
+        this.loadedPlaylistName = null;
         new PreferenceStore(this).putString("MAIN_PREFERENCES", "loadedPlaylist", null);
         notifyListeners(getListenerMethod("onAudioPlayerPlaylistChange", String.class, List.class), new Object[]{this.loadedPlaylistName, this.playlist});
     }
@@ -388,7 +388,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
 
     /**
      * paramBoolean1 wraps from the last track to index 0. Without it, the end of the list pauses
-     * and rewinds the current track to getStartTempo(). For example, with size 3 at index 2,
+     * and rewinds the current track to getStartTime(). For example, with size 3 at index 2,
      * wrapping gives 0; otherwise the index stays 2.
      */
     public void advanceTrack(boolean paramBoolean1, boolean paramBoolean2) {
@@ -397,7 +397,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
             if (!paramBoolean1) {
                 Log.i("AUDIO PLAYER SERVICE", "playNext called but at end of playlist and not looping, so pause and seek to beginning of track");
                 pause();
-                seekTrack(((Track) this.playlist.get(this.index)).getStartTempo(), (Track) this.playlist.get(this.index));
+                seekTrack(((Track) this.playlist.get(this.index)).getStartTime(), (Track) this.playlist.get(this.index));
                 return;
             }
             this.index = 0;
@@ -676,19 +676,18 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     @Override
     public void reachedEndOfTrack(Track paramTrack) {
         Log.i("AUDIO PLAYER SERVICE", "reachedEndOfTrack: ");
-        // Looping rewinds the same track to getStartTempo() and resets its sync points, and
+        // Looping rewinds the same track to getStartTime() and resets its sync points, and
         // without a playlist the track pauses and rewinds. With a playlist active and looping
         // off, only the notification below happens here.
         if (this.loopEnabled) {
-            double d = paramTrack.getStartTempo();
-            seekTrack(d, paramTrack);
+            seekTrack(paramTrack.getStartTime(), paramTrack);
             this.playerService.resetSyncPoints(paramTrack);
         } else if (!isPlaylistActive()) {
             pause();
             // If the player was still playing, listeners get onAudioPlayerPause twice: once from
             // pause() and once from this call.
             onPaused(paramTrack);
-            seekTrack(paramTrack.getStartTempo(), paramTrack);
+            seekTrack(paramTrack.getStartTime(), paramTrack);
         }
         notifyListeners(getListenerMethod("onAudioPlayerReachedEndOfTrack", new Class[]{Track.class}), new Object[]{paramTrack});
     }

@@ -87,8 +87,8 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnErr
     }
 
     @Override
-    public void onError(MediaRecorder mediaRecorder, int i, int i2) {
-        Log.e("AUDIO RECORDER SERVICE", "error recording "+ i +" "+ i2);
+    public void onError(MediaRecorder mediaRecorder, int what, int extra) {
+        Log.e("AUDIO RECORDER SERVICE", "error recording "+ what +" "+ extra);
     }
 
     // -----------------------------------------------------------------------

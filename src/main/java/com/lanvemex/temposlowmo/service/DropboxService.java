@@ -144,10 +144,10 @@ public class DropboxService extends Service {
      * The parameter is just the callback name. If ServiceMarker lacks the method, null is returned and
      * each later invoke fails inside notifyListeners' catch.
      */
-    Method findCallbackMethod(String onReadyToPlay, Class... params) {
+    Method findCallbackMethod(String methodName, Class... params) {
         Method m = null;
         try {
-            m = ServiceMarker.class.getMethod(onReadyToPlay, params);
+            m = ServiceMarker.class.getMethod(methodName, params);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ class TrackJsonParser {
 
     static Track parse(JSONObject json) {
         if ("dropbox".equals(json.optString("type"))) {
-            return DropboxTrack.fromJson2(json);
+            return DropboxTrack.fromJson(json);
         }
         return Track.fromJson(json);
     }
