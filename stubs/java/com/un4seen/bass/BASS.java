@@ -119,7 +119,7 @@ public class BASS {
             if (c == null) {
                 return false;
             }
-            if (attrib >= 0x10000 && attrib <= 0x10015 && c.kind != Chan.TEMPO) {
+            if (attrib >= BASS_FX.BASS_ATTRIB_TEMPO && attrib <= BASS_FX.BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS && c.kind != Chan.TEMPO) {
                 return Chan.fail(19); // BASS_ERROR_ILLTYPE
             }
             c.attribs.put(attrib, value);

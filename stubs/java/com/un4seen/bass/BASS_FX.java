@@ -7,6 +7,10 @@ package com.un4seen.bass;
 public class BASS_FX {
     public static final int BASS_ATTRIB_TEMPO = 0x10000;
     public static final int BASS_ATTRIB_TEMPO_PITCH = 0x10001;
+    public static final int BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO = 0x10012;
+    public static final int BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS = 0x10013;
+    public static final int BASS_ATTRIB_TEMPO_OPTION_SEEKWINDOW_MS = 0x10014;
+    public static final int BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS = 0x10015;
     public static final int BASS_FX_FREESOURCE = 0x10000;
     public static final int BASS_FX_BFX_VOLUME = 0x10003;
     public static final int BASS_FX_BFX_PEAKEQ = 0x10004;

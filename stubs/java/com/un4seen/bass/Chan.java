@@ -139,8 +139,8 @@ class Chan {
     // ---- time and position
 
     double rate() {
-        float tempo = attribs.containsKey(0x10000) ? attribs.get(0x10000) : 0f;
-        float f = attribs.containsKey(1) && attribs.get(1) > 0 ? attribs.get(1) : freq;
+        float tempo = attribs.containsKey(BASS_FX.BASS_ATTRIB_TEMPO) ? attribs.get(BASS_FX.BASS_ATTRIB_TEMPO) : 0f;
+        float f = attribs.containsKey(BASS.BASS_ATTRIB_FREQ) && attribs.get(BASS.BASS_ATTRIB_FREQ) > 0 ? attribs.get(BASS.BASS_ATTRIB_FREQ) : freq;
         return (1 + tempo / 100.0) * f / freq;
     }
 

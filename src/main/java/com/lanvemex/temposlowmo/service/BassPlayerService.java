@@ -267,15 +267,15 @@ public class BassPlayerService {
 
             // The same four tempo attribute values as the single-stream branch below, so both
             // sides stretch identically.
-            BASS.BASS_ChannelSetAttribute(bpmTapStream, 65555, 82);
-            BASS.BASS_ChannelSetAttribute(bpmTapStream, 65556, 14);
-            BASS.BASS_ChannelSetAttribute(bpmTapStream, 65557, 12);
-            BASS.BASS_ChannelSetAttribute(bpmTapStream, 65554, 1);
+            BASS.BASS_ChannelSetAttribute(bpmTapStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS, 82);
+            BASS.BASS_ChannelSetAttribute(bpmTapStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEEKWINDOW_MS, 14);
+            BASS.BASS_ChannelSetAttribute(bpmTapStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS, 12);
+            BASS.BASS_ChannelSetAttribute(bpmTapStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO, 1);
 
-            BASS.BASS_ChannelSetAttribute(loopPlayStream, 65555, 82);
-            BASS.BASS_ChannelSetAttribute(loopPlayStream, 65556, 14);
-            BASS.BASS_ChannelSetAttribute(loopPlayStream, 65557, 12);
-            BASS.BASS_ChannelSetAttribute(loopPlayStream, 65554, 1);
+            BASS.BASS_ChannelSetAttribute(loopPlayStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS, 82);
+            BASS.BASS_ChannelSetAttribute(loopPlayStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEEKWINDOW_MS, 14);
+            BASS.BASS_ChannelSetAttribute(loopPlayStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS, 12);
+            BASS.BASS_ChannelSetAttribute(loopPlayStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO, 1);
 
             // Linked channels start and stop together, so the two sides stay in step.
             BASS.BASS_ChannelSetLink(bpmTapStream, loopPlayStream);
@@ -295,13 +295,13 @@ public class BassPlayerService {
             // alone is the handle added to the playback mixer.
             int fxStream = BASS_FX.BASS_FX_TempoCreate(streamSelector.getVolume(), BASS.BASS_SAMPLE_FLOAT | BASS.BASS_STREAM_DECODE);
             checkError("crating fx stream");
-            BASS.BASS_ChannelSetAttribute(fxStream, 65555, 82);
+            BASS.BASS_ChannelSetAttribute(fxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS, 82);
             checkError("setting BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS");
-            BASS.BASS_ChannelSetAttribute(fxStream, 65556, 14);
+            BASS.BASS_ChannelSetAttribute(fxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEEKWINDOW_MS, 14);
             checkError("setting BASS_ATTRIB_TEMPO_OPTION_SEEKWINDOW_MS");
-            BASS.BASS_ChannelSetAttribute(fxStream, 65557, 12);
+            BASS.BASS_ChannelSetAttribute(fxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS, 12);
             checkError("setting BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS");
-            BASS.BASS_ChannelSetAttribute(fxStream, 65554, 1);
+            BASS.BASS_ChannelSetAttribute(fxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO, 1);
             checkError("setting BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO");
             streamSelector.setBassGain(fxStream);
         }
