@@ -265,10 +265,10 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
 
             if (marker.getType() == MarkerType.STARTTRACK) {
                 startMarkerPosition = marker.getTime();
-                audioService.setLowGain(marker.getTime());
+                audioService.setStartOffset(marker.getTime());
             } else if (marker.getType() == MarkerType.ENDTRACK) {
                 endMarkerPosition = marker.getTime();
-                audioService.setHighGain(marker.getTime());
+                audioService.setEndOffset(marker.getTime());
             }
 
             MarkerButton markerView = new MarkerButton(getActivity(), marker);
@@ -313,8 +313,8 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
 
         removeAllMarkers();
 
-        audioService.toggleTrackState();
-        audioService.resetTrack();
+        audioService.resetEndOffset();
+        audioService.resetStartOffset();
 
         rebuildLoopLists();
 
@@ -352,11 +352,11 @@ public class ProgressControl extends AbstractAudioPlayerFragment implements Runn
         if (marker.getType() == MarkerType.STARTTRACK) {
             startMarkerPosition = 0;
 
-            audioService.resetTrack();
+            audioService.resetStartOffset();
         } else if (marker.getType() == MarkerType.ENDTRACK) {
             endMarkerPosition = 0;
 
-            audioService.toggleTrackState();
+            audioService.resetEndOffset();
         }
 
         // The view is removed even when the marker was not in the list.

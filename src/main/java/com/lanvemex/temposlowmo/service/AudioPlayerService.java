@@ -520,28 +520,28 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         }
     }
 
-    public void setLowGain(float paramFloat) {
+    public void setStartOffset(float paramFloat) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             this.playerService.setStartOffset(paramFloat, localTrack);
         }
     }
 
-    public void setHighGain(float paramFloat) {
+    public void setEndOffset(float paramFloat) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             this.playerService.setEndOffset(paramFloat, localTrack);
         }
     }
 
-    public void resetTrack() {
+    public void resetStartOffset() {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             this.playerService.resetStartOffset(localTrack);
         }
     }
 
-    public void toggleTrackState() {
+    public void resetEndOffset() {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             this.playerService.resetEndOffset(localTrack);

@@ -185,11 +185,11 @@ public class AudioPlayerServiceTest {
             fail();
         } catch (IllegalStateException expected) {
         }
-        player.setHighGain(2f);
+        player.setEndOffset(2f);
         play(1700);
         assertFalse(player.isPlaying());
         assertEquals(0.5, player.getCurrentPosition(), 0.01);
-        player.toggleTrackState();
+        player.resetEndOffset();
         player.play();
         play(2000);
         assertEquals(2.5, player.getCurrentPosition(), 0.11);
