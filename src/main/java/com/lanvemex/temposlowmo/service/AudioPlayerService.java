@@ -62,20 +62,20 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     private final IBinder binder = new AudioPlayerBinder(this);
     ArrayList<AudioPlayerListener> listeners = new ArrayList();
     private ServiceConnection trackSettingsConnection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-            trackSettingsService = ((TrackSettingsBinder) paramIBinder).getService();
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            trackSettingsService = ((TrackSettingsBinder) service).getService();
         }
 
-        public void onServiceDisconnected(ComponentName paramComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
             trackSettingsService = null;
         }
     };
     private ServiceConnection dropboxConnection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-            dropboxService = ((DropboxBinder) paramIBinder).getService();
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            dropboxService = ((DropboxBinder) service).getService();
         }
 
-        public void onServiceDisconnected(ComponentName paramComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
             dropboxService = null;
         }
     };
@@ -100,12 +100,12 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return this.binder;
     }
 
     @Override
-    public boolean onUnbind(Intent paramIntent) {
+    public boolean onUnbind(Intent intent) {
         // The last client is gone, so stop and release audio; the next playback creates a new
         // player. Returning false means onRebind is not called for later binds.
         if (this.playerService != null) {
@@ -117,7 +117,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Each companion service is bound and started only once. Being both started and bound
         // keeps it running until onDestroy stops it.
         if (this.trackSettingsIntent == null) {
@@ -130,7 +130,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
             bindService(this.dropboxIntent, this.dropboxConnection, Context.BIND_AUTO_CREATE);
             startService(this.dropboxIntent);
         }
-        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -175,13 +175,13 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         notifyListeners(getListenerMethod("onAudioPlayerPlaylistChange", String.class, List.class), new Object[]{this.loadedPlaylistName, this.playlist});
     }
 
-    public void playTrack(boolean paramBoolean) {
-        playTrack(paramBoolean, true);
+    public void playTrack(boolean autoPlay) {
+        playTrack(autoPlay, true);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void playTrack(boolean paramBoolean1, boolean paramBoolean2) {
-        this.playWhenReady = paramBoolean1;
+    public void playTrack(boolean autoPlay, boolean playNow) {
+        this.playWhenReady = autoPlay;
         // Throws IndexOutOfBoundsException when the playlist is empty or the index is out of
         // range.
         Track localTrack = (Track) this.playlist.get(this.index);
@@ -189,9 +189,9 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
             // When the settings service is bound, the track it returns is played instead of the
             // raw playlist entry.
             if (this.trackSettingsService != null) {
-                startPlayback(this.trackSettingsService.addTrack(localTrack), paramBoolean2);
+                startPlayback(this.trackSettingsService.addTrack(localTrack), playNow);
             } else {
-                startPlayback(localTrack, paramBoolean2);
+                startPlayback(localTrack, playNow);
             }
             preloadNextTracks();
         } else {
@@ -200,7 +200,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
             // and passes true as the second flag.
             final int i = this.index;
             this.downloader.download(localTrack, new TrackListener() {
-                public void onTrackReady(Track paramTrack) {
+                public void onTrackReady(Track track) {
                     // Called on the download thread; the retry runs on the service's own thread.
                     handler.post(new Runnable() {
                         public void run() {
@@ -212,13 +212,13 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
                     });
                 }
 
-                public void onTrackProgress(long percent, Track paramTrack) {
+                public void onTrackProgress(long percent, Track track) {
                 }
 
-                public void onTrackLoadFailed(Track paramTrack, Exception e) {
+                public void onTrackLoadFailed(Track track, Exception e) {
                 }
 
-                public void onTrackSaveFailed(Track paramTrack, Exception e) {
+                public void onTrackSaveFailed(Track track, Exception e) {
                 }
             });
         }
@@ -248,12 +248,12 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         return (isPlaylistActive()) && (this.index + 2 < this.playlist.size()) ? (Track) this.playlist.get(this.index + 2) : null;
     }
 
-    private void startPlayback(Track paramTrack, boolean paramBoolean) {
+    private void startPlayback(Track track, boolean playNow) {
         // Created on first playback and reused for every later track until it is released.
         if (this.playerService == null) {
             this.playerService = new BassPlayerService(this, this);
         }
-        this.playerService.addStream(paramTrack, false, paramBoolean);
+        this.playerService.addStream(track, false, playNow);
     }
 
     public double getCurrentPosition() {
@@ -264,16 +264,16 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         return this.playerService != null ? this.playerService.getTrackLength() : 0.0D;
     }
 
-    public void setPlaylistInstalled(boolean paramBoolean) {
-        this.playlistInstalled = paramBoolean;
+    public void setPlaylistInstalled(boolean installed) {
+        this.playlistInstalled = installed;
         new PreferenceStore(this).putBoolean("MAIN_PREFERENCES", "playlistInstalled", this.playlistInstalled);
         // Listeners receive the combined isPlaylistActive() state, not the raw installed flag.
         notifyListeners(getListenerMethod("onAudioPlayerPlaylistEnabled", new Class[]{Boolean.TYPE}), new Object[]{Boolean.valueOf(isPlaylistActive())});
         Log.i("AUDIO PLAYER SERVICE", "Playlist " + (this.playlistInstalled ? "Installed" : "Uninstalled"));
     }
 
-    private void setPlaylistEnabled(boolean paramBoolean) {
-        this.playlistEnabled = paramBoolean;
+    private void setPlaylistEnabled(boolean enabled) {
+        this.playlistEnabled = enabled;
         new PreferenceStore(this).putBoolean("MAIN_PREFERENCES", "playlistEnabled", this.playlistEnabled);
         notifyListeners(getListenerMethod("onAudioPlayerPlaylistEnabled", new Class[]{Boolean.TYPE}), new Object[]{Boolean.valueOf(isPlaylistActive())});
         Log.i("AUDIO PLAYER SERVICE", "Playlist " + (isPlaylistActive() ? "Enabled" : "Disabled"));
@@ -291,22 +291,22 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         return this.loadedPlaylistName;
     }
 
-    public void loadPlaylist(String paramString, List paramList) {
-        loadPlaylist(paramString, paramList, 0);
+    public void loadPlaylist(String name, List tracks) {
+        loadPlaylist(name, tracks, 0);
     }
 
-    public void loadPlaylist(String paramString, List paramList, int paramInt) {
-        this.loadedPlaylistName = paramString;
-        new PreferenceStore(this).putString("MAIN_PREFERENCES", "loadedPlaylist", paramString);
+    public void loadPlaylist(String name, List tracks, int startIndex) {
+        this.loadedPlaylistName = name;
+        new PreferenceStore(this).putString("MAIN_PREFERENCES", "loadedPlaylist", name);
         // The caller's list is adopted itself, not copied, so later changes to it change the
         // playlist. A start index at or beyond the size falls back to 0. The list must not be
         // empty, because playTrack reads playlist.get(index).
-        this.playlist = paramList;
+        this.playlist = tracks;
         this.index = 0;
-        if (paramInt < paramList.size()) {
-            this.index = paramInt;
+        if (startIndex < tracks.size()) {
+            this.index = startIndex;
         }
-        notifyListeners(getListenerMethod("onAudioPlayerPlaylistChange", String.class, List.class), new Object[]{this.loadedPlaylistName, paramList});
+        notifyListeners(getListenerMethod("onAudioPlayerPlaylistChange", String.class, List.class), new Object[]{this.loadedPlaylistName, tracks});
         playTrack(isPlaying());
         seek(0.0D);
     }
@@ -321,9 +321,9 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         notifyListeners(getListenerMethod("onAudioPlayerPlaylistChange", String.class, List.class), new Object[]{this.loadedPlaylistName, this.playlist});
     }
 
-    public void setPlaylistName(String paramString) {
-        this.loadedPlaylistName = paramString;
-        new PreferenceStore(this).putString("MAIN_PREFERENCES", "loadedPlaylist", paramString);
+    public void setPlaylistName(String name) {
+        this.loadedPlaylistName = name;
+        new PreferenceStore(this).putString("MAIN_PREFERENCES", "loadedPlaylist", name);
         notifyListeners(getListenerMethod("onAudioPlayerPlaylistChange", String.class, List.class), new Object[]{this.loadedPlaylistName, this.playlist});
     }
 
@@ -343,17 +343,17 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         }
     }
 
-    public void seek(double paramDouble) {
+    public void seek(double seekToTime) {
         if (this.playerService != null) {
-            this.playerService.seek(paramDouble);
+            this.playerService.seek(seekToTime);
 
             notifyListeners(getListenerMethod("onAudioPlayerSeek", new Class[0]), new Object[0]);
         }
     }
 
-    public void seekTrack(double paramDouble, Track paramTrack) {
+    public void seekTrack(double seekToTime, Track track) {
         if (this.playerService != null) {
-            this.playerService.seekTrack(paramDouble, paramTrack);
+            this.playerService.seekTrack(seekToTime, track);
 
             notifyListeners(getListenerMethod("onAudioPlayerSeek", new Class[0]), new Object[0]);
         }
@@ -382,19 +382,19 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         }
     }
 
-    public void playNext(boolean paramBoolean) {
-        advanceTrack(paramBoolean, true);
+    public void playNext(boolean wrap) {
+        advanceTrack(wrap, true);
     }
 
     /**
-     * paramBoolean1 wraps from the last track to index 0. Without it, the end of the list pauses
+     * With wrap, the last track is followed by index 0. Without it, the end of the list pauses
      * and rewinds the current track to getStartTime(). For example, with size 3 at index 2,
      * wrapping gives 0; otherwise the index stays 2.
      */
-    public void advanceTrack(boolean paramBoolean1, boolean paramBoolean2) {
+    public void advanceTrack(boolean wrap, boolean playNow) {
         int i = this.index + 1;
         if (i >= this.playlist.size()) {
-            if (!paramBoolean1) {
+            if (!wrap) {
                 Log.i("AUDIO PLAYER SERVICE", "playNext called but at end of playlist and not looping, so pause and seek to beginning of track");
                 pause();
                 seekTrack(((Track) this.playlist.get(this.index)).getStartTime(), (Track) this.playlist.get(this.index));
@@ -404,24 +404,24 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         } else {
             this.index = i;
         }
-        playTrack(isPlaying(), paramBoolean2);
+        playTrack(isPlaying(), playNow);
         notifyListeners(getListenerMethod("onAudioPlayerSkipForward", new Class[0]), new Object[0]);
     }
 
-    public void playTrackAt(int paramInt) {
-        if ((paramInt >= 0) && (paramInt < this.playlist.size())) {
-            this.index = paramInt;
+    public void playTrackAt(int index) {
+        if ((index >= 0) && (index < this.playlist.size())) {
+            this.index = index;
             playTrack(isPlaying());
         }
     }
 
-    public void removeTrack(int paramInt) {
-        if ((paramInt >= 0) && (paramInt < this.playlist.size())) {
-            this.playlist.remove(paramInt);
+    public void removeTrack(int index) {
+        if ((index >= 0) && (index < this.playlist.size())) {
+            this.playlist.remove(index);
             // Removing the current track resets to index 0 and loads the new first track, with
             // isPlaying() read after pause(). Removing an earlier track shifts the index down to
             // keep the same track: index 3, remove 1, index becomes 2.
-            if (this.index == paramInt) {
+            if (this.index == index) {
                 this.index = 0;
                 if (isPlaying()) {
                     pause();
@@ -429,15 +429,15 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
                 if (this.playlist.size() > 0) {
                     playTrack(isPlaying());
                 }
-            } else if (this.index > paramInt) {
+            } else if (this.index > index) {
                 this.index -= 1;
             }
             notifyListeners(getListenerMethod("onAudioPlayerPlaylistChange", String.class, List.class), new Object[]{this.loadedPlaylistName, this.playlist});
         }
     }
 
-    public Track getTrack(int paramInt) {
-        return (paramInt >= 0) && (paramInt < this.playlist.size()) ? (Track) this.playlist.get(paramInt) : null;
+    public Track getTrack(int index) {
+        return (index >= 0) && (index < this.playlist.size()) ? (Track) this.playlist.get(index) : null;
     }
 
     public int getPlaylistIndex() {
@@ -452,23 +452,23 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         return (this.playlist == null) || (this.playlist.isEmpty()) || (this.index == this.playlist.size() - 1);
     }
 
-    public void setTempo(float paramFloat) {
-        setTempo(paramFloat, true);
+    public void setTempo(float tempo) {
+        setTempo(tempo, true);
     }
 
     /**
-     * paramBoolean false applies the tempo to the player without storing it on the track;
+     * store false applies the tempo to the player without storing it on the track;
      * resetTempo uses this to re-apply the stored value.
      */
-    public void setTempo(float paramFloat, boolean paramBoolean) {
+    public void setTempo(float tempo, boolean store) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             if (localTrack != null) {
-                if (paramBoolean) {
-                    localTrack.setTempo(paramFloat);
+                if (store) {
+                    localTrack.setTempo(tempo);
                 }
-                this.playerService.setTempo(paramFloat, localTrack);
-                notifyListeners(getListenerMethod("onAudioPlayerTempoChange", new Class[]{Float.TYPE}), new Object[]{Float.valueOf(paramFloat)});
+                this.playerService.setTempo(tempo, localTrack);
+                notifyListeners(getListenerMethod("onAudioPlayerTempoChange", new Class[]{Float.TYPE}), new Object[]{Float.valueOf(tempo)});
             }
         }
     }
@@ -482,24 +482,24 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         }
     }
 
-    public void setBpm(int paramInt) {
+    public void setBpm(int bpm) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             if (localTrack != null) {
-                localTrack.setBpm(paramInt);
-                Log.i("AUDIO PLAYER SERVICE", "setBPM: " + paramInt);
+                localTrack.setBpm(bpm);
+                Log.i("AUDIO PLAYER SERVICE", "setBPM: " + bpm);
                 notifyListeners(getListenerMethod("onAudioPlayerSetBPM", new Class[]{Integer.TYPE}), new Object[]{Integer.valueOf(localTrack.getBpm())});
             }
         }
     }
 
-    public void adjustPitch(float paramFloat) {
+    public void adjustPitch(float delta) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             if (localTrack != null) {
                 // Relative change, bound by setPitch's range. For example, pitch 19.5 adjusted by
                 // 1.0 gives 20.5, which is dropped and leaves 19.5.
-                setPitch(localTrack.getPitch() + paramFloat);
+                setPitch(localTrack.getPitch() + delta);
             }
         }
     }
@@ -508,29 +508,29 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         return this.playerService != null ? this.playerService.getCurrentTrack() : null;
     }
 
-    public void setPitch(float paramFloat) {
+    public void setPitch(float pitch) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             // Values outside -20..20 inclusive are ignored and nobody is notified.
-            if ((localTrack != null) && (paramFloat >= -20.0F) && (paramFloat <= 20.0F)) {
-                localTrack.setPitch(paramFloat);
+            if ((localTrack != null) && (pitch >= -20.0F) && (pitch <= 20.0F)) {
+                localTrack.setPitch(pitch);
                 this.playerService.setPitch(localTrack.getPitch(), localTrack);
                 notifyListeners(getListenerMethod("onAudioPlayerPitchChange", new Class[]{Float.TYPE}), new Object[]{Float.valueOf(localTrack.getPitch())});
             }
         }
     }
 
-    public void setStartOffset(float paramFloat) {
+    public void setStartOffset(float startOffset) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
-            this.playerService.setStartOffset(paramFloat, localTrack);
+            this.playerService.setStartOffset(startOffset, localTrack);
         }
     }
 
-    public void setEndOffset(float paramFloat) {
+    public void setEndOffset(float endOffset) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
-            this.playerService.setEndOffset(paramFloat, localTrack);
+            this.playerService.setEndOffset(endOffset, localTrack);
         }
     }
 
@@ -548,11 +548,11 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         }
     }
 
-    public void setLoops(List paramList) {
+    public void setLoops(List loops) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
-            this.playerService.setCuePoints(paramList, localTrack);
-            notifyListeners(getListenerMethod("onAudioPlayerLoopsChange", new Class[]{List.class}), new Object[]{paramList});
+            this.playerService.setCuePoints(loops, localTrack);
+            notifyListeners(getListenerMethod("onAudioPlayerLoopsChange", new Class[]{List.class}), new Object[]{loops});
         }
     }
 
@@ -573,12 +573,12 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         }
     }
 
-    public void removeMarker(Marker paramMarker) {
+    public void removeMarker(Marker marker) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             // Listeners hear about the removal only if the track actually held this marker.
-            if (localTrack != null && localTrack.removeMarker(paramMarker)) {
-                notifyListeners(getListenerMethod("onAudioPlayerMarkerRemoved", new Class[]{Marker.class}), new Object[]{paramMarker});
+            if (localTrack != null && localTrack.removeMarker(marker)) {
+                notifyListeners(getListenerMethod("onAudioPlayerMarkerRemoved", new Class[]{Marker.class}), new Object[]{marker});
             }
         }
     }
@@ -593,42 +593,42 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         }
     }
 
-    public void addListener(AudioPlayerListener paramAudioPlayerListener) {
+    public void addListener(AudioPlayerListener listener) {
         // Null is ignored but duplicates are not, so a listener added twice receives every event
         // twice.
-        if (paramAudioPlayerListener != null) {
-            this.listeners.add(paramAudioPlayerListener);
+        if (listener != null) {
+            this.listeners.add(listener);
         }
     }
 
-    public void removeListener(AudioPlayerListener paramAudioPlayerListener) {
-        if (paramAudioPlayerListener != null) {
-            this.listeners.remove(paramAudioPlayerListener);
+    public void removeListener(AudioPlayerListener listener) {
+        if (listener != null) {
+            this.listeners.remove(listener);
         }
     }
 
-    private Method getListenerMethod(String paramString, Class<?>... paramVarArgs) {
+    private Method getListenerMethod(String name, Class<?>... parameterTypes) {
         Method localMethod = null;
         try {
             // Looked up on the interface, so the name and parameter types must match
             // AudioPlayerListener exactly. On a mismatch this returns null, and notifyListeners
             // then fails inside its per-listener catch.
-            localMethod = AudioPlayerListener.class.getMethod(paramString, paramVarArgs);
+            localMethod = AudioPlayerListener.class.getMethod(name, parameterTypes);
         } catch (NoSuchMethodException localNoSuchMethodException) {
             localNoSuchMethodException.printStackTrace();
         }
         return localMethod;
     }
 
-    private void notifyListeners(Method paramMethod, Object... paramVarArgs) {
+    private void notifyListeners(Method method, Object... args) {
         // Each listener's failure is caught and printed so the rest still get the event. Adding or
         // removing listeners inside a callback makes the iterator throw
         // ConcurrentModificationException outside that catch.
-        Object localObject1 = this.listeners.iterator();
-        while (((Iterator) localObject1).hasNext()) {
-            AudioPlayerListener localObject2 = (AudioPlayerListener) ((Iterator) localObject1).next();
+        Iterator<AudioPlayerListener> iterator = this.listeners.iterator();
+        while (iterator.hasNext()) {
+            AudioPlayerListener listener = iterator.next();
             try {
-                paramMethod.invoke(localObject2, paramVarArgs);
+                method.invoke(listener, args);
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
@@ -636,25 +636,25 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     }
 
     @Override
-    public void onReadyToPlay(Track paramTrack, boolean paramBoolean) {
+    public void onReadyToPlay(Track track, boolean wasPlaying) {
         // Ready is announced first. Then the track's stored tempo, pitch, EQ bands and pre-amp are
         // re-applied to the new stream, each with its own notification.
-        notifyListeners(getListenerMethod("onAudioPlayerReady", new Class[]{Track.class}), new Object[]{paramTrack});
-        setTempo(paramTrack.getTempo());
-        setPitch(paramTrack.getPitch());
-        for (int i = 0; i < paramTrack.getEqualiser().getBands().length; i++) {
-            setEqBand(i, paramTrack.getEqualiser().getBand(i));
+        notifyListeners(getListenerMethod("onAudioPlayerReady", new Class[]{Track.class}), new Object[]{track});
+        setTempo(track.getTempo());
+        setPitch(track.getPitch());
+        for (int i = 0; i < track.getEqualiser().getBands().length; i++) {
+            setEqBand(i, track.getEqualiser().getBand(i));
         }
-        setVolume(paramTrack.getEqualiser().getPreAmp());
+        setVolume(track.getEqualiser().getPreAmp());
 
         // Existing markers are replayed as onAudioPlayerMarkerAdded so listeners can rebuild their
         // view for this track.
-        List localList = paramTrack.getMarkers();
+        List localList = track.getMarkers();
         if ((localList != null) && (localList.size() > 0)) {
             Iterator localIterator = localList.iterator();
             while (localIterator.hasNext()) {
-                Marker localObject = (Marker) localIterator.next();
-                notifyListeners(getListenerMethod("onAudioPlayerMarkerAdded", new Class[]{Marker.class}), new Object[]{localObject});
+                Marker marker = (Marker) localIterator.next();
+                notifyListeners(getListenerMethod("onAudioPlayerMarkerAdded", new Class[]{Marker.class}), new Object[]{marker});
             }
         }
         // One-shot: cleared once playback has been started.
@@ -674,68 +674,68 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     }
 
     @Override
-    public void reachedEndOfTrack(Track paramTrack) {
+    public void reachedEndOfTrack(Track track) {
         Log.i("AUDIO PLAYER SERVICE", "reachedEndOfTrack: ");
         // Looping rewinds the same track to getStartTime() and resets its sync points, and
         // without a playlist the track pauses and rewinds. With a playlist active and looping
         // off, only the notification below happens here.
         if (this.loopEnabled) {
-            seekTrack(paramTrack.getStartTime(), paramTrack);
-            this.playerService.resetSyncPoints(paramTrack);
+            seekTrack(track.getStartTime(), track);
+            this.playerService.resetSyncPoints(track);
         } else if (!isPlaylistActive()) {
             pause();
             // If the player was still playing, listeners get onAudioPlayerPause twice: once from
             // pause() and once from this call.
-            onPaused(paramTrack);
-            seekTrack(paramTrack.getStartTime(), paramTrack);
+            onPaused(track);
+            seekTrack(track.getStartTime(), track);
         }
-        notifyListeners(getListenerMethod("onAudioPlayerReachedEndOfTrack", new Class[]{Track.class}), new Object[]{paramTrack});
+        notifyListeners(getListenerMethod("onAudioPlayerReachedEndOfTrack", new Class[]{Track.class}), new Object[]{track});
     }
 
-    public boolean encodeTrack(String paramString1, String paramString2, int paramInt, Track paramTrack, EffectSettings paramEffectSettings) {
+    public boolean encodeTrack(String path, String filename, int vbr, Track track, EffectSettings listener) {
         // Requires playerService, which exists only after a track has been played.
-        return this.playerService.encodeTrack(paramString1, paramString2, paramInt, paramTrack, paramEffectSettings);
+        return this.playerService.encodeTrack(path, filename, vbr, track, listener);
     }
 
     public void releasePlayer() {
         this.playerService.stopEncoder();
     }
 
-    public void setVolume(float paramFloat) {
+    public void setVolume(float preAmp) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             if (localTrack != null) {
-                localTrack.setPreAmp(paramFloat);
+                localTrack.setPreAmp(preAmp);
                 // The stored pre-amp goes to the player compensated by the average band gain.
                 this.playerService.setVolumeGain(getVolumeGain(localTrack.getEqualiser()), localTrack);
-                Log.i("AUDIO PLAYER SERVICE", "setVolumeEQ: " + paramFloat);
+                Log.i("AUDIO PLAYER SERVICE", "setVolumeEQ: " + preAmp);
                 notifyListeners(getListenerMethod("onAudioPlayerSetVolumeEQ", new Class[]{Equalizer.class}), new Object[]{localTrack.getEqualiser()});
             }
         }
     }
 
-    public void setEqBand(int paramInt, float paramFloat) {
+    public void setEqBand(int band, float gain) {
         if (this.playerService != null) {
             Track localTrack = this.playerService.getCurrentTrack();
             if (localTrack != null) {
-                localTrack.getEqualiser().setBand(paramInt, paramFloat);
-                this.playerService.updateEq(paramInt, paramFloat, localTrack);
-                Log.i("AUDIO PLAYER SERVICE", "setEQ band: " + paramInt + "gain: " + paramFloat);
+                localTrack.getEqualiser().setBand(band, gain);
+                this.playerService.updateEq(band, gain, localTrack);
+                Log.i("AUDIO PLAYER SERVICE", "setEQ band: " + band + "gain: " + gain);
                 notifyListeners(getListenerMethod("onAudioPlayerEQChange", new Class[]{Equalizer.class}), new Object[]{localTrack.getEqualiser()});
             }
         }
     }
 
     // Pre-amp gain compensated by the average band gain
-    private float getVolumeGain(Equalizer paramEqualizer) {
+    private float getVolumeGain(Equalizer equalizer) {
         // Example: bands {4, -8, 12, 0} average 2, so with pre-amp 1 the gain is -2 + 1 = -1. A
         // null equalizer gives 0, and no bands leave the pre-amp unchanged.
         float f = 0.0F;
-        if (paramEqualizer != null) {
-            for (int i = 0; i < paramEqualizer.getBands().length; i++) {
-                f += paramEqualizer.getBands()[i] / paramEqualizer.getBands().length;
+        if (equalizer != null) {
+            for (int i = 0; i < equalizer.getBands().length; i++) {
+                f += equalizer.getBands()[i] / equalizer.getBands().length;
             }
-            f = -1.0F * f + paramEqualizer.getPreAmp();
+            f = -1.0F * f + equalizer.getPreAmp();
         }
         return f;
     }
@@ -753,7 +753,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
     }
 
     @Override
-    public void onPaused(Track paramTrack) {
+    public void onPaused(Track track) {
         notifyListeners(getListenerMethod("onAudioPlayerPause", new Class[0]), new Object[0]);
     }
 
