@@ -11,15 +11,15 @@ class EndOfLoopRunnable implements Runnable {
 
 	final EndOfLoopSyncCallback owner;
 	final BassPlayerService service;
-	final Marker track;
-	final BassStream playlist;
+	final Marker startMarker;
+	final BassStream stream;
 	
-	EndOfLoopRunnable(EndOfLoopSyncCallback owner, BassPlayerService service, Marker track, BassStream playlist) {
+	EndOfLoopRunnable(EndOfLoopSyncCallback owner, BassPlayerService service, Marker startMarker, BassStream stream) {
 		super();
 		this.owner = owner;
 		this.service = service;
-		this.track = track;
-		this.playlist = playlist;
+		this.startMarker = startMarker;
+		this.stream = stream;
 	}
 
 	/**
@@ -29,7 +29,7 @@ class EndOfLoopRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Seek back to the starting marker.
-		service.seekStream(track.getTime(), playlist);
+		service.seekStream(startMarker.getTime(), stream);
 	}
 
 }

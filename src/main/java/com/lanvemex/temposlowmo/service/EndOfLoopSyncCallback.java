@@ -35,13 +35,13 @@ class EndOfLoopSyncCallback implements BASS.SYNCPROC {
 			 * The sync handle is used to look up the marker the loop
 			 * was registered with.
 			 */
-			Marker track = (Marker) ps.getEffectParams().get(handle);
+			Marker startMarker = (Marker) ps.getEffectParams().get(handle);
 			
-			if(track != null){
+			if(startMarker != null){
 				try {
 					// The seek runs later on the handler's thread, not inside the sync callback.
 					// If posting throws, it is only logged and this loop pass is not rewound.
-					service.handler.post(new EndOfLoopRunnable(this, bps, track, ps));
+					service.handler.post(new EndOfLoopRunnable(this, bps, startMarker, ps));
 				} catch (Throwable e) {
 					Log.e("BASS PLAYER SERVICE", "ERROR :" + e);
 				}

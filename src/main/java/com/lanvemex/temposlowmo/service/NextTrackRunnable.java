@@ -13,7 +13,7 @@ import com.un4seen.bass.BASS;
 class NextTrackRunnable implements Runnable {
 	final MixerSyncCallback owner;
 	final BassPlayerService service;
-	final BassStream playlist;
+	final BassStream stream;
 	final Track nextTrack;
 	
 	NextTrackRunnable(MixerSyncCallback mixerSyncCallback,
@@ -21,7 +21,7 @@ class NextTrackRunnable implements Runnable {
 		super();
 		this.owner = mixerSyncCallback;
 		this.service = bps;
-		this.playlist = ps;
+		this.stream = ps;
 		this.nextTrack = nextTrack;
 	}
 
@@ -31,9 +31,9 @@ class NextTrackRunnable implements Runnable {
 	@Override
 	public void run() {
         // Reset the effect settings
-        service.resetEffects(playlist);
+        service.resetEffects(stream);
 		// Set up the effects on this stream
-        service.setupEffects(playlist);
+        service.setupEffects(stream);
         /*
          * Delay the switch by the playback buffer length less 200 ms.
          */

@@ -9,18 +9,18 @@ class NoNextTrackRunnable implements Runnable {
 
 	final MixerSyncCallback owner;
 	final BassPlayerService service;
-	final BassStream playlist;
+	final BassStream stream;
 	
-	NoNextTrackRunnable(MixerSyncCallback owner, BassPlayerService service, BassStream playlist) {
+	NoNextTrackRunnable(MixerSyncCallback owner, BassPlayerService service, BassStream stream) {
 		super();
 		this.owner = owner;
 		this.service = service;
-		this.playlist = playlist;
+		this.stream = stream;
 	}
 
 	@Override
 	public void run() {
-		 service.listener.reachedEndOfTrack(playlist.getSource());
+		 service.listener.reachedEndOfTrack(stream.getSource());
 		 // Clearing ready lets the mixer's next end-of-track sync be handled again.
 		 owner.service.ready = false;
 	}

@@ -17,7 +17,7 @@ class TrackSwitchDelayedRunnable implements Runnable {
 	public void run() {
 		// The new stream is added to the mixer before listeners hear of the end of the old one.
 		parent.service.addStreamToMixer(parent.service.getStream(parent.nextTrack));
-		parent.service.listener.reachedEndOfTrack(parent.playlist.getSource());
+		parent.service.listener.reachedEndOfTrack(parent.stream.getSource());
 		parent.owner.service.listener.onReadyToPlay(parent.nextTrack, false);
 		parent.service.pendingTrack = null;
 
