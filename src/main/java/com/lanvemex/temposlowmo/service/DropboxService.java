@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.dropbox.client2.DropboxAPI.Entry;
 import com.lanvemex.temposlowmo.AndroidUtils;
 import com.lanvemex.temposlowmo.dropbox.DropboxClient;
 import com.lanvemex.temposlowmo.markers.DropboxTrack;
@@ -77,8 +78,8 @@ public class DropboxService extends Service {
         dropboxSync.start();
     }
 
-    public DropboxTrack downloadFile(com.dropbox.client2.f metaData) {
-        return createDownload(metaData.a(), metaData.g);
+    public DropboxTrack downloadFile(Entry metaData) {
+        return createDownload(metaData.fileName(), metaData.path);
     }
 
     /**
@@ -143,10 +144,10 @@ public class DropboxService extends Service {
      * The parameter is just the callback name. If ServiceMarker lacks the method, null is returned and
      * each later invoke fails inside notifyListeners' catch.
      */
-    Method findCallbackMethod(String onReadyToPlay, Class... params) {
+    Method findCallbackMethod(String methodName, Class... params) {
         Method m = null;
         try {
-            m = ServiceMarker.class.getMethod(onReadyToPlay, params);
+            m = ServiceMarker.class.getMethod(methodName, params);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
