@@ -12,6 +12,6 @@ class ApplyViewTagRunnable implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.audioPlayerService.selectItem(((Integer) listener.view.getTag()).intValue());
+        listener.activity.audioPlayerService.selectItem((Integer) listener.view.getTag());
     }
 }

@@ -45,12 +45,12 @@ public class DropboxActivity extends Activity {
 		setContentView(R.layout.dropbox_view);
 		handler = new Handler();
 
-		Button closeButton = (Button)findViewById(R.id.close_button);
+		Button closeButton = findViewById(R.id.close_button);
 		final boolean playlistEnabled = getIntent().getBooleanExtra("playlistEnabled", false);
 		this.playlistMode = playlistEnabled;
 		closeButton.setOnClickListener(new DropboxDoneClickListener(this));
 		AndroidUtils.getIconTypeface(this);
-		listView = (ListView) findViewById(R.id.dropbox_track_list);
+		listView = findViewById(R.id.dropbox_track_list);
 	}
 	
 	protected void onStart() {

@@ -36,17 +36,17 @@ class EmailExportCallback implements EffectSettings {
 		intent.putExtra(Intent.EXTRA_SUBJECT,
 				"Tempo SlowMo Export: " + exportFile.getName());
 
-		double fileSize = (double) exportFile.length();
+		double fileSize = exportFile.length();
 		// Bytes to megabytes in units of 1024: a 5,242,880-byte file shows as 5.00 Mb.
 		double fileSizeMb = fileSize / (1024.0 * 1024.0);
 		String sizeMessage = "Exported File Size: "
-				+ String.format("%.2f", Double.valueOf(fileSizeMb))
+				+ String.format("%.2f", fileSizeMb)
 				+ "Mb<br/><br/>";
 		// Tempo is a ratio printed as a whole percent, so 0.75 shows as 75%.
 		String tempoMessage = "Tempo: "
 				+ Math.round(track.getTempo() * 100.0f) + "%<br/>";
 		String pitchMessage = "Pitch: "
-				+ String.format("%.1f", Float.valueOf(track.getPitch()))
+				+ String.format("%.1f", track.getPitch())
 				+ " semitones<br/>";
 		
 		intent.putExtra(Intent.EXTRA_TEXT,

@@ -47,7 +47,7 @@ public class InAppPurchaseActivity extends Activity implements InAppPurchaseList
 		setContentView(R.layout.in_app_purchases_view);
 		handler = new Handler();
 		
-	    ((Button)findViewById(R.id.close_button)).setOnClickListener(new InAppPurchaseCloseClickListener(this));
+	    findViewById(R.id.close_button).setOnClickListener(new InAppPurchaseCloseClickListener(this));
 
 	    Typeface font = AndroidUtils.getIconTypeface(this);
 	    ((Button)findViewById(R.id.pitch_changer_info_button)).setTypeface(font); 
@@ -66,12 +66,12 @@ public class InAppPurchaseActivity extends Activity implements InAppPurchaseList
 	    AndroidUtils.setViewAlpha(findViewById(R.id.equaliser_purchase_button), 0.7f);
 
 	    
-	    ((Button)findViewById(R.id.pitch_changer_info_button)).setOnClickListener(new PitchControlPurchaseClickListener(this));
-	    ((Button)findViewById(R.id.playlist_info_button)).setOnClickListener(new PlaylistPurchaseClickListener(this));
-	    ((Button)findViewById(R.id.bpm_tapper_info_button)).setOnClickListener(new BpmTapperPurchaseClickListener(this));
-	    ((Button)findViewById(R.id.balance_info_button)).setOnClickListener(new BalanceControlPurchaseClickListener(this));
-	    ((Button)findViewById(R.id.equaliser_info_button)).setOnClickListener(new EqualiserPurchaseClickListener(this));
-	    ((Button)findViewById(R.id.advert_info_button)).setOnClickListener(new RemoveAdPurchaseClickListener(this));
+	    findViewById(R.id.pitch_changer_info_button).setOnClickListener(new PitchControlPurchaseClickListener(this));
+	    findViewById(R.id.playlist_info_button).setOnClickListener(new PlaylistPurchaseClickListener(this));
+	    findViewById(R.id.bpm_tapper_info_button).setOnClickListener(new BpmTapperPurchaseClickListener(this));
+	    findViewById(R.id.balance_info_button).setOnClickListener(new BalanceControlPurchaseClickListener(this));
+	    findViewById(R.id.equaliser_info_button).setOnClickListener(new EqualiserPurchaseClickListener(this));
+	    findViewById(R.id.advert_info_button).setOnClickListener(new RemoveAdPurchaseClickListener(this));
 		
 	    // Keys must match the store SKU ids exactly, because onGetInventory and markInstalled look
 	    // buttons up by them.

@@ -109,8 +109,8 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         setContentView(R.layout.activity_main);
         uiHandler = new Handler();
 
-        tempoDisplay = (TextView) findViewById(R.id.tempoDisplay);
-        trackNameDisplay = (TextView) findViewById(R.id.trackNameDisplay);
+        tempoDisplay = findViewById(R.id.tempoDisplay);
+        trackNameDisplay = findViewById(R.id.trackNameDisplay);
         loopIndicator = findViewById(R.id.loopIndicator);
         tempoControl = (TempoControl) getSupportFragmentManager().findFragmentById(R.id.tempo_control_fragment);
         adFragment = (AdmobFragment) getSupportFragmentManager().findFragmentById(R.id.ad_fragment);
@@ -121,7 +121,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         bpmTapperGadgetButton = findViewById(R.id.bpmTapperGadgetButton);
         equaliserGadgetButton = findViewById(R.id.equaliserGadgetButton);
         playlistGadgetButton = findViewById(R.id.playlistGadgetButton);
-        gadgetControlsScrollView = (HorizontalScrollView) findViewById(R.id.gadgetControlsScrollView);
+        gadgetControlsScrollView = findViewById(R.id.gadgetControlsScrollView);
 
         volumeGadgetButton.setOnClickListener(new VolumeControlsScrollListener(this));
         markersGadgetButton.setOnClickListener(new MarkersScrollClickListener(this));
@@ -137,7 +137,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         uiHandler.post(new HidePanelTwoRunnable(this));
         uiHandler.post(new HidePanelThreeRunnable(this));
 
-        NonScrollingHorizontalScrollView mainPager = (NonScrollingHorizontalScrollView) findViewById(R.id.mainPager);
+        NonScrollingHorizontalScrollView mainPager = findViewById(R.id.mainPager);
         mainPager.initGestureDetector();
         mainPager.addNavigationButtons();
         ((PlaylistGadgetControl) getSupportFragmentManager().findFragmentById(R.id.playlist_gadget_control_fragment)).setScrollView(mainPager);

@@ -69,12 +69,12 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.music_library_track_picker);
 
-		trackListView = (ListView) findViewById(R.id.music_library_track_list);
-		currentFolderLevel = (TextView) findViewById(R.id.current_folder_level);
+		trackListView = findViewById(R.id.music_library_track_list);
+		currentFolderLevel = findViewById(R.id.current_folder_level);
 		
-		folderButton = (Button) findViewById(R.id.music_picker_folder_button);
-		albumButton = (Button) findViewById(R.id.music_picker_album_button);
-		artistButton = (Button) findViewById(R.id.music_picker_artist_button);
+		folderButton = findViewById(R.id.music_picker_folder_button);
+		albumButton = findViewById(R.id.music_picker_album_button);
+		artistButton = findViewById(R.id.music_picker_artist_button);
 
 		Intent intent = getIntent();
 		playlistEnabled = intent.getBooleanExtra("playlistEnabled", false);
@@ -94,7 +94,7 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 
 		refreshView();
 
-		Button confirmButton = (Button) findViewById(R.id.close_button);
+		Button confirmButton = findViewById(R.id.close_button);
 		confirmButton.setOnClickListener(new ConfirmSelectionClickListener(this));
 
 		folderButton.setOnClickListener(new SelectDirectoryGroupClickListener(this));
@@ -159,7 +159,7 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 			// Null, empty, "unknown" and "<unknown>" (any case) all map to "Unknown Artist". This
 			// must match the rule in tracksOfArtist or tracks vanish from their artist group.
 			String name = ((Track) track).getArtist() != null && ! ((Track) track).getArtist().isEmpty() && ! ((Track) track).getArtist().equalsIgnoreCase("<unknown>") && ! ((Track) track).getArtist().equalsIgnoreCase("unknown") ? ((Track) track).getArtist() : "Unknown Artist";
-			Directory artist = (Directory) new Directory(name, ((Track) track).getArtist());
+			Directory artist = new Directory(name, ((Track) track).getArtist());
 
 			if ( ! artists.contains(artist)) {
 				artists.add(artist);
@@ -398,7 +398,7 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 						String albumArtPath = albumArtColumn == -1 ? null : audioCursor.getString(albumArtColumn);
 
 						Track foundTrack = new Track(thisid, thisPath, thisTitle, thisArtist, thisAlbum, albumArtPath);
-						foundTrack.setTrackIndex(Integer.valueOf(trackNo));
+						foundTrack.setTrackIndex(trackNo);
 						trackList.add(foundTrack);
 						System.out.println(foundTrack);
 
@@ -424,7 +424,7 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 	 * entries in that same order.
 	 */
 	public void trackPicked(View view) {
-		CheckBox selectedCheckBox = (CheckBox) view.findViewById(R.id.track_selected);
+		CheckBox selectedCheckBox = view.findViewById(R.id.track_selected);
 		selectedCheckBox.toggle();
 		FileEntry entry = ((FileEntry[]) currentNode.getSubFiles().toArray(new FileEntry[currentNode.getSubFiles().size()])) [Integer.parseInt(view.getTag().toString())];
 

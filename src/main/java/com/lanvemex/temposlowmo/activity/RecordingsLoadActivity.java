@@ -38,12 +38,12 @@ public class RecordingsLoadActivity extends Activity {
 
 		handler = new Handler();
 
-		Button exitButton = (Button) findViewById(R.id.close_button);
+		Button exitButton = findViewById(R.id.close_button);
 		exitButton.setOnClickListener(new FinishActivityClickListener(this));
 
 		AndroidUtils.getIconTypeface(this);
 
-		recordingListView = (ListView) findViewById(R.id.recorded_track_list);
+		recordingListView = findViewById(R.id.recorded_track_list);
 
 		recordingsAdapter = new RecordingFileAdapter(RecordingsLoadActivity.this, listRecordings());
 

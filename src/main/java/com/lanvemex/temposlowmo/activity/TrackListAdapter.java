@@ -59,10 +59,10 @@ public class TrackListAdapter extends ArrayAdapter
 		// A null entry leaves a recycled row showing its previous text.
 		if (file != null)
 		{
-			TextView trackTitle = (TextView)view.findViewById(R.id.track_title);
-			TextView trackArtist = (TextView)view.findViewById(R.id.track_artist);
-			TextView trackAlbum = (TextView)view.findViewById(R.id.track_album);
-			ImageView albumArt = (ImageView)view.findViewById(R.id.track_album_art);
+			TextView trackTitle = view.findViewById(R.id.track_title);
+			TextView trackArtist = view.findViewById(R.id.track_artist);
+			TextView trackAlbum = view.findViewById(R.id.track_album);
+			ImageView albumArt = view.findViewById(R.id.track_album_art);
 			String icon = "drawable/" + file.getIcon();
 
 			// Each text view is optional in the layout; a missing id is simply skipped.

@@ -49,7 +49,7 @@ public class WiFiImportActivity extends Activity {
         int serverPort = AndroidUtils.getAvailablePort(8080);
         webServer = new WiFiImportServer(this, serverPort);
 
-        statusView = (TextView) findViewById(R.id.wifi_ip_address);
+        statusView = findViewById(R.id.wifi_ip_address);
 
         try {
             String ipAddress = AndroidUtils.getIpAddress(true);
@@ -76,11 +76,11 @@ public class WiFiImportActivity extends Activity {
         // that thread.
         handler = new Handler();
 
-        Button closeButton = (Button)findViewById(R.id.close_button);
+        Button closeButton = findViewById(R.id.close_button);
         closeButton.setOnClickListener(new WiFiImportCloseClickListener(this));
         AndroidUtils.getIconTypeface(this);
 
-        trackList = (ListView)findViewById(R.id.wifi_import_track_list);
+        trackList = findViewById(R.id.wifi_import_track_list);
         // The adapter gets the file list read once at creation; this method does not refresh it.
         adapter = new WifiImportFileAdapter(this, getImportedFiles());
         trackList.setAdapter(adapter);

@@ -42,7 +42,7 @@ public class CustomDialogListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (items != null && items.size() > position) ? (Object) items.get(position) : null;
+		return (items != null && items.size() > position) ? items.get(position) : null;
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public class CustomDialogListAdapter extends BaseAdapter {
 		// A new row is inflated on every call. convertView is ignored, so rows are never reused.
 		RelativeLayout generalLayout = (RelativeLayout)inflater.inflate(R.layout.custom_dialog_list_item, parent, false);
 
-		TextView nameTextView = (TextView)generalLayout.findViewById(R.id.custom_dialog_list_item_name);
-		Button deleteButton = (Button)generalLayout.findViewById(R.id.custom_dialog_list_delete);
+		TextView nameTextView = generalLayout.findViewById(R.id.custom_dialog_list_item_name);
+		Button deleteButton = generalLayout.findViewById(R.id.custom_dialog_list_delete);
 		deleteButton.setOnClickListener(new DeleteClickListener(this,position));
 		Typeface font = AndroidUtils.getIconTypeface(context);
 		deleteButton.setTypeface(font);

@@ -35,7 +35,7 @@ public class DropboxFileAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (files != null && files.size() > position) ? (Object) files.get(position) : null;
+		return (files != null && files.size() > position) ? files.get(position) : null;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class DropboxFileAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RelativeLayout generalLayout = (RelativeLayout)inflater.inflate(R.layout.dropbox_file, parent, false);
 
-		TextView nameTextView = (TextView)generalLayout.findViewById(R.id.dropbox_file_name);
+		TextView nameTextView = generalLayout.findViewById(R.id.dropbox_file_name);
 
 		f file = (f)files.get(position);
 		nameTextView.setText(file.a());

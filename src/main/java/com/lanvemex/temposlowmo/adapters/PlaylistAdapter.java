@@ -58,17 +58,17 @@ public class PlaylistAdapter extends BaseAdapter {
 		// redraws.
 		int playlistIndex = playerService.getPlaylistIndex();
 		boolean isPlaying = playerService.isPlaying();
-		TextView playingIndicatorTextView = (TextView)generalLayout.findViewById(R.id.playlist_track_playing_indicator);
-		TextView trackTextView = (TextView)generalLayout.findViewById(R.id.playlist_track_name);
+		TextView playingIndicatorTextView = generalLayout.findViewById(R.id.playlist_track_playing_indicator);
+		TextView trackTextView = generalLayout.findViewById(R.id.playlist_track_name);
 		generalLayout.findViewById(R.id.playlist_track_status);
-		Typeface font = (Typeface)AndroidUtils.getIconTypeface(context);
+		Typeface font = AndroidUtils.getIconTypeface(context);
 		playingIndicatorTextView.setTypeface(font);
-		Button deleteButton = (Button)generalLayout.findViewById(R.id.playlist_track_delete_button);
+		Button deleteButton = generalLayout.findViewById(R.id.playlist_track_delete_button);
 		deleteButton.setTypeface(font);
 		// The delete button carries its row position as a tag, so its handler can find the track.
 		deleteButton.setTag(position);
 		
-		Track track = (Track)tracks.get(position);
+		Track track = tracks.get(position);
 		
 		// A read-only track shows the download icon in any row. Otherwise the current row shows
 		// play or pause depending on playback state, and other rows get no icon text.

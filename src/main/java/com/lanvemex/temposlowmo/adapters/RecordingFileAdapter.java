@@ -43,7 +43,7 @@ public class RecordingFileAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		return (files != null && files.size() > position) ? (Object) files.get(position) : null;
+		return (files != null && files.size() > position) ? files.get(position) : null;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class RecordingFileAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RelativeLayout generalLayout = (RelativeLayout)inflater.inflate(R.layout.recording_file, parent, false);
 
-		TextView nameTextView = (TextView)generalLayout.findViewById(R.id.recording_file_name);
+		TextView nameTextView = generalLayout.findViewById(R.id.recording_file_name);
 		
 		// A non-File element throws ClassCastException here.
 		File file = (File)files.get(position);

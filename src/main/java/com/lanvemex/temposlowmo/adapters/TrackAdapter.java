@@ -52,10 +52,10 @@ public class TrackAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RelativeLayout generalLayout = (RelativeLayout)inflater.inflate(R.layout.track, parent, false);
 
-		TextView titleTextView = (TextView)generalLayout.findViewById(R.id.track_title);
-		TextView artistTextView = (TextView)generalLayout.findViewById(R.id.track_artist);
-		TextView albumTextView = (TextView)generalLayout.findViewById(R.id.track_album);
-		ImageView albumArtImageView = (ImageView)generalLayout.findViewById(R.id.track_album_art);
+		TextView titleTextView = generalLayout.findViewById(R.id.track_title);
+		TextView artistTextView = generalLayout.findViewById(R.id.track_artist);
+		TextView albumTextView = generalLayout.findViewById(R.id.track_album);
+		ImageView albumArtImageView = generalLayout.findViewById(R.id.track_album_art);
 		
 		FileEntry trackEntry = tracks[position];
 

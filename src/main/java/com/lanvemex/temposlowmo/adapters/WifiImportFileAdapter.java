@@ -43,7 +43,7 @@ public class WifiImportFileAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		return (files != null && files.size() > position) ? (Object) files.get(position) : null;
+		return (files != null && files.size() > position) ? files.get(position) : null;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class WifiImportFileAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RelativeLayout generalLayout = (RelativeLayout)inflater.inflate(R.layout.wifi_import_file, parent, false);
 
-		TextView nameTextView = (TextView)generalLayout.findViewById(R.id.wifi_import_file_name);
+		TextView nameTextView = generalLayout.findViewById(R.id.wifi_import_file_name);
 		
 		// A non-File element throws ClassCastException here.
 		File file = (File)files.get(position);
