@@ -269,9 +269,9 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * True when both storage permissions are granted. Otherwise a dialog explains and asks for
      * them, and the caller stops.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     boolean checkStoragePermissions() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         int write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int read = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -1,6 +1,7 @@
 package com.lanvemex.temposlowmo.activity;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 
@@ -13,7 +14,7 @@ class MarkersScrollClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void onClick(View arg0) {
 		
@@ -24,11 +25,11 @@ class MarkersScrollClickListener implements View.OnClickListener {
 			activity.markersGadgetButton.setBackground(activity.getResources().getDrawable(R.drawable.button_bottom_border));
 		// The other gadget tabs are reset to opaque black so only the markers tab shows its
 		// border.
-		activity.volumeGadgetButton.setBackgroundColor(0xff000000);
-		activity.pitchGadgetButton.setBackgroundColor(0xff000000);
-		activity.bpmTapperGadgetButton.setBackgroundColor(0xff000000);
-		activity.equaliserGadgetButton.setBackgroundColor(0xff000000);
-		activity.playlistGadgetButton.setBackgroundColor(0xff000000);
+		activity.volumeGadgetButton.setBackgroundColor(Color.BLACK);
+		activity.pitchGadgetButton.setBackgroundColor(Color.BLACK);
+		activity.bpmTapperGadgetButton.setBackgroundColor(Color.BLACK);
+		activity.equaliserGadgetButton.setBackgroundColor(Color.BLACK);
+		activity.playlistGadgetButton.setBackgroundColor(Color.BLACK);
 		
 		int[] outLocation = new int[] {0,0};
 		activity.getSupportFragmentManager().findFragmentById(R.id.markers_gadget_control_fragment).getView().getLocationOnScreen(outLocation);

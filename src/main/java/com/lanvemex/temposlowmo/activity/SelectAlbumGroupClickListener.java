@@ -15,12 +15,12 @@ class SelectAlbumGroupClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onClick(View v) {
         // viewMode is set before refreshView so the refreshed list uses album grouping.
         activity.viewMode = PickerGroupMode.ALBUM;
         // setBackground exists only from API 16; older releases use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             activity.albumButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_bottom_border));
         } else {
             activity.albumButton.setBackground(activity.getResources().getDrawable(R.drawable.button_bottom_border));

@@ -15,12 +15,12 @@ class SelectArtistGroupClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onClick(View v) {
         // viewMode is set before refreshView so the refreshed list uses artist grouping.
         activity.viewMode = PickerGroupMode.ARTIST;
         // setBackground exists only from API 16; older releases use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             activity.artistButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_bottom_border));
         } else {
             activity.artistButton.setBackground(activity.getResources().getDrawable(R.drawable.button_bottom_border));

@@ -15,11 +15,11 @@ class SelectBpmTapperTabClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onClick(View view) {
         // setBackground exists only from API 16; older releases fall back to
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             activity.bpmTapperGadgetButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_bottom_border));
         } else {
             activity.bpmTapperGadgetButton.setBackground(activity.getResources().getDrawable(R.drawable.button_bottom_border));

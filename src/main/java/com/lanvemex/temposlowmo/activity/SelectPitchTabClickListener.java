@@ -15,10 +15,10 @@ class SelectPitchTabClickListener implements View.OnClickListener {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onClick(View view) {
         // setBackground exists only from API 16, so older releases use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             activity.pitchGadgetButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_bottom_border));
         } else {
             activity.pitchGadgetButton.setBackground(activity.getResources().getDrawable(R.drawable.button_bottom_border));
