@@ -16,7 +16,7 @@ class MarkersScrollClickListener implements View.OnClickListener {
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
 		// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)

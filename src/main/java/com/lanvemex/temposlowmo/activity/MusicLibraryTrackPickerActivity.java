@@ -132,11 +132,11 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 
 	}
 
-	private List groupByAlbum(ArrayList tracks2) {
+	private List groupByAlbum(ArrayList tracks) {
 
 		List albums = new ArrayList();
 
-		for (FileEntry track : (ArrayList<FileEntry>) tracks2) {
+		for (FileEntry track : (ArrayList<FileEntry>) tracks) {
 			// Tracks with a null or empty album are grouped under "NULL". tracksOfAlbum applies
 			// the same rule, so the two must change together.
 			String albumName = ((Track) track).getAlbum() != null && ! ((Track) track).getAlbum().isEmpty() ? ((Track) track).getAlbum() : "NULL";
@@ -151,11 +151,11 @@ public class MusicLibraryTrackPickerActivity extends Activity {
 
 		return albums;
 	}
-	private List groupByArtist(ArrayList tracks2) {
+	private List groupByArtist(ArrayList tracks) {
 
 		List artists = new ArrayList();
 		
-		for (FileEntry track : (ArrayList<FileEntry>) tracks2) {
+		for (FileEntry track : (ArrayList<FileEntry>) tracks) {
 			// Null, empty, "unknown" and "<unknown>" (any case) all map to "Unknown Artist". This
 			// must match the rule in tracksOfArtist or tracks vanish from their artist group.
 			String name = ((Track) track).getArtist() != null && ! ((Track) track).getArtist().isEmpty() && ! ((Track) track).getArtist().equalsIgnoreCase("<unknown>") && ! ((Track) track).getArtist().equalsIgnoreCase("unknown") ? ((Track) track).getArtist() : "Unknown Artist";

@@ -14,12 +14,12 @@ class StartRecordingTask implements Runnable {
 	public void run() {
 		// The menu is hidden before the recorder starts.
 		task.dialog.hide();
-		String recordingTitle = task.parent.activity.audioRecorderService
+		String recordingPath = task.parent.activity.audioRecorderService
 				.createRecordingPath();
 
 		// A null result means recording failed; the returned string is later used as the
 		// recording's file path.
-		if (recordingTitle != null) {
+		if (recordingPath != null) {
 			MessageDialog recordingDialog = new MessageDialog(
 					task.parent.activity);
 			recordingDialog
@@ -27,7 +27,7 @@ class StartRecordingTask implements Runnable {
 			recordingDialog.addButton("Stop Recording")
 					.setOnClickListener(
 							new StopRecordingClickListener(this,
-									recordingDialog, recordingTitle));
+									recordingDialog, recordingPath));
 			recordingDialog.show();
 		} else {
 			MessageDialog failDialog = new MessageDialog(task.parent.activity);

@@ -140,8 +140,8 @@ public class WiFiImportActivity extends Activity {
      * first: "a.mp3" gives "mp3", ".hidden" and "song" give "".
      */
     String getFileExtension(String name) {
-        int length = name.lastIndexOf('.');
-        return length > 0 ? name.substring(length + 1) : "";
+        int dotIndex = name.lastIndexOf('.');
+        return dotIndex > 0 ? name.substring(dotIndex + 1) : "";
     }
 
     /**

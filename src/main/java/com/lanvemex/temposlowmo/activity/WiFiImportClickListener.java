@@ -11,7 +11,7 @@ class WiFiImportClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (!activity.checkStoragePermissions())
 			return;
 
