@@ -23,7 +23,7 @@ class AudioPlayerServiceConnection implements ServiceConnection {
     public void onServiceConnected(final ComponentName componentName, final IBinder service) {
         activity.audioPlayerService = ((AudioPlayerBinder)service).getService();
         activity.audioPlayerService.setActivity(activity);
-        activity.wasPlaying = true;
+        activity.audioPlayerBound = true;
         Log.i("MAIN ACTIVITY", "audioPlayerService bound");
         activity.playerListener = new PlayerControls(activity, activity.findViewById(R.id.audioControlsView), activity.audioPlayerService);
         Log.i("MAIN ACTIVITY", "already playing: " + activity.audioPlayerService.isPlaying());
@@ -37,9 +37,9 @@ class AudioPlayerServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Only wasPlaying is cleared; the service and listener references stay set.
+     * Only audioPlayerBound is cleared; the service and listener references stay set.
      */
     public void onServiceDisconnected(final ComponentName componentName) {
-        activity.wasPlaying = false;
+        activity.audioPlayerBound = false;
     }
 }

@@ -15,16 +15,16 @@ class AudioRecorderServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Keeps the recorder service and sets exportInProgress on bind. Disconnect clears only the
+     * Keeps the recorder service and sets audioRecorderBound on bind. Disconnect clears only the
      * flag, not the service reference.
      */
     public void onServiceConnected(final ComponentName componentName, final IBinder service) {
         activity.audioRecorderService = ((AudioRecorderBinder)service).getService();
-        activity.exportInProgress = true;
+        activity.audioRecorderBound = true;
         Log.i("MAIN ACTIVITY", "audioRecorderService bound");
     }
 
     public void onServiceDisconnected(final ComponentName componentName) {
-        activity.exportInProgress = false;
+        activity.audioRecorderBound = false;
     }
 }

@@ -34,10 +34,10 @@ class DropboxExportClickListener implements View.OnClickListener {
 
 			// The Dropbox client is created once and kept on the activity; the confirm step checks
 			// its link state again before exporting.
-			if (activity.playbackTicker == null) {
-				activity.playbackTicker = new DropboxClient(activity);
-				if (!activity.playbackTicker.isLinked())
-					activity.playbackTicker.unlink();
+			if (activity.dropboxClient == null) {
+				activity.dropboxClient = new DropboxClient(activity);
+				if (!activity.dropboxClient.isLinked())
+					activity.dropboxClient.unlink();
 			}
 		}
 	}

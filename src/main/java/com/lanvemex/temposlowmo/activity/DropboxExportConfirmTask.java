@@ -12,9 +12,9 @@ class DropboxExportConfirmTask implements Runnable {
 	@Override
 	public void run() {
 		// Export goes ahead only with a linked client; otherwise the name dialog stays open.
-		if (task.parent.activity.playbackTicker == null
-				|| !task.parent.activity.playbackTicker.isLinked()) {
-			task.parent.activity.playbackTicker.unlink();
+		if (task.parent.activity.dropboxClient == null
+				|| !task.parent.activity.dropboxClient.isLinked()) {
+			task.parent.activity.dropboxClient.unlink();
 			return;
 		}
 

@@ -23,7 +23,7 @@ class DropboxUploadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			this.starter.listener.task.parent.task.parent.activity.playbackTicker
+			this.starter.listener.task.parent.task.parent.activity.dropboxClient
 					.uploadFile(starter.file.getName(), this.starter.file.length(),
 							stream,
 							new UploadProgressListener(this));

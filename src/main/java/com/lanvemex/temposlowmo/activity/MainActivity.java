@@ -57,16 +57,16 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * Set by the service connections below; each boolean is that connection's "bound" flag.
      */
     AudioPlayerService audioPlayerService;
-    boolean wasPlaying;
+    boolean audioPlayerBound;
     PlayerControls playerListener;
     AudioRecorderService audioRecorderService;
-    boolean exportInProgress;
+    boolean audioRecorderBound;
     TrackSettingsService trackSettingsService;
-    boolean playlistSettingsBound;
+    boolean trackSettingsBound;
     PlaylistSettingsService playlistSettingsService;
-    boolean purchaseFlowStarted;
+    boolean playlistSettingsBound;
     InAppPurchaseService inAppPurchaseService;
-    boolean recordingActive;
+    boolean inAppPurchaseBound;
     /**
      * Never set here: owned items are granted only as the purchase service reports them.
      */
@@ -78,7 +78,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     /**
      * The Dropbox client of the export, made at the first export to Dropbox.
      */
-    DropboxClient playbackTicker;
+    DropboxClient dropboxClient;
 
     AdmobFragment adFragment;
     private InterstitialAd interstitialAd;
@@ -181,8 +181,8 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (playbackTicker != null)
-            playbackTicker.finishAuthentication();
+        if (dropboxClient != null)
+            dropboxClient.finishAuthentication();
     }
 
     /**
@@ -211,7 +211,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * or the player already has tracks.
      */
     void autoLoadTrack(String path) {
-        if (!wasPlaying || !playlistSettingsBound || path == null)
+        if (!audioPlayerBound || !trackSettingsBound || path == null)
             return;
         if (audioPlayerService.isPlaylistActive() || !audioPlayerService.getPlaylist().isEmpty())
             return;
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * playlist is on and the player has no tracks yet.
      */
     void autoLoadPlaylist() {
-        if (!wasPlaying || !playlistSettingsBound || !purchaseFlowStarted)
+        if (!audioPlayerBound || !trackSettingsBound || !playlistSettingsBound)
             return;
         if (!audioPlayerService.isPlaylistActive() || !audioPlayerService.getPlaylist().isEmpty())
             return;

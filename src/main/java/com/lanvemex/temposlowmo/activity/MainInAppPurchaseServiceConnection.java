@@ -22,7 +22,7 @@ class MainInAppPurchaseServiceConnection implements ServiceConnection {
 
     public void onServiceConnected(final ComponentName componentName, final IBinder service) {
         activity.inAppPurchaseService = ((InAppPurchaseBinder)service).getService();
-        activity.recordingActive = true;
+        activity.inAppPurchaseBound = true;
         activity.inAppPurchaseService.addListener(activity);
 
         if (activity.inAppPurchaseService.hasInventory()) {
@@ -76,9 +76,9 @@ class MainInAppPurchaseServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Only recordingActive is cleared; purchases already granted are not revoked.
+     * Only inAppPurchaseBound is cleared; purchases already granted are not revoked.
      */
     public void onServiceDisconnected(final ComponentName componentName) {
-        activity.recordingActive = false;
+        activity.inAppPurchaseBound = false;
     }
 }

@@ -15,18 +15,18 @@ class PlaylistSettingsServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Stores the service and sets purchaseFlowStarted. It then repeats only the playlist
+     * Stores the service and sets playlistSettingsBound. It then repeats only the playlist
      * auto-load, since this connection may complete last; no track auto-load runs here.
      */
     public void onServiceConnected(final ComponentName componentName, final IBinder service) {
         activity.playlistSettingsService = ((PlaylistSettingsBinder)service).getService();
-        activity.purchaseFlowStarted = true;
+        activity.playlistSettingsBound = true;
         Log.i("MAIN ACTIVITY", "playlistSettingsService bound");
         Log.i("MAIN_ACTIVITY", "playlistSettingsService bound about to auto load playlist");
         activity.autoLoadPlaylist();
     }
 
     public void onServiceDisconnected(final ComponentName componentName) {
-        activity.purchaseFlowStarted = false;
+        activity.playlistSettingsBound = false;
     }
 }

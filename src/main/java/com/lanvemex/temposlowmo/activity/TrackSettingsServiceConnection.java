@@ -15,12 +15,12 @@ class TrackSettingsServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Stores the service and sets playlistSettingsBound. It then repeats the auto-loads, since
+     * Stores the service and sets trackSettingsBound. It then repeats the auto-loads, since
      * this connection may complete after the others.
      */
     public void onServiceConnected(final ComponentName componentName, final IBinder service) {
         activity.trackSettingsService = ((TrackSettingsBinder)service).getService();
-        activity.playlistSettingsBound = true;
+        activity.trackSettingsBound = true;
         Log.i("MAIN ACTIVITY", "trackSettingsService bound");
 
         activity.autoLoadTrack(activity.loadedTrackPath);
@@ -29,6 +29,6 @@ class TrackSettingsServiceConnection implements ServiceConnection {
     }
 
     public void onServiceDisconnected(final ComponentName componentName) {
-        activity.playlistSettingsBound = false;
+        activity.trackSettingsBound = false;
     }
 }

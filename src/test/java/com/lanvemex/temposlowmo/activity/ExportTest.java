@@ -185,7 +185,7 @@ public class ExportTest {
         assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());
         Robolectric.buildActivity(AuthActivity.class, signIn).setup();
         controller.pause().stop().restart().start().resume();
-        assertTrue(activity.playbackTicker.isLinked());
+        assertTrue(activity.dropboxClient.isLinked());
 
         tapDialogButton("Export");
         settle();
