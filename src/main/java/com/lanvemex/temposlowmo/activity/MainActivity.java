@@ -133,9 +133,9 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         findViewById(R.id.basketButton).setOnClickListener(new OpenPurchaseActivityClickListener(this));
 
         // Locked gadgets stay hidden until the purchase service reports them owned (grantPurchase).
-        uiHandler.post(new HidePanelOneRunnable(this));
-        uiHandler.post(new HidePanelTwoRunnable(this));
-        uiHandler.post(new HidePanelThreeRunnable(this));
+        uiHandler.post(new HidePitchTabRunnable(this));
+        uiHandler.post(new HideBpmTapperTabRunnable(this));
+        uiHandler.post(new HideEqualiserTabRunnable(this));
 
         NonScrollingHorizontalScrollView mainPager = findViewById(R.id.mainPager);
         mainPager.initGestureDetector();
@@ -247,16 +247,16 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     void grantPurchase(String sku) {
         Log.i("MAIN ACTIVITY", "grantPurchase: " + sku);
         if (sku.equals("com.lanvemex.temposlowmo.pitch_control")) {
-            uiHandler.post(new ShowPanelOneRunnable(this));
+            uiHandler.post(new ShowPitchTabRunnable(this));
         } else if (sku.equals("com.lanvemex.temposlowmo.bpm_tapper")) {
-            uiHandler.post(new ShowPanelTwoRunnable(this));
+            uiHandler.post(new ShowBpmTapperTabRunnable(this));
         } else if (sku.equals("com.lanvemex.temposlowmo.equaliser")) {
-            uiHandler.post(new ShowPanelThreeRunnable(this));
+            uiHandler.post(new ShowEqualiserTabRunnable(this));
         } else if (sku.equals("com.lanvemex.temposlowmo.playlist")) {
-            uiHandler.post(new ShowPanelFourRunnable(this));
+            uiHandler.post(new ShowPlaylistTabRunnable(this));
         } else if (sku.startsWith("com.lanvemex.temposlowmo.remove_ad_")) {
             adsRemoved = true;
-            uiHandler.post(new ResetPanelRunnable(this));
+            uiHandler.post(new HideAdRunnable(this));
         }
     }
 

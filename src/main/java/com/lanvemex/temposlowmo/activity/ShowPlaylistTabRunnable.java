@@ -2,16 +2,16 @@ package com.lanvemex.temposlowmo.activity;
 
 import android.view.View;
 
-class ShowPanelFourRunnable implements Runnable {
+class ShowPlaylistTabRunnable implements Runnable {
     final MainActivity activity;
 
-    ShowPanelFourRunnable(MainActivity activity) {
+    ShowPlaylistTabRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
      * Shows the playlist tab and turns on playlist mode in the player service;
-     * HidePanelFourRunnable reverses both.
+     * HidePlaylistTabRunnable reverses both.
      */
     @Override
     public void run() {

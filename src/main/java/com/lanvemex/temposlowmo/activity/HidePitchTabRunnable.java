@@ -2,15 +2,15 @@ package com.lanvemex.temposlowmo.activity;
 
 import android.view.View;
 
-class HidePanelOneRunnable implements Runnable {
+class HidePitchTabRunnable implements Runnable {
     final MainActivity activity;
 
-    HidePanelOneRunnable(MainActivity activity) {
+    HidePitchTabRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * GONE removes the pitch tab from layout; ShowPanelOneRunnable restores it.
+     * GONE removes the pitch tab from layout; ShowPitchTabRunnable restores it.
      */
     @Override
     public void run() {

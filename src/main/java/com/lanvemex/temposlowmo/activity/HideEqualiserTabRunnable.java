@@ -2,15 +2,15 @@ package com.lanvemex.temposlowmo.activity;
 
 import android.view.View;
 
-class HidePanelThreeRunnable implements Runnable {
+class HideEqualiserTabRunnable implements Runnable {
     final MainActivity activity;
 
-    HidePanelThreeRunnable(MainActivity activity) {
+    HideEqualiserTabRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * GONE removes the equaliser tab from layout; ShowPanelThreeRunnable restores it.
+     * GONE removes the equaliser tab from layout; ShowEqualiserTabRunnable restores it.
      */
     @Override
     public void run() {

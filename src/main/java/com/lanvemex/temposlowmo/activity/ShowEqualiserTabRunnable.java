@@ -2,15 +2,15 @@ package com.lanvemex.temposlowmo.activity;
 
 import android.view.View;
 
-class ShowPanelThreeRunnable implements Runnable {
+class ShowEqualiserTabRunnable implements Runnable {
     final MainActivity activity;
 
-    ShowPanelThreeRunnable(MainActivity activity) {
+    ShowEqualiserTabRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Makes the equaliser tab button visible; HidePanelThreeRunnable undoes this.
+     * Makes the equaliser tab button visible; HideEqualiserTabRunnable undoes this.
      */
     @Override
     public void run() {

@@ -1,9 +1,9 @@
 package com.lanvemex.temposlowmo.activity;
 
-class ResetPanelRunnable implements Runnable {
+class HideAdRunnable implements Runnable {
     final MainActivity activity;
 
-    ResetPanelRunnable(MainActivity activity) {
+    HideAdRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.lanvemex.temposlowmo.activity;
 
 import android.view.View;
 
-class HidePanelFourRunnable implements Runnable {
+class HidePlaylistTabRunnable implements Runnable {
     final MainActivity activity;
 
-    HidePanelFourRunnable(MainActivity activity) {
+    HidePlaylistTabRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

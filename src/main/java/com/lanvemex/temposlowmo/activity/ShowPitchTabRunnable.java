@@ -2,15 +2,15 @@ package com.lanvemex.temposlowmo.activity;
 
 import android.view.View;
 
-class ShowPanelOneRunnable implements Runnable {
+class ShowPitchTabRunnable implements Runnable {
     final MainActivity activity;
 
-    ShowPanelOneRunnable(MainActivity activity) {
+    ShowPitchTabRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Makes the pitch tab button visible; HidePanelOneRunnable undoes this.
+     * Makes the pitch tab button visible; HidePitchTabRunnable undoes this.
      */
     @Override
     public void run() {

@@ -2,15 +2,15 @@ package com.lanvemex.temposlowmo.activity;
 
 import android.view.View;
 
-class ShowPanelTwoRunnable implements Runnable {
+class ShowBpmTapperTabRunnable implements Runnable {
     final MainActivity activity;
 
-    ShowPanelTwoRunnable(MainActivity activity) {
+    ShowBpmTapperTabRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Makes the BPM tapper tab button visible; HidePanelTwoRunnable undoes this.
+     * Makes the BPM tapper tab button visible; HideBpmTapperTabRunnable undoes this.
      */
     @Override
     public void run() {

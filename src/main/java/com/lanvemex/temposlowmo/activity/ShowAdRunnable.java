@@ -1,9 +1,9 @@
 package com.lanvemex.temposlowmo.activity;
 
-class RefreshPanelRunnable implements Runnable {
+class ShowAdRunnable implements Runnable {
     final MainActivity activity;
 
-    RefreshPanelRunnable(MainActivity activity) {
+    ShowAdRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

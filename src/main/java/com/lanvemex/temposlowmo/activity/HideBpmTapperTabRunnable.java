@@ -2,15 +2,15 @@ package com.lanvemex.temposlowmo.activity;
 
 import android.view.View;
 
-class HidePanelTwoRunnable implements Runnable {
+class HideBpmTapperTabRunnable implements Runnable {
     final MainActivity activity;
 
-    HidePanelTwoRunnable(MainActivity activity) {
+    HideBpmTapperTabRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * GONE removes the BPM tapper tab from layout; ShowPanelTwoRunnable restores it.
+     * GONE removes the BPM tapper tab from layout; ShowBpmTapperTabRunnable restores it.
      */
     @Override
     public void run() {
