@@ -23,7 +23,6 @@ class DeleteFileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.hide();
-        File delFile = new File(filePath);
-        delFile.delete();
+        new File(filePath).delete();
     }
 }

@@ -46,8 +46,7 @@ public class DropboxActivity extends Activity {
 		handler = new Handler();
 
 		Button closeButton = findViewById(R.id.close_button);
-		final boolean playlistEnabled = getIntent().getBooleanExtra("playlistEnabled", false);
-		this.playlistMode = playlistEnabled;
+		this.playlistMode = getIntent().getBooleanExtra("playlistEnabled", false);
 		closeButton.setOnClickListener(new DropboxDoneClickListener(this));
 		AndroidUtils.getIconTypeface(this);
 		listView = findViewById(R.id.dropbox_track_list);

@@ -18,8 +18,7 @@ class DropboxServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		// The binder is cast directly, so this connection must only bind to the service returning
 		// a DropboxBinder.
-		DropboxBinder binder = (DropboxBinder) service;
-		activity.dropboxService = binder.getService();
+		activity.dropboxService = ((DropboxBinder) service).getService();
 
 		// Files load only when already linked; otherwise the login dialog is shown first.
 		if (activity.dropboxService.isLinked()) {

@@ -21,7 +21,6 @@ class ShowViewDelayedClickListener implements View.OnClickListener {
         dialog.hide();
         // Posted, so selection runs after the hide; the runnable reads the constructor's view tag,
         // not the clicked view.
-        Handler applyHandler = new Handler();
-        applyHandler.post(new ApplyViewTagRunnable(this));
+        new Handler().post(new ApplyViewTagRunnable(this));
     }
 }

@@ -60,7 +60,6 @@ public class PlaylistAdapter extends BaseAdapter {
 		boolean isPlaying = playerService.isPlaying();
 		TextView playingIndicatorTextView = generalLayout.findViewById(R.id.playlist_track_playing_indicator);
 		TextView trackTextView = generalLayout.findViewById(R.id.playlist_track_name);
-		generalLayout.findViewById(R.id.playlist_track_status);
 		Typeface font = AndroidUtils.getIconTypeface(context);
 		playingIndicatorTextView.setTypeface(font);
 		Button deleteButton = generalLayout.findViewById(R.id.playlist_track_delete_button);
