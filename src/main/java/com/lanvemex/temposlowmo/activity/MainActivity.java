@@ -57,16 +57,16 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * Set by the service connections below; each boolean is that connection's "bound" flag.
      */
     AudioPlayerService audioPlayerService;
-    boolean wasPlaying;
+    boolean audioPlayerBound;
     PlayerControls playerListener;
     AudioRecorderService audioRecorderService;
-    boolean exportInProgress;
+    boolean audioRecorderBound;
     TrackSettingsService trackSettingsService;
-    boolean playlistSettingsBound;
+    boolean trackSettingsBound;
     PlaylistSettingsService playlistSettingsService;
-    boolean purchaseFlowStarted;
+    boolean playlistSettingsBound;
     InAppPurchaseService inAppPurchaseService;
-    boolean recordingActive;
+    boolean inAppPurchaseBound;
     /**
      * Never set here: owned items are granted only as the purchase service reports them.
      */
@@ -78,7 +78,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     /**
      * The Dropbox client of the export, made at the first export to Dropbox.
      */
-    DropboxClient playbackTicker;
+    DropboxClient dropboxClient;
 
     AdmobFragment adFragment;
     private InterstitialAd interstitialAd;
@@ -109,8 +109,8 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         setContentView(R.layout.activity_main);
         uiHandler = new Handler();
 
-        tempoDisplay = (TextView) findViewById(R.id.tempoDisplay);
-        trackNameDisplay = (TextView) findViewById(R.id.trackNameDisplay);
+        tempoDisplay = findViewById(R.id.tempoDisplay);
+        trackNameDisplay = findViewById(R.id.trackNameDisplay);
         loopIndicator = findViewById(R.id.loopIndicator);
         tempoControl = (TempoControl) getSupportFragmentManager().findFragmentById(R.id.tempo_control_fragment);
         adFragment = (AdmobFragment) getSupportFragmentManager().findFragmentById(R.id.ad_fragment);
@@ -121,7 +121,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         bpmTapperGadgetButton = findViewById(R.id.bpmTapperGadgetButton);
         equaliserGadgetButton = findViewById(R.id.equaliserGadgetButton);
         playlistGadgetButton = findViewById(R.id.playlistGadgetButton);
-        gadgetControlsScrollView = (HorizontalScrollView) findViewById(R.id.gadgetControlsScrollView);
+        gadgetControlsScrollView = findViewById(R.id.gadgetControlsScrollView);
 
         volumeGadgetButton.setOnClickListener(new VolumeControlsScrollListener(this));
         markersGadgetButton.setOnClickListener(new MarkersScrollClickListener(this));
@@ -133,11 +133,11 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
         findViewById(R.id.basketButton).setOnClickListener(new OpenPurchaseActivityClickListener(this));
 
         // Locked gadgets stay hidden until the purchase service reports them owned (grantPurchase).
-        uiHandler.post(new HidePanelOneRunnable(this));
-        uiHandler.post(new HidePanelTwoRunnable(this));
-        uiHandler.post(new HidePanelThreeRunnable(this));
+        uiHandler.post(new HidePitchTabRunnable(this));
+        uiHandler.post(new HideBpmTapperTabRunnable(this));
+        uiHandler.post(new HideEqualiserTabRunnable(this));
 
-        NonScrollingHorizontalScrollView mainPager = (NonScrollingHorizontalScrollView) findViewById(R.id.mainPager);
+        NonScrollingHorizontalScrollView mainPager = findViewById(R.id.mainPager);
         mainPager.initGestureDetector();
         mainPager.addNavigationButtons();
         ((PlaylistGadgetControl) getSupportFragmentManager().findFragmentById(R.id.playlist_gadget_control_fragment)).setScrollView(mainPager);
@@ -181,8 +181,8 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (playbackTicker != null)
-            playbackTicker.finishAuthentication();
+        if (dropboxClient != null)
+            dropboxClient.finishAuthentication();
     }
 
     /**
@@ -211,7 +211,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * or the player already has tracks.
      */
     void autoLoadTrack(String path) {
-        if (!wasPlaying || !playlistSettingsBound || path == null)
+        if (!audioPlayerBound || !trackSettingsBound || path == null)
             return;
         if (audioPlayerService.isPlaylistActive() || !audioPlayerService.getPlaylist().isEmpty())
             return;
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * playlist is on and the player has no tracks yet.
      */
     void autoLoadPlaylist() {
-        if (!wasPlaying || !playlistSettingsBound || !purchaseFlowStarted)
+        if (!audioPlayerBound || !trackSettingsBound || !playlistSettingsBound)
             return;
         if (!audioPlayerService.isPlaylistActive() || !audioPlayerService.getPlaylist().isEmpty())
             return;
@@ -247,16 +247,16 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
     void grantPurchase(String sku) {
         Log.i("MAIN ACTIVITY", "grantPurchase: " + sku);
         if (sku.equals("com.lanvemex.temposlowmo.pitch_control")) {
-            uiHandler.post(new ShowPanelOneRunnable(this));
+            uiHandler.post(new ShowPitchTabRunnable(this));
         } else if (sku.equals("com.lanvemex.temposlowmo.bpm_tapper")) {
-            uiHandler.post(new ShowPanelTwoRunnable(this));
+            uiHandler.post(new ShowBpmTapperTabRunnable(this));
         } else if (sku.equals("com.lanvemex.temposlowmo.equaliser")) {
-            uiHandler.post(new ShowPanelThreeRunnable(this));
+            uiHandler.post(new ShowEqualiserTabRunnable(this));
         } else if (sku.equals("com.lanvemex.temposlowmo.playlist")) {
-            uiHandler.post(new ShowPanelFourRunnable(this));
+            uiHandler.post(new ShowPlaylistTabRunnable(this));
         } else if (sku.startsWith("com.lanvemex.temposlowmo.remove_ad_")) {
             adsRemoved = true;
-            uiHandler.post(new ResetPanelRunnable(this));
+            uiHandler.post(new HideAdRunnable(this));
         }
     }
 
@@ -269,9 +269,9 @@ public class MainActivity extends FragmentActivity implements AudioPlayerListene
      * True when both storage permissions are granted. Otherwise a dialog explains and asks for
      * them, and the caller stops.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     boolean checkStoragePermissions() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         int write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int read = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
