@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionHelper {
 
@@ -13,13 +14,13 @@ public class PermissionHelper {
      * permissionRequestID in the activity's onRequestPermissionsResult.
      */
     public static void requestPermission(Activity context, final String permission, final int permissionRequestID, final Runnable callback) {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(context, new String[]{permission}, permissionRequestID);
         } else runCallback(callback);
     }
 
     public static void requestPermission(Fragment mFragment, final String permission, final int permissionRequestID, final Runnable callback) {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(mFragment.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mFragment.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
             // The result comes back to this fragment's onRequestPermissionsResult, not the
             // activity's.
             mFragment.requestPermissions(new String[]{permission}, permissionRequestID);
