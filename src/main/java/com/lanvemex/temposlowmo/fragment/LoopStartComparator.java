@@ -8,8 +8,8 @@ class LoopStartComparator implements Comparator<Marker> {
 	
 	final ProgressControl progressControl;
 	
-	LoopStartComparator( ProgressControl c ) {
-		this.progressControl = c;
+	LoopStartComparator( ProgressControl progressControl ) {
+		this.progressControl = progressControl;
 	}
 
 	@Override
