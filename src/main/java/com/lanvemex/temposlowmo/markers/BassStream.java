@@ -18,26 +18,26 @@ public class BassStream {
 	private BASS_FX.BASS_BFX_PEAKEQ eqBands[] = new BASS_FX.BASS_BFX_PEAKEQ[10];
 	private Track source;
 	private int sampleRate;
-	private int volume;
-	private int bassGain;
-	private int midGain;
-	private int trebleGain;
-	private int reverbLevel;
-	private int chorusLevel;
-	private int echoLevel;
-	private int flangerLevel;
-	private int gateLevel;
+	private int fileStream;
+	private int fxStream;
+	private int encoderStream;
+	private int eqFx;
+	private int compressorFx;
+	private int volumeFx;
+	private int encoderEqFx;
+	private int encoderCompressorFx;
+	private int encoderVolumeFx;
 	private BASS_FX.BASS_BFX_COMPRESSOR2 compressor;
-	private int lowCut;
-	private int highCut;
-	private float speed;
-	private float pitchShift;
-	private int channelMode;
+	private int streamEndSync;
+	private int endSync;
+	private float endOffset;
+	private float startOffset;
+	private int nextTrackSync;
 	/**
 	 * The raw map is stored and returned by reference, so callers share and mutate the same
 	 * instance.
 	 */
-	private Map effectParams;
+	private Map loopSyncs;
 
 	public BassStream(Track source) {
 		this.source = source;
@@ -76,76 +76,76 @@ public class BassStream {
 		this.sampleRate = sampleRate;
 	}
 
-	public int getVolume() {
-		return volume;
+	public int getFileStream() {
+		return fileStream;
 	}
 
-	public void setVolume(int volume) {
-		this.volume = volume;
+	public void setFileStream(int fileStream) {
+		this.fileStream = fileStream;
 	}
 	
-	public int getBassGain() {
-		return bassGain;
+	public int getFxStream() {
+		return fxStream;
 	}
 
-	public void setBassGain(int bassGain) {
-		this.bassGain = bassGain;
+	public void setFxStream(int fxStream) {
+		this.fxStream = fxStream;
 	}
 
-	public int getMidGain() {
-		return midGain;
+	public int getEncoderStream() {
+		return encoderStream;
 	}
 
-	public void setMidGain(int midGain) {
-		this.midGain = midGain;
+	public void setEncoderStream(int encoderStream) {
+		this.encoderStream = encoderStream;
 	}
 
-	public int getTrebleGain() {
-		return trebleGain;
+	public int getEqFx() {
+		return eqFx;
 	}
 
-	public void setTrebleGain(int trebleGain) {
-		this.trebleGain = trebleGain;
+	public void setEqFx(int eqFx) {
+		this.eqFx = eqFx;
 	}
 
-	public int getReverbLevel() {
-		return reverbLevel;
+	public int getCompressorFx() {
+		return compressorFx;
 	}
 
-	public void setReverbLevel(int reverbLevel) {
-		this.reverbLevel = reverbLevel;
+	public void setCompressorFx(int compressorFx) {
+		this.compressorFx = compressorFx;
 	}
 
-	public int getChorusLevel() {
-		return chorusLevel;
+	public int getVolumeFx() {
+		return volumeFx;
 	}
 
-	public void setChorusLevel(int chorusLevel) {
-		this.chorusLevel = chorusLevel;
+	public void setVolumeFx(int volumeFx) {
+		this.volumeFx = volumeFx;
 	}
 
-	public int getEchoLevel() {
-		return echoLevel;
+	public int getEncoderEqFx() {
+		return encoderEqFx;
 	}
 
-	public void setEchoLevel(int echoLevel) {
-		this.echoLevel = echoLevel;
+	public void setEncoderEqFx(int encoderEqFx) {
+		this.encoderEqFx = encoderEqFx;
 	}
 
-	public int getFlangerLevel() {
-		return flangerLevel;
+	public int getEncoderCompressorFx() {
+		return encoderCompressorFx;
 	}
 
-	public void setFlangerLevel(int flangerLevel) {
-		this.flangerLevel = flangerLevel;
+	public void setEncoderCompressorFx(int encoderCompressorFx) {
+		this.encoderCompressorFx = encoderCompressorFx;
 	}
 
-	public int getGateLevel() {
-		return gateLevel;
+	public int getEncoderVolumeFx() {
+		return encoderVolumeFx;
 	}
 
-	public void setGateLevel(int gateLevel) {
-		this.gateLevel = gateLevel;
+	public void setEncoderVolumeFx(int encoderVolumeFx) {
+		this.encoderVolumeFx = encoderVolumeFx;
 	}
 
 	public BASS_FX.BASS_BFX_COMPRESSOR2 getCompressor() {
@@ -156,51 +156,51 @@ public class BassStream {
 		this.compressor = compressor;
 	}
 
-	public int getLowCut() {
-		return lowCut;
+	public int getStreamEndSync() {
+		return streamEndSync;
 	}
 
-	public void setLowCut(int lowCut) {
-		this.lowCut = lowCut;
+	public void setStreamEndSync(int streamEndSync) {
+		this.streamEndSync = streamEndSync;
 	}
 
-	public int getHighCut() {
-		return highCut;
+	public int getEndSync() {
+		return endSync;
 	}
 
-	public void setHighCut(int highCut) {
-		this.highCut = highCut;
+	public void setEndSync(int endSync) {
+		this.endSync = endSync;
 	}
 
-	public float getSpeed() {
-		return speed;
+	public float getEndOffset() {
+		return endOffset;
 	}
 
-	public void setSpeed(float speed) {
-		this.speed = speed;
+	public void setEndOffset(float endOffset) {
+		this.endOffset = endOffset;
 	}
 
-	public float getPitchShift() {
-		return pitchShift;
+	public float getStartOffset() {
+		return startOffset;
 	}
 
-	public void setPitchShift(float pitchShift) {
-		this.pitchShift = pitchShift;
+	public void setStartOffset(float startOffset) {
+		this.startOffset = startOffset;
 	}
 
-	public int getChannelMode() {
-		return channelMode;
+	public int getNextTrackSync() {
+		return nextTrackSync;
 	}
 
-	public void setChannelMode(int channelMode) {
-		this.channelMode = channelMode;
+	public void setNextTrackSync(int nextTrackSync) {
+		this.nextTrackSync = nextTrackSync;
 	}
 
-	public Map getEffectParams() {
-		return effectParams;
+	public Map getLoopSyncs() {
+		return loopSyncs;
 	}
 
-	public void setEffectParams(Map effectParams) {
-		this.effectParams = effectParams;
+	public void setLoopSyncs(Map loopSyncs) {
+		this.loopSyncs = loopSyncs;
 	}
 }

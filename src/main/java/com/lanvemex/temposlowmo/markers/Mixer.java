@@ -3,12 +3,12 @@ package com.lanvemex.temposlowmo.markers;
 import android.util.Log;
 
 public class Mixer {
-	private int channels;
+	private int mixerStream;
 	private double sampleRate;
 	private boolean splitChannel;
 
-	public Mixer(int channels, double sampleRate, boolean splitChannel) {
-		this.channels = channels;
+	public Mixer(int mixerStream, double sampleRate, boolean splitChannel) {
+		this.mixerStream = mixerStream;
 		this.sampleRate = sampleRate;
 		this.splitChannel = splitChannel;
 	}
@@ -35,7 +35,7 @@ public class Mixer {
 		return needsReinit;
 	}
 
-	public int getChannels() {
-		return channels;
+	public int getMixerStream() {
+		return mixerStream;
 	}
 }

@@ -7,10 +7,10 @@ package com.lanvemex.temposlowmo.markers;
 public class TempoStream extends BassStream {
 	private float tempo;
 	private float pitch;
-	private int bpm;
-	private int loopStart;
-	private int loopEnd;
-	private int position;
+	private int leftFxStream;
+	private int rightFxStream;
+	private int encoderLeftStream;
+	private int encoderRightStream;
 
 	public TempoStream(Track source) {
 		super(source);
@@ -24,35 +24,35 @@ public class TempoStream extends BassStream {
 		this.pitch = pitch;
 	}
 	
-	public int getBpm() {
-		return bpm;
+	public int getLeftFxStream() {
+		return leftFxStream;
 	}
 
-	public void setBpm(int bpm) {
-		this.bpm = bpm;
+	public void setLeftFxStream(int leftFxStream) {
+		this.leftFxStream = leftFxStream;
 	}
 
-	public int getLoopStart() {
-		return loopStart;
+	public int getRightFxStream() {
+		return rightFxStream;
 	}
 
-	public void setLoopStart(int loopStart) {
-		this.loopStart = loopStart;
+	public void setRightFxStream(int rightFxStream) {
+		this.rightFxStream = rightFxStream;
 	}
 
-	public int getLoopEnd() {
-		return loopEnd;
+	public int getEncoderLeftStream() {
+		return encoderLeftStream;
 	}
 
-	public void setLoopEnd(int loopEnd) {
-		this.loopEnd = loopEnd;
+	public void setEncoderLeftStream(int encoderLeftStream) {
+		this.encoderLeftStream = encoderLeftStream;
 	}
 
-	public int getPosition() {
-		return position;
+	public int getEncoderRightStream() {
+		return encoderRightStream;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setEncoderRightStream(int encoderRightStream) {
+		this.encoderRightStream = encoderRightStream;
 	}
 }

@@ -166,7 +166,7 @@ public class BassPlayerService {
                 boolean wasPlaying = playing;
 
                 // The steps below depend on each other's handles in order. createStream sets
-                // getVolume(), and the FX and encoder chains are built on top of it. The syncs
+                // getFileStream(), and the FX and encoder chains are built on top of it. The syncs
                 // need the FX handle. initMixer may null the map, so the put has to come after it.
                 synchronized (this) {
                     //Initialise BASS and create a mixer if the mixer needs to be re-initialised
@@ -210,11 +210,11 @@ public class BassPlayerService {
                         handler.post(new ReadyToPlayRunnable(this, stream, wasPlaying));
                     } else {
                         // The preloaded track waits here. The active stream's end sync is re-armed
-                        // at its end offset, held in getSpeed(), so the hand-over point matches
+                        // at its end offset, held in getEndOffset(), so the hand-over point matches
                         // the current settings.
                         pendingTrack = stream;
                         BassStream activeStream = getActiveStream();
-                        setEndSync(activeStream, activeStream.getSpeed());
+                        setEndSync(activeStream, activeStream.getEndOffset());
 
                     }
                 }
@@ -226,7 +226,7 @@ public class BassPlayerService {
         //Open the audio stream
         int handle = BASS.BASS_StreamCreateFile(streamSelector.getSource().getPath(), 0, 0, BASS.BASS_STREAM_DECODE);
         if(!checkError("create stream from file: " + streamSelector.getSource().getPath())) {
-            streamSelector.setVolume(handle);
+            streamSelector.setFileStream(handle);
         }
     }
 
@@ -238,12 +238,12 @@ public class BassPlayerService {
         if(streamSelector instanceof TempoStream) {
             //left channel fx stream
             //create left stream from main stream
-            int leftStream = BASSmix.BASS_Split_StreamCreate(streamSelector.getVolume(), BASS.BASS_STREAM_DECODE | BASS.BASS_STREAM_PRESCAN, new int[]{0, -1});
+            int leftStream = BASSmix.BASS_Split_StreamCreate(streamSelector.getFileStream(), BASS.BASS_STREAM_DECODE | BASS.BASS_STREAM_PRESCAN, new int[]{0, -1});
             checkError("crating left stream");
 
 
             //create right stream from main stream
-            int rightStream = BASSmix.BASS_Split_StreamCreate(streamSelector.getVolume(),  BASS.BASS_STREAM_DECODE | BASS.BASS_STREAM_PRESCAN, new int[]{1, -1});
+            int rightStream = BASSmix.BASS_Split_StreamCreate(streamSelector.getFileStream(),  BASS.BASS_STREAM_DECODE | BASS.BASS_STREAM_PRESCAN, new int[]{1, -1});
             checkError("crating right stream");
 
             int bpmTapStream = BASS_FX.BASS_FX_TempoCreate(leftStream, BASS.BASS_STREAM_DECODE | BASS.BASS_SAMPLE_3D);
@@ -281,19 +281,19 @@ public class BassPlayerService {
             BASS.BASS_ChannelSetLink(bpmTapStream, loopPlayStream);
 
             // The two mono sides are recombined into one stereo decode stream. That stream is
-            // stored with setBassGain, and it is the handle later added to the playback mixer.
+            // stored with setFxStream, and it is the handle later added to the playback mixer.
             int encodingMixerStream = createEncodingMixer(bpmTapStream, loopPlayStream, streamSelector.getSampleRate());
 
-            ((TempoStream) streamSelector).setBpm(bpmTapStream);
-            ((TempoStream) streamSelector).setLoopStart(loopPlayStream);
-            ((TempoStream) streamSelector).setBassGain(encodingMixerStream);
+            ((TempoStream) streamSelector).setLeftFxStream(bpmTapStream);
+            ((TempoStream) streamSelector).setRightFxStream(loopPlayStream);
+            ((TempoStream) streamSelector).setFxStream(encodingMixerStream);
             ((TempoStream) streamSelector).setTempo(1f);
             ((TempoStream) streamSelector).setPitch(1f);
 
         } else {
             // Single-stream path. The tempo stream reads straight from the file stream, and it
             // alone is the handle added to the playback mixer.
-            int fxStream = BASS_FX.BASS_FX_TempoCreate(streamSelector.getVolume(), BASS.BASS_SAMPLE_FLOAT | BASS.BASS_STREAM_DECODE);
+            int fxStream = BASS_FX.BASS_FX_TempoCreate(streamSelector.getFileStream(), BASS.BASS_SAMPLE_FLOAT | BASS.BASS_STREAM_DECODE);
             checkError("crating fx stream");
             BASS.BASS_ChannelSetAttribute(fxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS, 82);
             checkError("setting BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS");
@@ -303,7 +303,7 @@ public class BassPlayerService {
             checkError("setting BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS");
             BASS.BASS_ChannelSetAttribute(fxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO, 1);
             checkError("setting BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO");
-            streamSelector.setBassGain(fxStream);
+            streamSelector.setFxStream(fxStream);
         }
 
     }
@@ -372,12 +372,12 @@ public class BassPlayerService {
             BASS.BASS_ChannelSet3DPosition(encodingRightTempoStream, position3d, null, null);
             BASS.BASS_Apply3D();
 
-            ((TempoStream)streamSelector).setLoopEnd(encodingLeftTempoStream);
-            ((TempoStream)streamSelector).setPosition(encodingRightTempoStream);
+            ((TempoStream)streamSelector).setEncoderLeftStream(encodingLeftTempoStream);
+            ((TempoStream)streamSelector).setEncoderRightStream(encodingRightTempoStream);
 
-            int encodingMixer = createEncodingMixer(((TempoStream)streamSelector).getLoopEnd(), ((TempoStream)streamSelector).getPosition(), streamSelector.getSampleRate());
+            int encodingMixer = createEncodingMixer(((TempoStream)streamSelector).getEncoderLeftStream(), ((TempoStream)streamSelector).getEncoderRightStream(), streamSelector.getSampleRate());
 
-            streamSelector.setMidGain(encodingMixer);
+            streamSelector.setEncoderStream(encodingMixer);
 
         } else {
             // BASS_FX_FREESOURCE ties the copy stream's lifetime to this tempo stream, so freeing
@@ -385,7 +385,7 @@ public class BassPlayerService {
             int encodingStream = BASS_FX.BASS_FX_TempoCreate(copyStream, BASS.BASS_STREAM_DECODE | BASS_FX.BASS_FX_FREESOURCE);
 
             BASS.BASS_ChannelSetAttribute(encodingStream, BASS.BASS_ATTRIB_VOL, 1);
-            streamSelector.setMidGain(encodingStream);
+            streamSelector.setEncoderStream(encodingStream);
 
         }
     }
@@ -395,28 +395,28 @@ public class BassPlayerService {
     //Remove the current mixer sync point
     private void clearMixerSync(BassStream streamSelector) {
         // A handle of 0 means no sync is set. For a TempoStream, syncs live on the file stream,
-        // getVolume(). Otherwise they live on the tempo stream, getBassGain(). The clear and set
+        // getFileStream(). Otherwise they live on the tempo stream, getFxStream(). The clear and set
         // methods must agree on which handle each kind uses.
-        if (streamSelector.getLowCut() != 0) {
+        if (streamSelector.getStreamEndSync() != 0) {
             if(streamSelector instanceof  TempoStream) {
-                BASS.BASS_ChannelRemoveSync(streamSelector.getVolume(), streamSelector.getLowCut());
-                streamSelector.setLowCut(0);
+                BASS.BASS_ChannelRemoveSync(streamSelector.getFileStream(), streamSelector.getStreamEndSync());
+                streamSelector.setStreamEndSync(0);
             } else {
-                BASS.BASS_ChannelRemoveSync(streamSelector.getBassGain(), streamSelector.getLowCut());
-                streamSelector.setLowCut(0);
+                BASS.BASS_ChannelRemoveSync(streamSelector.getFxStream(), streamSelector.getStreamEndSync());
+                streamSelector.setStreamEndSync(0);
             }
         }
     }
 
     //Remove the current position sync point
     private void clearNextTrackSync(BassStream streamSelector) {
-        if (streamSelector.getHighCut() != 0) {
+        if (streamSelector.getEndSync() != 0) {
             if(streamSelector instanceof  TempoStream) {
-                BASS.BASS_ChannelRemoveSync(streamSelector.getVolume(), streamSelector.getHighCut());
-                streamSelector.setHighCut(0);
+                BASS.BASS_ChannelRemoveSync(streamSelector.getFileStream(), streamSelector.getEndSync());
+                streamSelector.setEndSync(0);
             } else {
-                BASS.BASS_ChannelRemoveSync(streamSelector.getBassGain(), streamSelector.getHighCut());
-                streamSelector.setHighCut(0);
+                BASS.BASS_ChannelRemoveSync(streamSelector.getFxStream(), streamSelector.getEndSync());
+                streamSelector.setEndSync(0);
             }
         }
     }
@@ -425,11 +425,11 @@ public class BassPlayerService {
 
     //Remove the current next track preparation sync point
     private void clearEndSync(BassStream streamSelector) {
-        if (streamSelector.getChannelMode() != 0) {
+        if (streamSelector.getNextTrackSync() != 0) {
             if(streamSelector instanceof  TempoStream) {
-                BASS.BASS_ChannelRemoveSync(streamSelector.getVolume(), streamSelector.getChannelMode());
+                BASS.BASS_ChannelRemoveSync(streamSelector.getFileStream(), streamSelector.getNextTrackSync());
             } else {
-                BASS.BASS_ChannelRemoveSync(streamSelector.getBassGain(), streamSelector.getChannelMode());
+                BASS.BASS_ChannelRemoveSync(streamSelector.getFxStream(), streamSelector.getNextTrackSync());
             }
         }
     }
@@ -452,7 +452,7 @@ public class BassPlayerService {
     /**
      * Arms a one-shot callback two seconds before the end of the stream. For a 180 s track it
      * fires at 178 s, converted to bytes of the same channel it is set on. A track of 2 s or less
-     * gets an END sync instead. The sync handle is kept in setChannelMode, and clearEndSync
+     * gets an END sync instead. The sync handle is kept in the stream's nextTrackSync, and clearEndSync
      * removes the earlier one first.
      */
     private void setNextTrackSync(BassStream activeStream) {
@@ -469,34 +469,34 @@ public class BassPlayerService {
         if(activeStream instanceof TempoStream) {
             //set a sync point when x seconds of stream remain
             if(timeUntilSync > 0) {
-                posBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getVolume(), timeUntilSync);
+                posBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getFileStream(), timeUntilSync);
                 // MIXTIME makes the callback run in the mixing thread at the exact position.
                 // ONETIME removes the sync after it has fired once.
-                int nextTrackSync = BASS.BASS_ChannelSetSync(activeStream.getVolume(), BASS.BASS_SYNC_POS | BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME, posBytes, nextTrackPrepCallback, this);
+                int nextTrackSync = BASS.BASS_ChannelSetSync(activeStream.getFileStream(), BASS.BASS_SYNC_POS | BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME, posBytes, nextTrackPrepCallback, this);
                 if(!checkError("set pos sync (" + timeUntilSync + ", " + posBytes + ") on stream to trigger nextTrackPrepCallback")){
-                    activeStream.setChannelMode(nextTrackSync);
+                    activeStream.setNextTrackSync(nextTrackSync);
                 }
             } else {
                 //set a sync point at the end of the current track if remaining seconds are zero
-                int nextTrackSync = BASS.BASS_ChannelSetSync(activeStream.getVolume(), BASS.BASS_SYNC_END | BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME, posBytes, nextTrackPrepCallback, this);
+                int nextTrackSync = BASS.BASS_ChannelSetSync(activeStream.getFileStream(), BASS.BASS_SYNC_END | BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME, posBytes, nextTrackPrepCallback, this);
                 if(!checkError("set end sync on stream to trigger nextTrackPrepCallback")){
-                    activeStream.setChannelMode(nextTrackSync);
+                    activeStream.setNextTrackSync(nextTrackSync);
                 }
             }
 
         } else {
             //set a sync point when x seconds of stream remain
             if(timeUntilSync > 0) {
-                posBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getBassGain(), timeUntilSync);
-                int nextTrackSync = BASS.BASS_ChannelSetSync(activeStream.getBassGain(), BASS.BASS_SYNC_POS | BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME, posBytes, nextTrackPrepCallback, this);
+                posBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getFxStream(), timeUntilSync);
+                int nextTrackSync = BASS.BASS_ChannelSetSync(activeStream.getFxStream(), BASS.BASS_SYNC_POS | BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME, posBytes, nextTrackPrepCallback, this);
                 if(!checkError("set pos sync (" + timeUntilSync + ", " + posBytes + ") on stream to trigger nextTrackPrepCallback")){
-                    activeStream.setChannelMode(nextTrackSync);
+                    activeStream.setNextTrackSync(nextTrackSync);
                 }
             } else {
                 //set a sync point at the end of the current track if remaining seconds are zero
-                int nextTrackSync = BASS.BASS_ChannelSetSync(activeStream.getBassGain(), BASS.BASS_SYNC_END | BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME, posBytes, nextTrackPrepCallback, this);
+                int nextTrackSync = BASS.BASS_ChannelSetSync(activeStream.getFxStream(), BASS.BASS_SYNC_END | BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME, posBytes, nextTrackPrepCallback, this);
                 if(!checkError("set end sync on stream to trigger nextTrackPrepCallback")){
-                    activeStream.setChannelMode(nextTrackSync);
+                    activeStream.setNextTrackSync(nextTrackSync);
                 }
             }
         }
@@ -504,8 +504,8 @@ public class BassPlayerService {
 
     /**
      * startTime is in seconds. If it is greater than 0, a POS sync is placed there and its handle
-     * stored with setHighCut. If it is 0, an END sync is stored with setLowCut as a fallback. Then
-     * a POS sync is placed at the end offset (getSpeed()) when one is set, or else at the full
+     * stored in the stream's endSync. If it is 0, an END sync is stored in its streamEndSync as a fallback. Then
+     * a POS sync is placed at the end offset (getEndOffset()) when one is set, or else at the full
      * stream length. These syncs are not ONETIME, so they fire again after a seek or loop passes
      * the point.
      */
@@ -522,29 +522,29 @@ public class BassPlayerService {
                 //set the sync at the given time, or at the end of the track
                 if (startTime > 0) {
                     clearNextTrackSync(activeStream);
-                    long posBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getVolume(), startTime);
-                    mixerSync = BASS.BASS_ChannelSetSync(activeStream.getVolume(), BASS.BASS_SYNC_POS|BASS.BASS_SYNC_MIXTIME, posBytes, mixerSyncCallback, new Object[]{this, activeStream});
+                    long posBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getFileStream(), startTime);
+                    mixerSync = BASS.BASS_ChannelSetSync(activeStream.getFileStream(), BASS.BASS_SYNC_POS|BASS.BASS_SYNC_MIXTIME, posBytes, mixerSyncCallback, new Object[]{this, activeStream});
                     if(!checkError("set pos sync (" + startTime + ", " + posBytes + ") on stream to trigger mixerSyncCallback")){
-                        activeStream.setHighCut(mixerSync);
+                        activeStream.setEndSync(mixerSync);
                     }
                 } else {
                     clearNextTrackSync(activeStream);
                     clearMixerSync(activeStream);
                     // Callback data is {service, stream}, so MixerSyncCallback knows which stream
                     // reached its end.
-                    mixerSync = BASS.BASS_ChannelSetSync(activeStream.getVolume(), BASS.BASS_SYNC_END|BASS.BASS_SYNC_MIXTIME, 0, mixerSyncCallback, new Object[]{this, activeStream});
+                    mixerSync = BASS.BASS_ChannelSetSync(activeStream.getFileStream(), BASS.BASS_SYNC_END|BASS.BASS_SYNC_MIXTIME, 0, mixerSyncCallback, new Object[]{this, activeStream});
                     if(!checkError("set end sync on stream to trigger mixerSyncCallback in case pos doesn't hit")){
-                        activeStream.setLowCut(mixerSync);
+                        activeStream.setStreamEndSync(mixerSync);
                     }
                     // The recursive call always has startTime greater than 0, so it takes the
                     // first branch and does not recurse again.
-                    if (activeStream.getSpeed() > 0) {
-                        setEndSync(activeStream, activeStream.getSpeed());
+                    if (activeStream.getEndOffset() > 0) {
+                        setEndSync(activeStream, activeStream.getEndOffset());
                     } else {
-                        long endBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getVolume(), getStreamLength(activeStream));
-                        mixerSync = BASS.BASS_ChannelSetSync(activeStream.getVolume(), BASS.BASS_SYNC_POS|BASS.BASS_SYNC_MIXTIME, endBytes, mixerSyncCallback, new Object[]{this, activeStream});
+                        long endBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getFileStream(), getStreamLength(activeStream));
+                        mixerSync = BASS.BASS_ChannelSetSync(activeStream.getFileStream(), BASS.BASS_SYNC_POS|BASS.BASS_SYNC_MIXTIME, endBytes, mixerSyncCallback, new Object[]{this, activeStream});
                         if(!checkError("set pos sync ("  + endBytes + ") on stream to trigger mixerSyncCallback")){
-                            activeStream.setHighCut(mixerSync);
+                            activeStream.setEndSync(mixerSync);
                         }
                     }
                 }
@@ -552,25 +552,25 @@ public class BassPlayerService {
                 //set the sync at the given time, or at the end of the track
                 if (startTime > 0) {
                     clearNextTrackSync(activeStream);
-                    long posBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getBassGain(), startTime);
-                    mixerSync = BASS.BASS_ChannelSetSync(activeStream.getBassGain(), BASS.BASS_SYNC_POS|BASS.BASS_SYNC_MIXTIME, posBytes, mixerSyncCallback, new Object[]{this, activeStream});
+                    long posBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getFxStream(), startTime);
+                    mixerSync = BASS.BASS_ChannelSetSync(activeStream.getFxStream(), BASS.BASS_SYNC_POS|BASS.BASS_SYNC_MIXTIME, posBytes, mixerSyncCallback, new Object[]{this, activeStream});
                     if(!checkError("set pos sync (" + startTime + ", " + posBytes + ") on stream to trigger mixerSyncCallback")){
-                        activeStream.setHighCut(mixerSync);
+                        activeStream.setEndSync(mixerSync);
                     }
                 } else {
                     clearNextTrackSync(activeStream);
                     clearMixerSync(activeStream);
-                    mixerSync = BASS.BASS_ChannelSetSync(activeStream.getBassGain(), BASS.BASS_SYNC_END|BASS.BASS_SYNC_MIXTIME, 0, mixerSyncCallback, new Object[]{this, activeStream});
+                    mixerSync = BASS.BASS_ChannelSetSync(activeStream.getFxStream(), BASS.BASS_SYNC_END|BASS.BASS_SYNC_MIXTIME, 0, mixerSyncCallback, new Object[]{this, activeStream});
                     if(!checkError("set end sync on stream to trigger mixerSyncCallback in case pos doesn't hit")){
-                        activeStream.setLowCut(mixerSync);
+                        activeStream.setStreamEndSync(mixerSync);
                     }
-                    if (activeStream.getSpeed() > 0) {
-                        setEndSync(activeStream, activeStream.getSpeed());
+                    if (activeStream.getEndOffset() > 0) {
+                        setEndSync(activeStream, activeStream.getEndOffset());
                     } else {
-                        long endBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getBassGain(), getStreamLength(activeStream));
-                        mixerSync = BASS.BASS_ChannelSetSync(activeStream.getBassGain(), BASS.BASS_SYNC_POS|BASS.BASS_SYNC_MIXTIME, endBytes, mixerSyncCallback, new Object[]{this, activeStream});
+                        long endBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getFxStream(), getStreamLength(activeStream));
+                        mixerSync = BASS.BASS_ChannelSetSync(activeStream.getFxStream(), BASS.BASS_SYNC_POS|BASS.BASS_SYNC_MIXTIME, endBytes, mixerSyncCallback, new Object[]{this, activeStream});
                         if(!checkError("set pos sync ("  + endBytes + ") on stream to trigger mixerSyncCallback")){
-                            activeStream.setHighCut(mixerSync);
+                            activeStream.setEndSync(mixerSync);
                         }
                     }
                 }
@@ -611,17 +611,17 @@ public class BassPlayerService {
         if (streamSelector != null) {
 
             // NORAMPIN adds the source at full level instead of fading it in.
-            BASSmix.BASS_Mixer_StreamAddChannel(mixer.getChannels(), streamSelector.getBassGain(), BASSmix.BASS_MIXER_NORAMPIN);
+            BASSmix.BASS_Mixer_StreamAddChannel(mixer.getMixerStream(), streamSelector.getFxStream(), BASSmix.BASS_MIXER_NORAMPIN);
             checkError("add fx stream to mixer");
             //set the mixer channel position back to start
-            BASS.BASS_ChannelSetPosition(mixer.getChannels(), 0, BASS.BASS_POS_BYTE);
+            BASS.BASS_ChannelSetPosition(mixer.getMixerStream(), 0, BASS.BASS_POS_BYTE);
             // Resetting the mixer's position restarts its output, so the newly added source is
             // heard without waiting behind mixed data from before.
             checkError("set position of mixer");
 
             //set the end sync of the track
             setEndSync(streamSelector, 0);
-            BASSmix.BASS_Mixer_ChannelFlags(streamSelector.getBassGain(), BASSmix.BASS_MIXER_NORAMPIN, BASSmix.BASS_MIXER_NORAMPIN);
+            BASSmix.BASS_Mixer_ChannelFlags(streamSelector.getFxStream(), BASSmix.BASS_MIXER_NORAMPIN, BASSmix.BASS_MIXER_NORAMPIN);
             checkError("set norampin on mixer channel");
             Track key = null;
             for (Object entryObj : streams.entrySet()) {
@@ -658,11 +658,11 @@ public class BassPlayerService {
         BassStream activeStream = getActiveStream();
         if(activeStream !=null) {
             if(activeStream instanceof TempoStream) {
-                long posBytes = BASS.BASS_ChannelGetPosition(activeStream.getVolume(), BASS.BASS_POS_BYTE);
-                pos = BASS.BASS_ChannelBytes2Seconds(activeStream.getVolume(), posBytes);
+                long posBytes = BASS.BASS_ChannelGetPosition(activeStream.getFileStream(), BASS.BASS_POS_BYTE);
+                pos = BASS.BASS_ChannelBytes2Seconds(activeStream.getFileStream(), posBytes);
             } else {
-                long posBytes = BASS.BASS_ChannelGetPosition(activeStream.getBassGain(), BASS.BASS_POS_BYTE);
-                pos = BASS.BASS_ChannelBytes2Seconds(activeStream.getBassGain(), posBytes);
+                long posBytes = BASS.BASS_ChannelGetPosition(activeStream.getFxStream(), BASS.BASS_POS_BYTE);
+                pos = BASS.BASS_ChannelBytes2Seconds(activeStream.getFxStream(), posBytes);
             }
         }
         return pos;
@@ -686,41 +686,41 @@ public class BassPlayerService {
     public void seekStream(double seekToTime, BassStream stream) {
         Log.i("BASS PLAYER SERVICE", "BSPlayer streamSeekToTime");
         if (stream != null && !seeking) {
-            BASSmix.BASS_Mixer_ChannelRemove(stream.getBassGain());
+            BASSmix.BASS_Mixer_ChannelRemove(stream.getFxStream());
             checkError("unplug stream");
 
             //set the pos of the loop audio stream
             long streamPos;
             if(stream instanceof TempoStream) {
-                streamPos = BASS.BASS_ChannelSeconds2Bytes(((TempoStream)stream).getBpm(), seekToTime);
-                BASS.BASS_ChannelSetPosition(((TempoStream)stream).getBpm(), streamPos, BASS.BASS_POS_BYTE);
+                streamPos = BASS.BASS_ChannelSeconds2Bytes(((TempoStream)stream).getLeftFxStream(), seekToTime);
+                BASS.BASS_ChannelSetPosition(((TempoStream)stream).getLeftFxStream(), streamPos, BASS.BASS_POS_BYTE);
                 checkError("set left fx stream pos");
 
-                streamPos = BASS.BASS_ChannelSeconds2Bytes(((TempoStream)stream).getLoopStart(), seekToTime);
-                BASS.BASS_ChannelSetPosition(((TempoStream)stream).getLoopStart(), streamPos, BASS.BASS_POS_BYTE);
+                streamPos = BASS.BASS_ChannelSeconds2Bytes(((TempoStream)stream).getRightFxStream(), seekToTime);
+                BASS.BASS_ChannelSetPosition(((TempoStream)stream).getRightFxStream(), streamPos, BASS.BASS_POS_BYTE);
                 checkError("set right fx stream pos");
 
-                streamPos = BASS.BASS_ChannelSeconds2Bytes(((TempoStream)stream).getVolume(), seekToTime);
-                BASS.BASS_ChannelSetPosition(((TempoStream)stream).getVolume(), streamPos, BASS.BASS_POS_BYTE);
+                streamPos = BASS.BASS_ChannelSeconds2Bytes(((TempoStream)stream).getFileStream(), seekToTime);
+                BASS.BASS_ChannelSetPosition(((TempoStream)stream).getFileStream(), streamPos, BASS.BASS_POS_BYTE);
                 checkError("set stream pos");
 
-                streamPos = BASS.BASS_ChannelSeconds2Bytes(((TempoStream)stream).getBassGain(), seekToTime);
-                BASS.BASS_ChannelSetPosition(((TempoStream)stream).getBassGain(), streamPos, BASS.BASS_POS_BYTE);
+                streamPos = BASS.BASS_ChannelSeconds2Bytes(((TempoStream)stream).getFxStream(), seekToTime);
+                BASS.BASS_ChannelSetPosition(((TempoStream)stream).getFxStream(), streamPos, BASS.BASS_POS_BYTE);
                 checkError("set fxstream pos");
 
             } else {
-                streamPos = BASS.BASS_ChannelSeconds2Bytes(stream.getBassGain(), seekToTime);
-                BASS.BASS_ChannelSetPosition(stream.getBassGain(), streamPos, BASS.BASS_POS_BYTE);
+                streamPos = BASS.BASS_ChannelSeconds2Bytes(stream.getFxStream(), seekToTime);
+                BASS.BASS_ChannelSetPosition(stream.getFxStream(), streamPos, BASS.BASS_POS_BYTE);
                 checkError("set pos");
             }
 
             // Re-adding and resetting the mixer position mirrors addStreamToMixer, so playback
             // resumes at the new point straight away.
-            BASSmix.BASS_Mixer_StreamAddChannel(mixer.getChannels(), stream.getBassGain(), BASSmix.BASS_MIXER_NORAMPIN);
-            checkError("re-plug stream "+ stream.getBassGain()  + " to mixer "+ mixer.getChannels());
+            BASSmix.BASS_Mixer_StreamAddChannel(mixer.getMixerStream(), stream.getFxStream(), BASSmix.BASS_MIXER_NORAMPIN);
+            checkError("re-plug stream "+ stream.getFxStream()  + " to mixer "+ mixer.getMixerStream());
 
             //set the mixer channel position back to start
-            BASS.BASS_ChannelSetPosition(mixer.getChannels(), 0, BASS.BASS_POS_BYTE);
+            BASS.BASS_ChannelSetPosition(mixer.getMixerStream(), 0, BASS.BASS_POS_BYTE);
             checkError("set mixer pos");
         }
     }
@@ -730,11 +730,11 @@ public class BassPlayerService {
         if (selectedStream != null) {
             long streamLengthBytes;
             if(selectedStream instanceof TempoStream) {
-                streamLengthBytes = BASS.BASS_ChannelGetLength(selectedStream.getVolume(), BASS.BASS_POS_BYTE);
-                trackLength = BASS.BASS_ChannelBytes2Seconds(selectedStream.getVolume(), streamLengthBytes);
+                streamLengthBytes = BASS.BASS_ChannelGetLength(selectedStream.getFileStream(), BASS.BASS_POS_BYTE);
+                trackLength = BASS.BASS_ChannelBytes2Seconds(selectedStream.getFileStream(), streamLengthBytes);
             } else {
-                streamLengthBytes = BASS.BASS_ChannelGetLength(selectedStream.getBassGain(), BASS.BASS_POS_BYTE);
-                trackLength = BASS.BASS_ChannelBytes2Seconds(selectedStream.getBassGain(), streamLengthBytes);
+                streamLengthBytes = BASS.BASS_ChannelGetLength(selectedStream.getFxStream(), BASS.BASS_POS_BYTE);
+                trackLength = BASS.BASS_ChannelBytes2Seconds(selectedStream.getFxStream(), streamLengthBytes);
             }
             Log.i("BASS PLAYER SERVICE", "BSPlayer trackLength: " + trackLength);
         }
@@ -753,7 +753,7 @@ public class BassPlayerService {
             for (Object o : streams.values()) {
                 BassStream stream = (BassStream) o;
                 //get an active track stream
-                if (BASS.BASS_ChannelIsActive(stream.getVolume()) == BASS.BASS_ACTIVE_PLAYING) {
+                if (BASS.BASS_ChannelIsActive(stream.getFileStream()) == BASS.BASS_ACTIVE_PLAYING) {
                     activeStream = stream;
                     break;
                 }
@@ -778,8 +778,8 @@ public class BassPlayerService {
     private boolean isTrackStreamActive(Track streamToPlay) {
         boolean active = false;
         BassStream stream = getStream(streamToPlay);
-        if (stream != null && BASS.BASS_ChannelIsActive(stream.getVolume()) == BASS.BASS_ACTIVE_PLAYING) {
-            Log.i("BASS PLAYER SERVICE", "isTrackStreamActive track: "+streamToPlay.getDisplayTitle() + ", stream: " + stream.getVolume());
+        if (stream != null && BASS.BASS_ChannelIsActive(stream.getFileStream()) == BASS.BASS_ACTIVE_PLAYING) {
+            Log.i("BASS PLAYER SERVICE", "isTrackStreamActive track: "+streamToPlay.getDisplayTitle() + ", stream: " + stream.getFileStream());
             active = true;
         }
         return active;
@@ -808,37 +808,37 @@ public class BassPlayerService {
         BassStream stream = getStream(track);
 
         if (stream != null) {
-            Log.i("BASS PLAYER SERVICE", "BSPlayer setTempo: " + tempo + ", steam: " + stream.getVolume());
+            Log.i("BASS PLAYER SERVICE", "BSPlayer setTempo: " + tempo + ", steam: " + stream.getFileStream());
             if(stream instanceof TempoStream) {
-                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getBpm(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
+                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getLeftFxStream(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
                 checkError("set freq on left stream");
 
-                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getLoopStart(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
+                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getRightFxStream(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
                 checkError("set freq on right stream");
 
-                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getBpm(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
+                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getLeftFxStream(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
                 checkError("set tempo on left stream");
 
-                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getLoopStart(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
+                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getRightFxStream(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
                 checkError("set tempo on right stream");
 
-                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getLoopEnd(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
-                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getPosition(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
+                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getEncoderLeftStream(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
+                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getEncoderRightStream(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
 
-                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getLoopEnd(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
-                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getPosition(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
+                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getEncoderLeftStream(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
+                BASS.BASS_ChannelSetAttribute(((TempoStream)stream).getEncoderRightStream(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
 
             } else {
-                BASS.BASS_ChannelSetAttribute(stream.getBassGain(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
+                BASS.BASS_ChannelSetAttribute(stream.getFxStream(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
                 checkError("set freq");
 
-                BASS.BASS_ChannelSetAttribute(stream.getBassGain(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
+                BASS.BASS_ChannelSetAttribute(stream.getFxStream(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
                 checkError("set tempo");
 
-                BASS.BASS_ChannelSetAttribute(stream.getMidGain(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
+                BASS.BASS_ChannelSetAttribute(stream.getEncoderStream(), BASS.BASS_ATTRIB_FREQ, stream.getSampleRate());
                 checkError("set encoderStream freq");
 
-                BASS.BASS_ChannelSetAttribute(stream.getMidGain(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
+                BASS.BASS_ChannelSetAttribute(stream.getEncoderStream(), BASS_FX.BASS_ATTRIB_TEMPO, (float) ((tempo - 1) * 100));
                 checkError("set encoderStream tempo");
 
             }
@@ -854,15 +854,15 @@ public class BassPlayerService {
         touch();
         BassStream stream = getStream(track);
         if (stream != null) {
-            Log.i("BASS PLAYER SERVICE", "BSPlayer setPitch: " + pitchSemitones + ", steam: " + stream.getVolume());
+            Log.i("BASS PLAYER SERVICE", "BSPlayer setPitch: " + pitchSemitones + ", steam: " + stream.getFileStream());
             if(stream instanceof TempoStream) {
-                BASS.BASS_ChannelSetAttribute(((TempoStream) stream).getBpm(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
-                BASS.BASS_ChannelSetAttribute(((TempoStream) stream).getLoopStart(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
-                BASS.BASS_ChannelSetAttribute(((TempoStream) stream).getLoopEnd(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
-                BASS.BASS_ChannelSetAttribute(((TempoStream) stream).getPosition(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
+                BASS.BASS_ChannelSetAttribute(((TempoStream) stream).getLeftFxStream(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
+                BASS.BASS_ChannelSetAttribute(((TempoStream) stream).getRightFxStream(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
+                BASS.BASS_ChannelSetAttribute(((TempoStream) stream).getEncoderLeftStream(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
+                BASS.BASS_ChannelSetAttribute(((TempoStream) stream).getEncoderRightStream(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
             } else {
-                BASS.BASS_ChannelSetAttribute(stream.getBassGain(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
-                BASS.BASS_ChannelSetAttribute(stream.getMidGain(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
+                BASS.BASS_ChannelSetAttribute(stream.getFxStream(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
+                BASS.BASS_ChannelSetAttribute(stream.getEncoderStream(), BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitchSemitones);
             }
         }
     }
@@ -871,7 +871,7 @@ public class BassPlayerService {
     public void play(boolean playNow) {
         touch();
         Log.i("BASS PLAYER SERVICE", "BSPlayer playTrack called");
-        BASS.BASS_ChannelPlay(mixer.getChannels(), playNow);
+        BASS.BASS_ChannelPlay(mixer.getMixerStream(), playNow);
         checkError("playing stream");
         playing = true;
         seeking = false;
@@ -880,7 +880,7 @@ public class BassPlayerService {
     public void pause() {
         touch();
         Log.i("BASS PLAYER SERVICE", "BSPlayer pauseTrack called");
-        BASS.BASS_ChannelPause(mixer.getChannels());
+        BASS.BASS_ChannelPause(mixer.getMixerStream());
         checkError("pausing stream");
         playing = false;
     }
@@ -890,24 +890,24 @@ public class BassPlayerService {
     }
 
     /**
-     * The start offset, in seconds, is stored with setPitchShift. encodeTrack reads it back as the
+     * The start offset, in seconds, is stored in the stream's startOffset. encodeTrack reads it back as the
      * position where encoding starts.
      */
     public void setStartOffset(float startOffset, Track track) {
         BassStream stream = getStream(track);
         if (stream != null) {
-            stream.setPitchShift(startOffset);
+            stream.setStartOffset(startOffset);
         }
     }
 
     /**
-     * The end offset, in seconds, is stored with setSpeed and re-armed as the end sync. Passing 0
+     * The end offset, in seconds, is stored in the stream's endOffset and re-armed as the end sync. Passing 0
      * falls back to the END sync and a sync at the full length.
      */
     public void setEndOffset(float endOffset, Track track) {
         BassStream stream = getStream(track);
         if (stream != null) {
-            stream.setSpeed(endOffset);
+            stream.setEndOffset(endOffset);
             setEndSync(stream, endOffset);
         }
     }
@@ -921,7 +921,7 @@ public class BassPlayerService {
     }
 
     /**
-     * The keys of getEffectParams() are sync handles from an earlier call. They are removed before
+     * The keys of getLoopSyncs() are sync handles from an earlier call. They are removed before
      * new ones are set, so each call replaces the cue points. A null list just clears them. Pairs
      * lacking either marker are skipped.
      */
@@ -931,17 +931,17 @@ public class BassPlayerService {
 
         if (selectedStream != null) {
 
-            if(selectedStream.getEffectParams()!=null) {
-                Set syncPoints = selectedStream.getEffectParams().keySet();
+            if(selectedStream.getLoopSyncs()!=null) {
+                Set syncPoints = selectedStream.getLoopSyncs().keySet();
 
                 for (Object syncPoint : syncPoints) {
                     if(selectedStream instanceof TempoStream) {
-                        BASS.BASS_ChannelRemoveSync(selectedStream.getVolume(), (Integer) syncPoint);
+                        BASS.BASS_ChannelRemoveSync(selectedStream.getFileStream(), (Integer) syncPoint);
                     } else {
-                        BASS.BASS_ChannelRemoveSync(selectedStream.getBassGain(), (Integer) syncPoint);
+                        BASS.BASS_ChannelRemoveSync(selectedStream.getFxStream(), (Integer) syncPoint);
                     }
                 }
-                selectedStream.getEffectParams().clear();
+                selectedStream.getLoopSyncs().clear();
             }
 
             if (markers != null) {
@@ -953,20 +953,20 @@ public class BassPlayerService {
                     if (m.getStartMarker() != null && m.getEndMarker() != null) {
 
                         if(selectedStream instanceof TempoStream) {
-                            long endTimeBytes = BASS.BASS_ChannelSeconds2Bytes(selectedStream.getVolume(), m.getEndMarker().getTime());
+                            long endTimeBytes = BASS.BASS_ChannelSeconds2Bytes(selectedStream.getFileStream(), m.getEndMarker().getTime());
                             // A repeating POS sync at the end marker. The map links its handle to
                             // the start marker, so EndOfLoopSyncCallback can jump back on every
                             // pass.
-                            int endSync = BASS.BASS_ChannelSetSync(selectedStream.getVolume(), BASS.BASS_SYNC_POS | BASS.BASS_SYNC_MIXTIME, endTimeBytes, endOfLoopSyncCallback, this);
+                            int endSync = BASS.BASS_ChannelSetSync(selectedStream.getFileStream(), BASS.BASS_SYNC_POS | BASS.BASS_SYNC_MIXTIME, endTimeBytes, endOfLoopSyncCallback, this);
                             params.put(endSync, m.getStartMarker());
                         } else  {
-                            long endTimeBytes = BASS.BASS_ChannelSeconds2Bytes(selectedStream.getBassGain(), m.getEndMarker().getTime());
-                            int endSync = BASS.BASS_ChannelSetSync(selectedStream.getBassGain(), BASS.BASS_SYNC_POS | BASS.BASS_SYNC_MIXTIME, endTimeBytes, endOfLoopSyncCallback, this);
+                            long endTimeBytes = BASS.BASS_ChannelSeconds2Bytes(selectedStream.getFxStream(), m.getEndMarker().getTime());
+                            int endSync = BASS.BASS_ChannelSetSync(selectedStream.getFxStream(), BASS.BASS_SYNC_POS | BASS.BASS_SYNC_MIXTIME, endTimeBytes, endOfLoopSyncCallback, this);
                             params.put(endSync, m.getStartMarker());
                         }
                     }
                 }
-                selectedStream.setEffectParams(params);
+                selectedStream.setLoopSyncs(params);
             }
         }
     }
@@ -977,52 +977,52 @@ public class BassPlayerService {
      */
     void resetEffects(BassStream stream) {
         touch();
-        if (stream.getTrebleGain() != 0) {
-            BASS.BASS_ChannelRemoveFX(stream.getBassGain(), stream.getTrebleGain());
+        if (stream.getEqFx() != 0) {
+            BASS.BASS_ChannelRemoveFX(stream.getFxStream(), stream.getEqFx());
             checkError("reset EQ");
         }
-        if (stream.getReverbLevel() != 0) {
-            BASS.BASS_ChannelRemoveFX(stream.getBassGain(), stream.getReverbLevel());
+        if (stream.getCompressorFx() != 0) {
+            BASS.BASS_ChannelRemoveFX(stream.getFxStream(), stream.getCompressorFx());
             checkError("reset Compressor");
         }
-        if (stream.getChorusLevel() != 0) {
-            BASS.BASS_ChannelRemoveFX(stream.getBassGain(), stream.getChorusLevel());
+        if (stream.getVolumeFx() != 0) {
+            BASS.BASS_ChannelRemoveFX(stream.getFxStream(), stream.getVolumeFx());
             checkError("reset Vol");
         }
-        if (stream.getEchoLevel() != 0) {
-            BASS.BASS_ChannelRemoveFX(stream.getMidGain(), stream.getEchoLevel());
+        if (stream.getEncoderEqFx() != 0) {
+            BASS.BASS_ChannelRemoveFX(stream.getEncoderStream(), stream.getEncoderEqFx());
             checkError("reset EQ on encoderStream");
         }
-        if (stream.getFlangerLevel() != 0) {
-            BASS.BASS_ChannelRemoveFX(stream.getMidGain(), stream.getFlangerLevel());
+        if (stream.getEncoderCompressorFx() != 0) {
+            BASS.BASS_ChannelRemoveFX(stream.getEncoderStream(), stream.getEncoderCompressorFx());
             checkError("reset Compressor on encoderStream");
         }
-        if (stream.getGateLevel() != 0) {
-            BASS.BASS_ChannelRemoveFX(stream.getMidGain(), stream.getGateLevel());
+        if (stream.getEncoderVolumeFx() != 0) {
+            BASS.BASS_ChannelRemoveFX(stream.getEncoderStream(), stream.getEncoderVolumeFx());
             checkError("reset Vol on encoderStream");
         }
     }
 
     /**
-     * Every FX is added at priority 1. Playback FX go on getBassGain() and matching copies go on
-     * getMidGain(), so changes are applied to both chains.
+     * Every FX is added at priority 1. Playback FX go on getFxStream() and matching copies go on
+     * getEncoderStream(), so changes are applied to both chains.
      */
     void setupEffects(BassStream streamSelector) {
         touch();
 
-        int equalizer = BASS.BASS_ChannelSetFX(streamSelector.getBassGain(), BASS_FX.BASS_FX_BFX_PEAKEQ, 1);
+        int equalizer = BASS.BASS_ChannelSetFX(streamSelector.getFxStream(), BASS_FX.BASS_FX_BFX_PEAKEQ, 1);
         checkError("set fx eq");
 
-        int compressor = BASS.BASS_ChannelSetFX(streamSelector.getBassGain(), BASS_FX.BASS_FX_BFX_COMPRESSOR2, 1);
+        int compressor = BASS.BASS_ChannelSetFX(streamSelector.getFxStream(), BASS_FX.BASS_FX_BFX_COMPRESSOR2, 1);
         checkError("set fx comp");
-        int volume = BASS.BASS_ChannelSetFX(streamSelector.getBassGain(), BASS_FX.BASS_FX_BFX_VOLUME, 1);
+        int volume = BASS.BASS_ChannelSetFX(streamSelector.getFxStream(), BASS_FX.BASS_FX_BFX_VOLUME, 1);
         checkError("set fx vol");
 
-        int equalizerEnc = BASS.BASS_ChannelSetFX(streamSelector.getMidGain(), BASS_FX.BASS_FX_BFX_PEAKEQ, 1);
+        int equalizerEnc = BASS.BASS_ChannelSetFX(streamSelector.getEncoderStream(), BASS_FX.BASS_FX_BFX_PEAKEQ, 1);
         checkError("set fx eq on encoderStream");
-        int compressorEnc = BASS.BASS_ChannelSetFX(streamSelector.getMidGain(), BASS_FX.BASS_FX_BFX_COMPRESSOR2, 1);
+        int compressorEnc = BASS.BASS_ChannelSetFX(streamSelector.getEncoderStream(), BASS_FX.BASS_FX_BFX_COMPRESSOR2, 1);
         checkError("set fx comp on encoderStream");
-        int volumeEnc = BASS.BASS_ChannelSetFX(streamSelector.getMidGain(), BASS_FX.BASS_FX_BFX_VOLUME, 1);
+        int volumeEnc = BASS.BASS_ChannelSetFX(streamSelector.getEncoderStream(), BASS_FX.BASS_FX_BFX_VOLUME, 1);
         checkError("set fx vol on encoderStream");
 
         final BASS_BFX_COMPRESSOR2 compressorParams = new BASS_BFX_COMPRESSOR2();
@@ -1036,14 +1036,14 @@ public class BassPlayerService {
         compressorParams.fRelease = 10f;
         compressorParams.fRatio = 3f;
 
-        streamSelector.setTrebleGain(equalizer);
-        streamSelector.setReverbLevel(compressor);
-        streamSelector.setChorusLevel(volume);
+        streamSelector.setEqFx(equalizer);
+        streamSelector.setCompressorFx(compressor);
+        streamSelector.setVolumeFx(volume);
         streamSelector.setCompressor(compressorParams);
 
-        streamSelector.setEchoLevel(equalizerEnc);
-        streamSelector.setFlangerLevel(compressorEnc);
-        streamSelector.setGateLevel(volumeEnc);
+        streamSelector.setEncoderEqFx(equalizerEnc);
+        streamSelector.setEncoderCompressorFx(compressorEnc);
+        streamSelector.setEncoderVolumeFx(volumeEnc);
 
         // Ten octave-spaced bands from 32 Hz to 16 kHz, all in the one PEAKEQ FX. lBand selects
         // the band, so the band index passed to updateEq must be from 0 to 9.
@@ -1075,7 +1075,7 @@ public class BassPlayerService {
 
         BassStream stream = getStream(track);
         if (stream != null) {
-            Log.i("BASS PLAYER SERVICE", "BSPlayer UpdateEQ: band:" + band + " gain:" + gainDB+ " steam: " + stream.getBassGain());
+            Log.i("BASS PLAYER SERVICE", "BSPlayer UpdateEQ: band:" + band + " gain:" + gainDB+ " steam: " + stream.getFxStream());
             BASS_BFX_PEAKEQ peakEq = stream.getEqBand(band);
             // Requires setupEffects to have run for this stream, so that the EQ band and
             // compressor values exist. The requested gain is offset by threshold × (1/ratio - 1).
@@ -1084,8 +1084,8 @@ public class BassPlayerService {
             peakEq.fGain = (float) gainDB + (stream.getCompressor().fThreshold * ((1f/stream.getCompressor().fRatio)-1));
 
             stream.setEqBand(band, peakEq);
-            BASS.BASS_FXSetParameters(stream.getTrebleGain(), peakEq);
-            BASS.BASS_FXSetParameters(stream.getEchoLevel(), peakEq);
+            BASS.BASS_FXSetParameters(stream.getEqFx(), peakEq);
+            BASS.BASS_FXSetParameters(stream.getEncoderEqFx(), peakEq);
         }
 
     }
@@ -1094,14 +1094,14 @@ public class BassPlayerService {
 
         BassStream stream = getStream(track);
         if (stream != null) {
-            Log.i("BASS PLAYER SERVICE", "BSPlayer VolumeEQ: gain:" + gainDB+ " steam: " + stream.getBassGain());
+            Log.i("BASS PLAYER SERVICE", "BSPlayer VolumeEQ: gain:" + gainDB+ " steam: " + stream.getFxStream());
             BASS_BFX_VOLUME volumeParams = new BASS_BFX_VOLUME();
-            BASS.BASS_FXGetParameters(stream.getChorusLevel(), volumeParams);
+            BASS.BASS_FXGetParameters(stream.getVolumeFx(), volumeParams);
             volumeParams.lChannel=0; //apply to all channels
             // dB to linear gain: 0 dB → 1.0, -6 dB → about 0.50, +6 dB → about 2.0.
             volumeParams.fVolume = (float)Math.pow(10, gainDB/20);
-            BASS.BASS_FXSetParameters(stream.getChorusLevel(), volumeParams);
-            BASS.BASS_FXSetParameters(stream.getGateLevel(), volumeParams);
+            BASS.BASS_FXSetParameters(stream.getVolumeFx(), volumeParams);
+            BASS.BASS_FXSetParameters(stream.getEncoderVolumeFx(), volumeParams);
         }
     }
 
@@ -1112,7 +1112,7 @@ public class BassPlayerService {
     public void resetEq(Track track) {
         BassStream stream = getStream(track);
         if (stream != null) {
-            Log.i("BASS PLAYER SERVICE", "BSPlayer ResetEQ: steam: " + stream.getBassGain());
+            Log.i("BASS PLAYER SERVICE", "BSPlayer ResetEQ: steam: " + stream.getFxStream());
             resetEffects(stream);
             setupEffects(stream);
         }
@@ -1141,7 +1141,7 @@ public class BassPlayerService {
             int freq = 16000;
 
             BASS_CHANNELINFO info = new BASS_CHANNELINFO();
-            if (BASS.BASS_ChannelGetInfo(selectedStream.getBassGain(), info)) {
+            if (BASS.BASS_ChannelGetInfo(selectedStream.getFxStream(), info)) {
                 channels = info.chans;
                 freq = info.freq;
             }
@@ -1155,7 +1155,7 @@ public class BassPlayerService {
 
             if(!(selectedStream instanceof TempoStream)) {
                 //start the encoder on encoding stream
-                final int encoder = BASSenc.BASS_Encode_StartUser(selectedStream.getMidGain(), path + filename + ".mp3", BASSenc.BASS_ENCODE_FP_16BIT, new EncodeCallback(this), 0);
+                final int encoder = BASSenc.BASS_Encode_StartUser(selectedStream.getEncoderStream(), path + filename + ".mp3", BASSenc.BASS_ENCODE_FP_16BIT, new EncodeCallback(this), 0);
                 // BASS_ENCODE_FP_16BIT makes EncodeCallback receive 16-bit samples even though the
                 // chain produces floats.
                 checkError("start encoder");
@@ -1163,23 +1163,23 @@ public class BassPlayerService {
                 //determine end of encoding stream
                 long endPosBytes;
 
-                // The end is the end offset (getSpeed()) when one is set, otherwise the full
-                // length. Both are in bytes of getMidGain().
-                if (selectedStream.getSpeed() > 0) {
-                    endPosBytes = BASS.BASS_ChannelSeconds2Bytes(selectedStream.getMidGain(), selectedStream.getSpeed());
+                // The end is the end offset (getEndOffset()) when one is set, otherwise the full
+                // length. Both are in bytes of getEncoderStream().
+                if (selectedStream.getEndOffset() > 0) {
+                    endPosBytes = BASS.BASS_ChannelSeconds2Bytes(selectedStream.getEncoderStream(), selectedStream.getEndOffset());
                 } else {
-                    endPosBytes = BASS.BASS_ChannelGetLength(selectedStream.getMidGain(), BASS.BASS_POS_BYTE);
+                    endPosBytes = BASS.BASS_ChannelGetLength(selectedStream.getEncoderStream(), BASS.BASS_POS_BYTE);
                 }
 
                 if (encoder != 0) {
 
                     // Kept so stopEncoder can stop the encoder from another thread while this loop
                     // runs.
-                    encodeChannel = selectedStream.getMidGain();
+                    encodeChannel = selectedStream.getEncoderStream();
 
                     //skip to the start offset in the stream
-                    long startPosBytes = BASS.BASS_ChannelSeconds2Bytes(selectedStream.getMidGain(), selectedStream.getPitchShift());
-                    BASS.BASS_ChannelSetPosition(selectedStream.getMidGain(), startPosBytes, BASS.BASS_POS_BYTE);
+                    long startPosBytes = BASS.BASS_ChannelSeconds2Bytes(selectedStream.getEncoderStream(), selectedStream.getStartOffset());
+                    BASS.BASS_ChannelSetPosition(selectedStream.getEncoderStream(), startPosBytes, BASS.BASS_POS_BYTE);
                     checkError("set pos");
 
                     //Load the encoding stream into a buffer in memory, buffer will be re-loaded when data is transferred to the file
@@ -1190,14 +1190,14 @@ public class BassPlayerService {
                     // For example, with 250,000 bytes between start and end, the reads are
                     // 100,000, then 100,000, then 50,000. That last short read ends the loop. An
                     // exact multiple ends on a read of 0.
-                    double transferBytes = BASS.BASS_ChannelGetData(selectedStream.getMidGain(), buffer, (int) remainingBytes);
+                    double transferBytes = BASS.BASS_ChannelGetData(selectedStream.getEncoderStream(), buffer, (int) remainingBytes);
 
                     long remainingBytesAfterBufferLoad = (long) Math.min(endPosBytes - startPosBytes - transferBytes, BUFSTEP);
                     double lastTransferBytes = transferBytes;
 
                     //iterate until end of desired encode
                     while (lastTransferBytes == BUFSTEP) {
-                        lastTransferBytes = BASS.BASS_ChannelGetData(selectedStream.getMidGain(), buffer, (int) remainingBytesAfterBufferLoad);
+                        lastTransferBytes = BASS.BASS_ChannelGetData(selectedStream.getEncoderStream(), buffer, (int) remainingBytesAfterBufferLoad);
 
                         // An encoder that is no longer active, for example after stopEncoder, ends
                         // the export with false and without onEncodeComplete.
@@ -1206,7 +1206,7 @@ public class BassPlayerService {
                         }
 
                         //determine the amount to read next
-                        final long posBytes = BASS.BASS_ChannelGetPosition(selectedStream.getMidGain(), BASS.BASS_POS_BYTE);
+                        final long posBytes = BASS.BASS_ChannelGetPosition(selectedStream.getEncoderStream(), BASS.BASS_POS_BYTE);
                         remainingBytesAfterBufferLoad = Math.min(endPosBytes - posBytes, BUFSTEP);
 
                         if (listener != null) {
@@ -1220,7 +1220,7 @@ public class BassPlayerService {
                     }
                     encoding = false;
 
-                    BASSenc.BASS_Encode_Stop(selectedStream.getMidGain());
+                    BASSenc.BASS_Encode_Stop(selectedStream.getEncoderStream());
                     final File file = new File(path + filename + ".mp3");
 
                     if (listener != null) {

@@ -35,7 +35,7 @@ class EndOfLoopSyncCallback implements BASS.SYNCPROC {
 			 * The sync handle is used to look up the marker the loop
 			 * was registered with.
 			 */
-			Marker startMarker = (Marker) ps.getEffectParams().get(handle);
+			Marker startMarker = (Marker) ps.getLoopSyncs().get(handle);
 			
 			if(startMarker != null){
 				try {
