@@ -409,7 +409,7 @@ public class BassPlayerService {
     }
 
     //Remove the current position sync point
-    private void clearNextTrackSync(BassStream streamSelector) {
+    private void clearEndSync(BassStream streamSelector) {
         if (streamSelector.getEndSync() != 0) {
             if(streamSelector instanceof  TempoStream) {
                 BASS.BASS_ChannelRemoveSync(streamSelector.getFileStream(), streamSelector.getEndSync());
@@ -424,7 +424,7 @@ public class BassPlayerService {
 
 
     //Remove the current next track preparation sync point
-    private void clearEndSync(BassStream streamSelector) {
+    private void clearNextTrackSync(BassStream streamSelector) {
         if (streamSelector.getNextTrackSync() != 0) {
             if(streamSelector instanceof  TempoStream) {
                 BASS.BASS_ChannelRemoveSync(streamSelector.getFileStream(), streamSelector.getNextTrackSync());
@@ -452,7 +452,7 @@ public class BassPlayerService {
     /**
      * Arms a one-shot callback two seconds before the end of the stream. For a 180 s track it
      * fires at 178 s, converted to bytes of the same channel it is set on. A track of 2 s or less
-     * gets an END sync instead. The sync handle is kept in the stream's nextTrackSync, and clearEndSync
+     * gets an END sync instead. The sync handle is kept in the stream's nextTrackSync, and clearNextTrackSync
      * removes the earlier one first.
      */
     private void setNextTrackSync(BassStream activeStream) {
@@ -461,7 +461,7 @@ public class BassPlayerService {
         Log.i("BASS PLAYER SERVICE", "BSPlayer setSyncPointForNextTrackPrep " + timeUntilSync);
 
         //clear existing Sync
-        clearEndSync(activeStream);
+        clearNextTrackSync(activeStream);
 
         long posBytes = 0;
         //create callback object to handle client calls
@@ -521,14 +521,14 @@ public class BassPlayerService {
             if(activeStream instanceof TempoStream) {
                 //set the sync at the given time, or at the end of the track
                 if (startTime > 0) {
-                    clearNextTrackSync(activeStream);
+                    clearEndSync(activeStream);
                     long posBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getFileStream(), startTime);
                     mixerSync = BASS.BASS_ChannelSetSync(activeStream.getFileStream(), BASS.BASS_SYNC_POS|BASS.BASS_SYNC_MIXTIME, posBytes, mixerSyncCallback, new Object[]{this, activeStream});
                     if(!checkError("set pos sync (" + startTime + ", " + posBytes + ") on stream to trigger mixerSyncCallback")){
                         activeStream.setEndSync(mixerSync);
                     }
                 } else {
-                    clearNextTrackSync(activeStream);
+                    clearEndSync(activeStream);
                     clearMixerSync(activeStream);
                     // Callback data is {service, stream}, so MixerSyncCallback knows which stream
                     // reached its end.
@@ -551,14 +551,14 @@ public class BassPlayerService {
             } else {
                 //set the sync at the given time, or at the end of the track
                 if (startTime > 0) {
-                    clearNextTrackSync(activeStream);
+                    clearEndSync(activeStream);
                     long posBytes = BASS.BASS_ChannelSeconds2Bytes(activeStream.getFxStream(), startTime);
                     mixerSync = BASS.BASS_ChannelSetSync(activeStream.getFxStream(), BASS.BASS_SYNC_POS|BASS.BASS_SYNC_MIXTIME, posBytes, mixerSyncCallback, new Object[]{this, activeStream});
                     if(!checkError("set pos sync (" + startTime + ", " + posBytes + ") on stream to trigger mixerSyncCallback")){
                         activeStream.setEndSync(mixerSync);
                     }
                 } else {
-                    clearNextTrackSync(activeStream);
+                    clearEndSync(activeStream);
                     clearMixerSync(activeStream);
                     mixerSync = BASS.BASS_ChannelSetSync(activeStream.getFxStream(), BASS.BASS_SYNC_END|BASS.BASS_SYNC_MIXTIME, 0, mixerSyncCallback, new Object[]{this, activeStream});
                     if(!checkError("set end sync on stream to trigger mixerSyncCallback in case pos doesn't hit")){
