@@ -14,6 +14,6 @@ class DismissAndReloadRunnable implements Runnable {
     @Override
     public void run() {
         holder.dialog.dismiss();
-        holder.activity.dropboxService.unlink();
+        holder.activity.dropboxService.startAuthentication();
     }
 }

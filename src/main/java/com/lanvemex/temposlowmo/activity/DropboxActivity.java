@@ -89,7 +89,7 @@ public class DropboxActivity extends Activity {
 		// A login that finishes while the activity is paused is detected here: the login dialog is
 		// hidden and files are loaded.
 		if( dropboxService != null ){
-			if( dropboxService.isAuthenticated() ){
+			if( dropboxService.finishAuthentication() ){
 				if( loginDialog != null ){
 					loginDialog.hide();
 				}

@@ -37,7 +37,7 @@ class DropboxExportClickListener implements View.OnClickListener {
 			if (activity.dropboxClient == null) {
 				activity.dropboxClient = new DropboxClient(activity);
 				if (!activity.dropboxClient.isLinked())
-					activity.dropboxClient.unlink();
+					activity.dropboxClient.startAuthentication();
 			}
 		}
 	}

@@ -14,7 +14,7 @@ class DropboxExportConfirmTask implements Runnable {
 		// Export goes ahead only with a linked client; otherwise the name dialog stays open.
 		if (task.parent.activity.dropboxClient == null
 				|| !task.parent.activity.dropboxClient.isLinked()) {
-			task.parent.activity.dropboxClient.unlink();
+			task.parent.activity.dropboxClient.startAuthentication();
 			return;
 		}
 

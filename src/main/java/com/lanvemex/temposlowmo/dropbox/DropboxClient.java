@@ -44,7 +44,7 @@ public class DropboxClient {
 		return api.getSession().isLinked();
 	}
 
-	public void unlink() {
+	public void startAuthentication() {
 		api.getSession().startOAuth2Authentication(context);
 	}
 

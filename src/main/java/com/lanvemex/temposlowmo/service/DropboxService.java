@@ -62,11 +62,11 @@ public class DropboxService extends Service {
         return client.isLinked();
     }
 
-    public void unlink() {
-        client.unlink();
+    public void startAuthentication() {
+        client.startAuthentication();
     }
 
-    public boolean isAuthenticated() {
+    public boolean finishAuthentication() {
         return client.finishAuthentication();
     }
 
