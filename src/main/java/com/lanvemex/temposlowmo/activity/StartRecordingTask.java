@@ -15,7 +15,7 @@ class StartRecordingTask implements Runnable {
 		// The menu is hidden before the recorder starts.
 		task.dialog.hide();
 		String recordingPath = task.parent.activity.audioRecorderService
-				.createRecordingPath();
+				.startTimestampedRecording();
 
 		// A null result means recording failed; the returned string is later used as the
 		// recording's file path.

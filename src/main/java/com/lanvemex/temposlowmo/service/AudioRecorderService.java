@@ -99,7 +99,7 @@ public class AudioRecorderService extends Service implements MediaRecorder.OnErr
      * starts a recording named after the current time.
      * @return recording file path.
      */
-    public String createRecordingPath() {
+    public String startTimestampedRecording() {
         // The pattern gives 14 digits down to the second, as Rec_ followed by year, month, day,
         // hour, minute and second.
         return startRecording("Rec_"+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));

@@ -71,7 +71,7 @@ public class AudioRecorderServiceTest {
     /** Records what the microphone gives, then stops; returns the recording's path. */
     static String record(AudioRecorderService recorder, Microphone microphone) throws InterruptedException {
         ShadowAudioRecord.setSource(microphone);
-        String path = recorder.createRecordingPath();
+        String path = recorder.startTimestampedRecording();
         for (int i = 0; i < 1000 && !microphone.drained(); i++)
             Thread.sleep(10);
         // a second start while recording starts nothing
