@@ -21,38 +21,38 @@ public abstract interface AudioPlayerListener
   
   public abstract void onAudioPlayerSeek();
   
-  public abstract void onAudioPlayerReady(Track paramTrack);
+  public abstract void onAudioPlayerReady(Track track);
   
   /**
    * Receives the track's pitch, which setPitch keeps within -20 to 20.
    */
-  public abstract void onAudioPlayerPitchChange(float paramFloat);
+  public abstract void onAudioPlayerPitchChange(float pitch);
   
-  public abstract void onAudioPlayerTempoChange(float paramFloat);
+  public abstract void onAudioPlayerTempoChange(float tempo);
   
-  public abstract void onAudioPlayerLoopsChange(List paramList);
+  public abstract void onAudioPlayerLoopsChange(List loops);
   
-  public abstract void onAudioPlayerMarkerAdded(Marker paramMarker);
+  public abstract void onAudioPlayerMarkerAdded(Marker marker);
   
   public abstract void onAudioPlayerMarkersCleared();
   
-  public abstract void onAudioPlayerMarkerRemoved(Marker paramMarker);
+  public abstract void onAudioPlayerMarkerRemoved(Marker marker);
   
-  public abstract void onAudioPlayerLoopEnabled(boolean paramBoolean);
+  public abstract void onAudioPlayerLoopEnabled(boolean enabled);
   
-  public abstract void onAudioPlayerPlaylistChange(String paramString, List paramList);
+  public abstract void onAudioPlayerPlaylistChange(String playlistName, List playlist);
   
-  public abstract void onAudioPlayerPlaylistEnabled(boolean paramBoolean);
+  public abstract void onAudioPlayerPlaylistEnabled(boolean enabled);
   
   public abstract void onAudioPlayerSkipForward();
   
   public abstract void onAudioPlayerSkipBack();
   
-  public abstract void onAudioPlayerSetBPM(int paramInt);
+  public abstract void onAudioPlayerSetBPM(int bpm);
   
-  public abstract void onAudioPlayerSetVolumeEQ(Equalizer paramEqualizer);
+  public abstract void onAudioPlayerSetVolumeEQ(Equalizer eq);
   
-  public abstract void onAudioPlayerEQChange(Equalizer paramEqualizer);
+  public abstract void onAudioPlayerEQChange(Equalizer eq);
   
-  public abstract void onAudioPlayerReachedEndOfTrack(Track paramTrack);
+  public abstract void onAudioPlayerReachedEndOfTrack(Track track);
 }
