@@ -3,9 +3,9 @@ package com.lanvemex.temposlowmo.activity;
 import java.io.File;
 
 import com.lanvemex.temposlowmo.markers.Track;
-import com.lanvemex.temposlowmo.service.EffectSettings;
+import com.lanvemex.temposlowmo.service.ExportListener;
 
-class DropboxExportCallback implements EffectSettings {
+class DropboxExportCallback implements ExportListener {
 	final DropboxExportEncodeTask	task;
 
 	DropboxExportCallback(DropboxExportEncodeTask task) {

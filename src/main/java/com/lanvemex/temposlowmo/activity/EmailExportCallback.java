@@ -6,13 +6,13 @@ import android.text.Html;
 import java.io.File;
 
 import com.lanvemex.temposlowmo.markers.Track;
-import com.lanvemex.temposlowmo.service.EffectSettings;
+import com.lanvemex.temposlowmo.service.ExportListener;
 
 /**
  * Feeds encoder progress to the dialog and, once done, hands the exported file to a share chooser
  * with a settings summary.
  */
-class EmailExportCallback implements EffectSettings {
+class EmailExportCallback implements ExportListener {
 	final EmailExportTask	task;
 
 	EmailExportCallback(EmailExportTask task) {

@@ -692,7 +692,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         notifyListeners(getListenerMethod("onAudioPlayerReachedEndOfTrack", new Class[]{Track.class}), new Object[]{track});
     }
 
-    public boolean encodeTrack(String path, String filename, int vbr, Track track, EffectSettings listener) {
+    public boolean encodeTrack(String path, String filename, int vbr, Track track, ExportListener listener) {
         // Requires playerService, which exists only after a track has been played.
         return this.playerService.encodeTrack(path, filename, vbr, track, listener);
     }

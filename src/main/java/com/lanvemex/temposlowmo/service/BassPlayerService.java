@@ -1130,7 +1130,7 @@ public class BassPlayerService {
      * chain with BASS_ChannelGetData. Each read feeds the encoder. Only non-TempoStream streams go
      * through the encoding path below; a TempoStream encodes nothing and returns false.
      */
-    public boolean encodeTrack(String path, String filename, int vbr, Track track, EffectSettings listener) {
+    public boolean encodeTrack(String path, String filename, int vbr, Track track, ExportListener listener) {
         boolean result = true;
 
         BassStream selectedStream = getStream(track);

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Progress and completion of a track's export to MP3 (BassPlayerService.encodeTrack).
  */
-public interface EffectSettings {
+public interface ExportListener {
 
     /** Progress of the export in percent. */
     void onProgress(Track track, long percent);
