@@ -246,46 +246,46 @@ public class BassPlayerService {
             int rightStream = BASSmix.BASS_Split_StreamCreate(streamSelector.getFileStream(),  BASS.BASS_STREAM_DECODE | BASS.BASS_STREAM_PRESCAN, new int[]{1, -1});
             checkError("crating right stream");
 
-            int bpmTapStream = BASS_FX.BASS_FX_TempoCreate(leftStream, BASS.BASS_STREAM_DECODE | BASS.BASS_SAMPLE_3D);
+            int leftFxStream = BASS_FX.BASS_FX_TempoCreate(leftStream, BASS.BASS_STREAM_DECODE | BASS.BASS_SAMPLE_3D);
             checkError("crating left fx stream");
 
 
-            int loopPlayStream = BASS_FX.BASS_FX_TempoCreate(rightStream, BASS.BASS_STREAM_DECODE | BASS.BASS_SAMPLE_3D);
+            int rightFxStream = BASS_FX.BASS_FX_TempoCreate(rightStream, BASS.BASS_STREAM_DECODE | BASS.BASS_SAMPLE_3D);
             checkError("crating right fx stream");
 
             // Left tempo stream is placed at x = -1 and right at x = +1. BASS_Apply3D makes the
             // new positions take effect.
             BASS_3DVECTOR position3d = new BASS_3DVECTOR();
             position3d.x=-1;
-            BASS.BASS_ChannelSet3DPosition(bpmTapStream, position3d, null, null);
+            BASS.BASS_ChannelSet3DPosition(leftFxStream, position3d, null, null);
 
             position3d = new BASS_3DVECTOR();
             position3d.x=1;
-            BASS.BASS_ChannelSet3DPosition(loopPlayStream, position3d, null, null);
+            BASS.BASS_ChannelSet3DPosition(rightFxStream, position3d, null, null);
 
             BASS.BASS_Apply3D();
 
             // The same four tempo attribute values as the single-stream branch below, so both
             // sides stretch identically.
-            BASS.BASS_ChannelSetAttribute(bpmTapStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS, 82);
-            BASS.BASS_ChannelSetAttribute(bpmTapStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEEKWINDOW_MS, 14);
-            BASS.BASS_ChannelSetAttribute(bpmTapStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS, 12);
-            BASS.BASS_ChannelSetAttribute(bpmTapStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO, 1);
+            BASS.BASS_ChannelSetAttribute(leftFxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS, 82);
+            BASS.BASS_ChannelSetAttribute(leftFxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEEKWINDOW_MS, 14);
+            BASS.BASS_ChannelSetAttribute(leftFxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS, 12);
+            BASS.BASS_ChannelSetAttribute(leftFxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO, 1);
 
-            BASS.BASS_ChannelSetAttribute(loopPlayStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS, 82);
-            BASS.BASS_ChannelSetAttribute(loopPlayStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEEKWINDOW_MS, 14);
-            BASS.BASS_ChannelSetAttribute(loopPlayStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS, 12);
-            BASS.BASS_ChannelSetAttribute(loopPlayStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO, 1);
+            BASS.BASS_ChannelSetAttribute(rightFxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEQUENCE_MS, 82);
+            BASS.BASS_ChannelSetAttribute(rightFxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_SEEKWINDOW_MS, 14);
+            BASS.BASS_ChannelSetAttribute(rightFxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_OVERLAP_MS, 12);
+            BASS.BASS_ChannelSetAttribute(rightFxStream, BASS_FX.BASS_ATTRIB_TEMPO_OPTION_USE_QUICKALGO, 1);
 
             // Linked channels start and stop together, so the two sides stay in step.
-            BASS.BASS_ChannelSetLink(bpmTapStream, loopPlayStream);
+            BASS.BASS_ChannelSetLink(leftFxStream, rightFxStream);
 
             // The two mono sides are recombined into one stereo decode stream. That stream is
             // stored with setFxStream, and it is the handle later added to the playback mixer.
-            int encodingMixerStream = createEncodingMixer(bpmTapStream, loopPlayStream, streamSelector.getSampleRate());
+            int encodingMixerStream = createEncodingMixer(leftFxStream, rightFxStream, streamSelector.getSampleRate());
 
-            ((TempoStream) streamSelector).setLeftFxStream(bpmTapStream);
-            ((TempoStream) streamSelector).setRightFxStream(loopPlayStream);
+            ((TempoStream) streamSelector).setLeftFxStream(leftFxStream);
+            ((TempoStream) streamSelector).setRightFxStream(rightFxStream);
             ((TempoStream) streamSelector).setFxStream(encodingMixerStream);
             ((TempoStream) streamSelector).setTempo(1f);
             ((TempoStream) streamSelector).setPitch(1f);
@@ -309,7 +309,7 @@ public class BassPlayerService {
     }
 
     //Creates a mixer and adds the final FX streams to ensure corresponding stereo streams are played in different channels
-    private int createEncodingMixer(int finalBpmTapStream, int finalLoopPlayStream, int sampleRate) {
+    private int createEncodingMixer(int leftFxStream, int rightFxStream, int sampleRate) {
         //create the mixer stream to for the main FX stream
         int encodingMixerStream = BASSmix.BASS_Mixer_StreamCreate(sampleRate, 2, BASS.BASS_SAMPLE_FLOAT |  BASS.BASS_STREAM_DECODE);
         // Both sources are added with BASS_MIXER_MATRIX, which is needed for
@@ -317,7 +317,7 @@ public class BassPlayerService {
         checkError("creating mixer stream to combine left and right fx channes");
 
         //add the left fx to the mixer
-        if(BASSmix.BASS_Mixer_StreamAddChannel(encodingMixerStream, finalBpmTapStream,  BASSmix.BASS_MIXER_MATRIX) == false){
+        if(BASSmix.BASS_Mixer_StreamAddChannel(encodingMixerStream, leftFxStream,  BASSmix.BASS_MIXER_MATRIX) == false){
             checkError("adding left encoding channel to mixer");
         }
 
@@ -327,10 +327,10 @@ public class BassPlayerService {
         // [1, 0] sends it only to the left output.
         matrix[0][0] = 1;
         matrix[0][1] = 0;
-        BASSmix.BASS_Mixer_ChannelSetMatrix(finalBpmTapStream, matrix);
+        BASSmix.BASS_Mixer_ChannelSetMatrix(leftFxStream, matrix);
 
         //add the right fx to the mixer
-        if(BASSmix.BASS_Mixer_StreamAddChannel(encodingMixerStream, finalLoopPlayStream,  BASSmix.BASS_MIXER_MATRIX) == false){
+        if(BASSmix.BASS_Mixer_StreamAddChannel(encodingMixerStream, rightFxStream,  BASSmix.BASS_MIXER_MATRIX) == false){
             checkError("adding right encoding channel to mixer");
         }
 
@@ -339,7 +339,7 @@ public class BassPlayerService {
         // [0, 1] sends the right-side mono input only to the right output.
         matrix[0][0] = 0;
         matrix[0][1] = 1;
-        BASSmix.BASS_Mixer_ChannelSetMatrix(finalLoopPlayStream, matrix);
+        BASSmix.BASS_Mixer_ChannelSetMatrix(rightFxStream, matrix);
 
 
 
