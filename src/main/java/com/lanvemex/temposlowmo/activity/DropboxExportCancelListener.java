@@ -13,6 +13,6 @@ class DropboxExportCancelListener implements View.OnClickListener {
 	public void onClick(View v) {
 		task.dialog.dismiss();
 		// Closes the progress dialog first, then tells the player service to abandon the export.
-		task.parent.task.parent.activity.audioPlayerService.releasePlayer();
+		task.parent.task.parent.activity.audioPlayerService.stopEncoder();
 	}
 }

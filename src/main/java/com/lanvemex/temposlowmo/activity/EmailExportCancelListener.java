@@ -14,6 +14,6 @@ class EmailExportCancelListener implements View.OnClickListener {
 		// Closes the progress dialog first, then tells the player service to abandon the export in
 		// progress.
 		task.dialog.dismiss();
-		task.owner.parent.parent.activity.audioPlayerService.releasePlayer();
+		task.owner.parent.parent.activity.audioPlayerService.stopEncoder();
 	}
 }

@@ -697,7 +697,7 @@ public class AudioPlayerService extends Service implements BassPlayerListener {
         return this.playerService.encodeTrack(path, filename, vbr, track, listener);
     }
 
-    public void releasePlayer() {
+    public void stopEncoder() {
         this.playerService.stopEncoder();
     }
 
