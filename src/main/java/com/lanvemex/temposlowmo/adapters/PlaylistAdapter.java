@@ -69,17 +69,17 @@ public class PlaylistAdapter extends BaseAdapter {
 		
 		Track track = tracks.get(position);
 		
-		// A read-only track shows the download icon in any row. Otherwise the current row shows
+		// A track being downloaded shows the download icon in any row. Otherwise the current row shows
 		// play or pause depending on playback state, and other rows get no icon text.
 		if( position == playlistIndex ){
-			if( track.isReadOnly()){
+			if( track.isDownloading()){
 				playingIndicatorTextView.setText(context.getResources().getString(R.string.fa_cloud_download));
 			} else if( isPlaying ){
 				playingIndicatorTextView.setText(context.getResources().getString(R.string.fa_play));
 			} else {
 				playingIndicatorTextView.setText(context.getResources().getString(R.string.fa_pause));
 			}
-		} else if( track.isReadOnly()){
+		} else if( track.isDownloading()){
 			playingIndicatorTextView.setText(context.getResources().getString(R.string.fa_cloud_download));
 		}
 		trackTextView.setText(track.getDisplayTitle());

@@ -27,12 +27,12 @@ public class DropboxTrack extends Track {
 	}
 
 	@Override
-	public void setTrackListener(TrackListener listener) {
+	public void download(TrackListener listener) {
 		// A download cannot start without a service.
 		if(dropboxService == null) {
 			throw new IllegalStateException("dropboxService is not set on DropboxTrack");
 		}
-		// Set before the download starts so isReadOnly reports true while it runs. The callback
+		// Set before the download starts so isDownloading reports true while it runs. The callback
 		// clears it.
 		downloading = true;
 		dropboxService.downloadTrack(this.getDisplayTitle(), dropboxPath,
@@ -45,7 +45,7 @@ public class DropboxTrack extends Track {
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean isDownloading() {
 		return downloading;
 	}
 

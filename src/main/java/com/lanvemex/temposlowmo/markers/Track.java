@@ -286,11 +286,11 @@ public class Track extends FileEntry {
 		return false;
 	}
 
-	public boolean isReadOnly() {
+	public boolean isDownloading() {
 		return false;
 	}
 
-	public void setTrackListener(TrackListener trackListener) {
+	public void download(TrackListener trackListener) {
 	}
 
 	public boolean isFilePresent() {

@@ -16,13 +16,13 @@ class TrackDownloader {
 
     void download(Track track, TrackListener listener) {
         // A track already downloading is left to finish.
-        if (track.isReadOnly()) {
+        if (track.isDownloading()) {
             return;
         }
         // Tracks read back from trackSettings.json come without their service.
         if (track instanceof DropboxTrack && ((DropboxTrack) track).dropboxService == null) {
             ((DropboxTrack) track).setDropboxService(player.dropboxService);
         }
-        track.setTrackListener(listener);
+        track.download(listener);
     }
 }
