@@ -141,13 +141,13 @@ public class DropboxService extends Service {
     }
 
     /**
-     * The parameter is just the callback name. If ServiceMarker lacks the method, null is returned and
+     * The parameter is just the callback name. If DropboxServiceListener lacks the method, null is returned and
      * each later invoke fails inside notifyListeners' catch.
      */
     Method findCallbackMethod(String methodName, Class... params) {
         Method m = null;
         try {
-            m = ServiceMarker.class.getMethod(methodName, params);
+            m = DropboxServiceListener.class.getMethod(methodName, params);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class DropboxService extends Service {
 
     void notifyListeners(Method m, Object... params) {
         // Each listener's exception is caught, so one failing listener does not stop the rest.
-        for (ServiceMarker l : (ArrayList<ServiceMarker>) listeners){
+        for (DropboxServiceListener l : (ArrayList<DropboxServiceListener>) listeners){
             try {
                 m.invoke(l, params);
             } catch (Exception e) {

@@ -8,7 +8,7 @@ import java.util.List;
  * Listener of DropboxService's downloads and listings; the service finds these callbacks by name.
  *
  */
-public interface ServiceMarker {
+public interface DropboxServiceListener {
 
 	void onDropboxDownloadProgress(long percent, Track track);
 
