@@ -141,18 +141,18 @@ public class BassPlayerService {
     }
 
 
-    private void preloadTrack(Track stream, boolean withPitchShift, boolean playNow) {
+    private void preloadTrack(Track track, boolean withPitchShift, boolean playNow) {
         Log.i("BASS PLAYER SERVICE", "BSPlayer addStreamSelector splitChannels:" + withPitchShift + ", immediatePlay:" + playNow);
 
-        if (stream != null) {
-            if(stream.isFilePresent()) {
+        if (track != null) {
+            if(track.isFilePresent()) {
 
                 //create a stream from the BassStream
                 BassStream newStream;
                 if (withPitchShift) {
-                    newStream = new TempoStream(stream);
+                    newStream = new TempoStream(track);
                 } else {
-                    newStream = new BassStream(stream);
+                    newStream = new BassStream(track);
                 }
 
                 //can't preload while the mixer needs to stay untouched
@@ -198,21 +198,21 @@ public class BassPlayerService {
                     }
                     // resetEq finds the stream through getStream(track), so this put must happen
                     // before resetEq runs.
-                    streams.put(stream, newStream);
+                    streams.put(track, newStream);
 
-                    resetEq(stream);
+                    resetEq(track);
 
                     if (playNow) {
                         addStreamToMixer(newStream);
 
                         // Posted so the listener runs on the Handler's thread instead of inside
                         // this synchronized block.
-                        handler.post(new ReadyToPlayRunnable(this, stream, wasPlaying));
+                        handler.post(new ReadyToPlayRunnable(this, track, wasPlaying));
                     } else {
                         // The preloaded track waits here. The active stream's end sync is re-armed
                         // at its end offset, held in getEndOffset(), so the hand-over point matches
                         // the current settings.
-                        pendingTrack = stream;
+                        pendingTrack = track;
                         BassStream activeStream = getActiveStream();
                         setEndSync(activeStream, activeStream.getEndOffset());
 

@@ -88,19 +88,19 @@ public class DropboxService extends Service {
      */
     public DropboxTrack createDownload(String fileName, String path) {
 
-        String track = null;
+        String localPath = null;
 
         File destination = AndroidUtils.getExternalDir("TempoSlowMo/DropboxDownloads");
         if (destination != null){
-            track = destination.getAbsolutePath() + '/' + fileName;
+            localPath = destination.getAbsolutePath() + '/' + fileName;
         } else {
             destination = AndroidUtils.getCacheDir(getBaseContext(), "TempoSlowMo/DropboxDownloads");
             if (destination != null){
-                track = destination.getAbsolutePath() + '/' + fileName;
+                localPath = destination.getAbsolutePath() + '/' + fileName;
             }
         }
 
-        DropboxTrack dropboxTrack = new DropboxTrack(0L, track, fileName, null, null, null, path);
+        DropboxTrack dropboxTrack = new DropboxTrack(0L, localPath, fileName, null, null, null, path);
         loadMetadata(dropboxTrack);
         dropboxTrack.setDropboxService(this);
         return dropboxTrack;
