@@ -62,11 +62,11 @@ public class DropboxService extends Service {
         return client.isLinked();
     }
 
-    public void unlink() {
-        client.unlink();
+    public void startAuthentication() {
+        client.startAuthentication();
     }
 
-    public boolean isAuthenticated() {
+    public boolean finishAuthentication() {
         return client.finishAuthentication();
     }
 
@@ -88,19 +88,19 @@ public class DropboxService extends Service {
      */
     public DropboxTrack createDownload(String fileName, String path) {
 
-        String track = null;
+        String localPath = null;
 
         File destination = AndroidUtils.getExternalDir("TempoSlowMo/DropboxDownloads");
         if (destination != null){
-            track = destination.getAbsolutePath() + '/' + fileName;
+            localPath = destination.getAbsolutePath() + '/' + fileName;
         } else {
             destination = AndroidUtils.getCacheDir(getBaseContext(), "TempoSlowMo/DropboxDownloads");
             if (destination != null){
-                track = destination.getAbsolutePath() + '/' + fileName;
+                localPath = destination.getAbsolutePath() + '/' + fileName;
             }
         }
 
-        DropboxTrack dropboxTrack = new DropboxTrack(0L, track, fileName, null, null, null, path);
+        DropboxTrack dropboxTrack = new DropboxTrack(0L, localPath, fileName, null, null, null, path);
         loadMetadata(dropboxTrack);
         dropboxTrack.setDropboxService(this);
         return dropboxTrack;
@@ -141,13 +141,13 @@ public class DropboxService extends Service {
     }
 
     /**
-     * The parameter is just the callback name. If ServiceMarker lacks the method, null is returned and
+     * The parameter is just the callback name. If DropboxServiceListener lacks the method, null is returned and
      * each later invoke fails inside notifyListeners' catch.
      */
     Method findCallbackMethod(String methodName, Class... params) {
         Method m = null;
         try {
-            m = ServiceMarker.class.getMethod(methodName, params);
+            m = DropboxServiceListener.class.getMethod(methodName, params);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class DropboxService extends Service {
 
     void notifyListeners(Method m, Object... params) {
         // Each listener's exception is caught, so one failing listener does not stop the rest.
-        for (ServiceMarker l : (ArrayList<ServiceMarker>) listeners){
+        for (DropboxServiceListener l : (ArrayList<DropboxServiceListener>) listeners){
             try {
                 m.invoke(l, params);
             } catch (Exception e) {
